@@ -1,0 +1,5 @@
+package com.garmetor.elvshi.config;
+
+public class BaseConfig {
+
+}

@@ -1,0 +1,9 @@
+package com.garmetor.elvshi.pojo.event;
+
+public class BaiDuPushBindEvent {
+
+    public BaiDuPushBindEvent() {
+        super();
+    }
+
+}

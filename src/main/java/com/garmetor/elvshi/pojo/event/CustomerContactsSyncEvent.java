@@ -1,0 +1,8 @@
+package com.garmetor.elvshi.pojo.event;
+
+public class CustomerContactsSyncEvent {
+
+    public CustomerContactsSyncEvent() {
+        super();
+    }
+}

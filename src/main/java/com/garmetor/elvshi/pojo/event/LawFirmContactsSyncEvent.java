@@ -1,0 +1,8 @@
+package com.garmetor.elvshi.pojo.event;
+
+public class LawFirmContactsSyncEvent {
+
+    public LawFirmContactsSyncEvent() {
+        super();
+    }
+}

@@ -1,0 +1,9 @@
+package com.garmetor.elvshi.pojo.event;
+
+public class LogoutEvent {
+
+    public LogoutEvent() {
+        super();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.garmetor.elvshi.pojo.event;
+
+public class UserRoleEvent {
+
+    public UserRoleEvent() {
+        super();
+    }
+
+}

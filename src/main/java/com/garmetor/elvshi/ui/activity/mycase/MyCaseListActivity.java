@@ -1,0 +1,293 @@
+package com.garmetor.elvshi.ui.activity.mycase;
+
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.agnetty.core.AgnettyFutureListener;
+import com.android.agnetty.core.AgnettyResult;
+import com.android.agnetty.utils.LogUtil;
+import com.garmetor.elvshi.R;
+import com.garmetor.elvshi.future.HttpFormFuture;
+import com.garmetor.elvshi.pojo.Case;
+import com.garmetor.elvshi.pojo.http.AppRequest;
+import com.garmetor.elvshi.pojo.http.AppResponse;
+import com.garmetor.elvshi.ui.activity.DrawerHost;
+import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
+import com.garmetor.elvshi.util.ViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged case list with a search drawer. SelectCaseActivity keeps the same filter and paging logic,
+ * so a change here usually belongs there too.
+ */
+public class MyCaseListActivity
+  extends BaseFragmentActivity
+  implements DrawerHost
+{
+  List<Case> cases;
+  MyCaseAdapter adapter;
+  XListView listView;
+  ImageView searchButton;
+  TextView rightText;
+  DrawerLayout drawerLayout;
+  CaseSearchFragment searchFragment;
+  View backView;
+  TextView titleView;
+  private int pageIndex;
+  private int pageSize = 10;
+  private String searchTitle = "";
+  private String searchType = "";
+  private String searchCols = "";
+  private String caseYear = "";
+  private String auditStat = "";
+  
+  private void hideSoftInput(View paramView)
+  {
+    ((InputMethodManager)paramView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+  }
+  
+  /**
+   * Sends the current filters and pageIndex, e.g. page 2 goes out as Pages "2". Results are only
+   * ever appended, so a new search must clear cases first.
+   */
+  void doSearch()
+  {
+    LogUtil.d("doSearch page:" + this.pageIndex);
+    AppRequest localAppRequest = new AppRequest.Build(this, "case/List.ashx").addParam("Title", this.searchTitle).addParam("Type", this.searchType).addParam("Cols", this.searchCols).addParam("CaseYear", this.caseYear).addParam("AuditStat", this.auditStat).addParam("Pages", this.pageIndex + "").create();
+  
+    new HttpFormFuture.Builder(this).setData(localAppRequest).setListener(new AgnettyFutureListener()
+    {
+      public void onComplete(AgnettyResult paramAnonymousAgnettyResult)
+      {
+        MyCaseListActivity.this.hideLoading();
+        AppResponse localAppResponse = (AppResponse)paramAnonymousAgnettyResult.getAttach();
+        // Status 0 appends rows. Status 1 turns load-more off without touching the list. Any other
+        // status returns early and leaves load-more as it was.
+        if (localAppResponse.Status == 0)
+        {
+          List<Case> localList = localAppResponse.resultsToList(Case.class);
+          MyCaseListActivity.this.cases.addAll(localList);
+          MyCaseListActivity.this.adapter.notifyDataSetChanged();
+          // A full page means there may be more to load
+          if (localList.size() >= MyCaseListActivity.this.pageSize) {
+            MyCaseListActivity.this.listView.setPullLoadEnable(true);
+            return;
+          }
+        }
+        else if (localAppResponse.Status != 1) {
+          return;
+        }
+        MyCaseListActivity.this.listView.setPullLoadEnable(false);
+      }
+      
+      // Only the loading indicator is reset. The list and the load-more state stay as they were.
+      public void onException(AgnettyResult paramAnonymousAgnettyResult)
+      {
+        MyCaseListActivity.this.hideLoading();
+      }
+      
+      public void onStart(AgnettyResult paramAnonymousAgnettyResult)
+      {
+        MyCaseListActivity.this.showLoading();
+      }
+    }).execute();
+  }
+  
+  void openCaseDetail(Case paramCase)
+  {
+    Intent localIntent = new Intent(this, CaseDetailActivity_.class);
+    localIntent.putExtra("caseItem", paramCase);
+    startActivity(localIntent);
+  }
+  
+  @Override
+  public DrawerLayout getDrawerLayout()
+  {
+    return this.drawerLayout;
+  }
+  
+  /**
+   * Creates cases and adapter, so doSearch and requestPermissions depend on this having run. Each
+   * run replaces the list and starts a fresh page-1 search.
+   */
+  void initViews()
+  {
+    this.searchFragment = ((CaseSearchFragment)e().a(R.id.id_right_menu));
+    this.backView.setVisibility(View.VISIBLE);
+    this.backView.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        MyCaseListActivity.this.finish();
+      }
+    });
+    this.titleView.setText("案件管理");
+    
+    this.searchButton.setVisibility(View.VISIBLE);
+    this.searchButton.setImageResource(R.mipmap.search_normal);
+    this.searchButton.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        MyCaseListActivity.this.drawerLayout.e(5);
+        MyCaseListActivity.this.drawerLayout.a(0, 5);
+      }
+    });
+    this.drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener(){
+
+        @Override
+        public void onDrawerStateChanged(int paramAnonymousInt)
+        {}
+        
+        @Override
+        public void a(View paramAnonymousView)
+        {
+          // Swipe-back stays off until b turns it on again.
+          MyCaseListActivity.this.setSwipeBackEnabled(false);
+        }
+        
+        // Shifts and shrinks the content as the right drawer slides in
+        @Override
+        public void onDrawerSlide(View paramAnonymousView, float paramAnonymousFloat)
+        {
+          View localView = MyCaseListActivity.this.drawerLayout.getChildAt(0);
+          // f2 runs from 1.0 at slide 0 to 0.8 at slide 1, e.g. 0.9 at 0.5. f1 is the drawer width
+          // times the slide, negated, e.g. -150 for a 300px drawer at 0.5.
+          float f2 = 0.2F * (1.0F - paramAnonymousFloat) + 0.8F;
+          float f1 = -paramAnonymousView.getMeasuredWidth() * paramAnonymousFloat;
+          com.a.a.a_2.e(localView, f1);
+          com.a.a.a_2.a(localView, localView.getMeasuredWidth());
+          com.a.a.a_2.b(localView, localView.getMeasuredHeight() / 2);
+          localView.invalidate();
+          com.a.a.a_2.c(localView, f2);
+          com.a.a.a_2.d(localView, f2);
+        }
+        
+        @Override
+        public void b(View paramAnonymousView)
+        {
+          MyCaseListActivity.this.setSwipeBackEnabled(true);
+          MyCaseListActivity.this.drawerLayout.a(1, 5);
+          MyCaseListActivity.this.hideSoftInput(MyCaseListActivity.this.searchFragment.keywordInput);
+        }
+      });
+    this.drawerLayout.a(1, 5);
+    
+    this.listView.setPullRefreshEnable(false);
+    this.listView.setPullLoadEnable(false);
+    // Load-more starts off. doSearch turns it on only after a full page arrives.
+    this.listView.setAutoLoadEnable(true);
+    
+    this.cases = new ArrayList();
+    this.adapter = new MyCaseAdapter();
+    this.listView.setAdapter(this.adapter);
+    
+    this.listView.setXListViewListener(new XListView.XListViewListener()
+    {
+      @Override
+      public void onRefresh()
+      {}
+      
+      @Override
+      public void onLoadMore()
+      {
+        // Skips while a request is in flight, so pageIndex is not advanced twice for one page.
+        if (isLoading()) {
+          return;
+        }
+        MyCaseListActivity.this.pageIndex += 1;
+        MyCaseListActivity.this.doSearch();
+      }
+    });
+    // Paging starts at 1, not 0.
+    this.pageIndex = 1;
+    doSearch();
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    if (this.drawerLayout.g(5)) {
+      this.drawerLayout.f(5);
+    } else {
+      super.onBackPressed();
+    }
+  }
+
+  /**
+   * Expects five values in order: Title, Type, Cols, CaseYear, AuditStat. Fewer throws
+   * ArrayIndexOutOfBoundsException. Paging restarts at 1 and the list is cleared first, because
+   * doSearch only appends.
+   */
+  @Override
+  public void requestPermissions(String... paramVarArgs) {
+    this.searchTitle = paramVarArgs[0];
+    this.searchType = paramVarArgs[1];
+    this.searchCols = paramVarArgs[2];
+    this.caseYear = paramVarArgs[3];
+    this.auditStat = paramVarArgs[4];
+    this.pageIndex = 1;
+    this.cases.clear();
+    // Empties the visible list at once rather than showing old rows until the response arrives.
+    this.adapter.notifyDataSetChanged();
+    doSearch();
+  }
+  
+  class MyCaseAdapter
+    extends BaseAdapter
+  {
+    MyCaseAdapter() {}
+    
+    public int getCount()
+    {
+      return MyCaseListActivity.this.cases.size();
+    }
+    
+    public Object getItem(int paramInt)
+    {
+      return MyCaseListActivity.this.cases.get(paramInt);
+    }
+    
+    /**
+     * Every row reports id 0, so ids cannot tell rows apart.
+     */
+    public long getItemId(int paramInt)
+    {
+      return 0L;
+    }
+    
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+      Case localCase = (Case)getItem(paramInt);
+      // Rows are recycled. All six fields are rewritten on each call, so no text from an earlier
+      // case remains.
+      if (paramView == null) {
+        paramView = LinearLayout.inflate(MyCaseListActivity.this, R.layout.item_my_caselist, null);
+      }
+      TextView localTextView0 = (TextView) ViewHolder.get(paramView, R.id.text1);
+      TextView localTextView1 = (TextView) ViewHolder.get(paramView, R.id.text2);
+      TextView localTextView2 = (TextView) ViewHolder.get(paramView, R.id.text3);
+      TextView localTextView3 = (TextView) ViewHolder.get(paramView, R.id.text4);
+      TextView localTextView4 = (TextView) ViewHolder.get(paramView, R.id.text5);
+      TextView localTextView5 = (TextView) ViewHolder.get(paramView, R.id.text6);
+      localTextView0.setText(localCase.AyMake);
+      
+      localTextView1.setText("案号　：" + localCase.CaseID);
+      localTextView2.setText("委托人：" + localCase.Title);
+      localTextView3.setText("当事人：" + localCase.LxRen);
+      localTextView4.setText("对方当事人：" + localCase.DfTxt);
+      localTextView5.setText("主办律师：" + localCase.ZBLS);
+      return paramView;
+    }
+  }
+}

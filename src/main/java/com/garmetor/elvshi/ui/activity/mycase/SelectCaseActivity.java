@@ -1,0 +1,307 @@
+package com.garmetor.elvshi.ui.activity.mycase;
+
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.agnetty.core.AgnettyFutureListener;
+import com.android.agnetty.core.AgnettyResult;
+import com.android.agnetty.utils.LogUtil;
+import com.garmetor.elvshi.R;
+import com.garmetor.elvshi.future.HttpFormFuture;
+import com.garmetor.elvshi.pojo.Case;
+import com.garmetor.elvshi.pojo.http.AppRequest;
+import com.garmetor.elvshi.pojo.http.AppResponse;
+import com.garmetor.elvshi.ui.activity.DrawerHost;
+import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
+import com.garmetor.elvshi.util.ViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same list and search as MyCaseListActivity. Tapping a row opens the detail screen, while a
+ * button in each row returns that case to the caller.
+ */
+public class SelectCaseActivity
+  extends BaseFragmentActivity
+  implements DrawerHost
+{
+  List<Case> cases;
+  SelectCaseAdapter adapter;
+  XListView listView;
+  ImageView searchButton;
+  TextView rightText;
+  CaseSearchFragment searchFragment;
+  DrawerLayout drawerLayout;
+  View backView;
+  TextView titleView;
+  private int pageIndex;
+  private int pageSize = 10;
+  private String searchTitle = "";
+  private String searchType = "";
+  private String searchCols = "";
+  private String caseYear = "";
+  private String auditStat = "";
+  
+  private void hideSoftInput(View paramView)
+  {
+    ((InputMethodManager)paramView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+  }
+  
+  /**
+   * Sends the current filters and pageIndex, e.g. page 3 goes out as Pages "3". Results are only
+   * appended, so a new search must clear cases first.
+   */
+  private void doSearch()
+  {
+    LogUtil.d("doSearch page:" + this.pageIndex);
+    AppRequest localAppRequest = new AppRequest.Build(this, "case/List.ashx").addParam("Title", this.searchTitle).addParam("Type", this.searchType).addParam("Cols", this.searchCols).addParam("CaseYear", this.caseYear).addParam("AuditStat", this.auditStat).addParam("Pages", this.pageIndex + "").create();
+  
+    new HttpFormFuture.Builder(this).setData(localAppRequest).setListener(new AgnettyFutureListener()
+    {
+      public void onComplete(AgnettyResult paramAnonymousAgnettyResult)
+      {
+        SelectCaseActivity.this.hideLoading();
+        AppResponse localAppResponse = (AppResponse)paramAnonymousAgnettyResult.getAttach();
+        // Status 0 appends rows. Status 1 turns load-more off without touching the list. Any other
+        // status returns early and leaves load-more unchanged.
+        if (localAppResponse.Status == 0)
+        {
+          List<Case> localList = localAppResponse.resultsToList(Case.class);
+          SelectCaseActivity.this.cases.addAll(localList);
+          SelectCaseActivity.this.adapter.notifyDataSetChanged();
+          // A full page means there may be more to load
+          if (localList.size() >= SelectCaseActivity.this.pageSize) {
+            SelectCaseActivity.this.listView.setPullLoadEnable(true);
+            return;
+          }
+        }
+        else if (localAppResponse.Status != 1) {
+          return;
+        }
+        SelectCaseActivity.this.listView.setPullLoadEnable(false);
+      }
+      
+      // Only the loading indicator is reset. The list and load-more state are left as they were.
+      public void onException(AgnettyResult paramAnonymousAgnettyResult)
+      {
+        SelectCaseActivity.this.hideLoading();
+      }
+      
+      public void onStart(AgnettyResult paramAnonymousAgnettyResult)
+      {
+        SelectCaseActivity.this.showLoading();
+      }
+    }).execute();
+  }
+  
+  void openCaseDetail(Case paramCase)
+  {
+    Intent localIntent = new Intent(this, CaseDetailActivity_.class);
+    localIntent.putExtra("caseItem", paramCase);
+    startActivity(localIntent);
+  }
+  
+  @Override
+  public DrawerLayout getDrawerLayout()
+  {
+    return this.drawerLayout;
+  }
+  
+  /**
+   * Creates cases and adapter, so doSearch and requestPermissions depend on this having run. Each
+   * run replaces the list and starts a page-1 search.
+   */
+  void initViews()
+  {
+    this.searchFragment = ((CaseSearchFragment)e().a(R.id.id_right_menu));
+    this.backView.setVisibility(View.VISIBLE);
+    this.backView.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        SelectCaseActivity.this.finish();
+      }
+    });
+    this.titleView.setText("案件管理");
+
+    this.searchButton.setVisibility(View.VISIBLE);
+    this.searchButton.setImageResource(R.mipmap.search_normal);
+    this.searchButton.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        SelectCaseActivity.this.drawerLayout.e(5);
+        SelectCaseActivity.this.drawerLayout.a(0, 5);
+      }
+    });
+    this.drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener()
+    {
+      @Override
+      public void onDrawerStateChanged(int paramAnonymousInt)
+      {}
+      
+      @Override
+      public void a(View paramAnonymousView)
+      {
+        // Swipe-back stays off until b turns it on again.
+        SelectCaseActivity.this.setSwipeBackEnabled(false);
+      }
+      
+      // Shifts and shrinks the content as the right drawer slides in
+      @Override
+      public void onDrawerSlide(View paramAnonymousView, float paramAnonymousFloat)
+      {
+        View localView = SelectCaseActivity.this.drawerLayout.getChildAt(0);
+        // f2 runs from 1.0 at slide 0 to 0.8 at slide 1, e.g. 0.9 at 0.5. f1 is the drawer width
+        // times the slide, negated, e.g. -150 for a 300px drawer at 0.5.
+        float f2 = 0.2F * (1.0F - paramAnonymousFloat) + 0.8F;
+        float f1 = -paramAnonymousView.getMeasuredWidth() * paramAnonymousFloat;
+        com.a.a.a_2.e(localView, f1);
+        com.a.a.a_2.a(localView, localView.getMeasuredWidth());
+        com.a.a.a_2.b(localView, localView.getMeasuredHeight() / 2);
+        localView.invalidate();
+        com.a.a.a_2.c(localView, f2);
+        com.a.a.a_2.d(localView, f2);
+      }
+      
+      @Override
+      public void b(View paramAnonymousView)
+      {
+        SelectCaseActivity.this.setSwipeBackEnabled(true);
+        SelectCaseActivity.this.drawerLayout.a(1, 5);
+        SelectCaseActivity.this.hideSoftInput(SelectCaseActivity.this.searchFragment.keywordInput);
+      }
+    });
+    this.drawerLayout.a(1, 5);
+    
+    this.listView.setPullRefreshEnable(false);
+    this.listView.setPullLoadEnable(false);
+    // Load-more starts off. doSearch turns it on only after a full page arrives.
+    this.listView.setAutoLoadEnable(true);
+    
+    this.cases = new ArrayList();
+    this.adapter = new SelectCaseAdapter();
+    this.listView.setAdapter(this.adapter);
+    
+    this.listView.setXListViewListener(new XListView.XListViewListener()
+    {
+      @Override
+      public void onRefresh()
+      {}
+      
+      @Override
+      public void onLoadMore()
+      {
+        // Skips while a request is in flight, so one page never advances pageIndex twice.
+        if (isLoading()) {
+          return;
+        }
+        SelectCaseActivity.this.pageIndex += 1;
+        SelectCaseActivity.this.doSearch();
+      }
+    });
+    this.pageIndex = 1;
+    doSearch();
+  }
+  
+  public void onBackPressed()
+  {
+    if (this.drawerLayout.g(5)) {
+      this.drawerLayout.f(5);
+    } else {
+      super.onBackPressed();
+    }
+  }
+
+  /**
+   * Expects five values: Title, Type, Cols, CaseYear, AuditStat. Fewer throws
+   * ArrayIndexOutOfBoundsException. The list is cleared and paging reset before the request,
+   * because doSearch only appends.
+   */
+  @Override
+  public void requestPermissions(String... strs)
+  {
+    this.searchTitle = strs[0];
+    this.searchType = strs[1];
+    this.searchCols = strs[2];
+    this.caseYear = strs[3];
+    this.auditStat = strs[4];
+    this.pageIndex = 1;
+    this.cases.clear();
+    this.adapter.notifyDataSetChanged();
+    doSearch();
+  }
+
+  class SelectCaseAdapter
+    extends BaseAdapter
+    implements View.OnClickListener
+  {
+    SelectCaseAdapter() {}
+    
+    public int getCount()
+    {
+      return SelectCaseActivity.this.cases.size();
+    }
+    
+    public Object getItem(int paramInt)
+    {
+      return SelectCaseActivity.this.cases.get(paramInt);
+    }
+    
+    public long getItemId(int paramInt)
+    {
+      // Every row reports id 0, so ids cannot tell rows apart.
+      return 0L;
+    }
+    
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+      Case localCase = (Case)getItem(paramInt);
+      // Rows are recycled. Every field and the button tag are rewritten on each call.
+      if (paramView == null) {
+        paramView = LinearLayout.inflate(SelectCaseActivity.this, R.layout.item_select_case, null);
+      }
+      TextView localTextView0 = (TextView) ViewHolder.get(paramView, R.id.text1);
+      TextView localTextView1 = (TextView) ViewHolder.get(paramView, R.id.text2);
+      TextView localTextView2 = (TextView) ViewHolder.get(paramView, R.id.text3);
+      TextView localTextView3 = (TextView) ViewHolder.get(paramView, R.id.text4);
+      TextView localTextView4 = (TextView) ViewHolder.get(paramView, R.id.text5);
+      TextView localTextView5 = (TextView) ViewHolder.get(paramView, R.id.text6);
+      TextView localTextView6 = (TextView) ViewHolder.get(paramView, android.R.id.button1);
+      localTextView0.setText(localCase.AyMake);
+  
+      localTextView1.setText("案号　：" + localCase.CaseID);
+      localTextView2.setText("委托人：" + localCase.Title);
+      localTextView3.setText("当事人：" + localCase.LxRen);
+      localTextView4.setText("对方当事人：" + localCase.DfTxt);
+      localTextView5.setText("主办律师：" + localCase.ZBLS);
+      
+      // The tag is reset on every bind, so a recycled row's button returns its current case, not
+      // the one it first showed.
+      localTextView6.setOnClickListener(this);
+      localTextView6.setTag(localCase);
+      return paramView;
+    }
+    
+    // Returns the chosen case to the caller
+    public void onClick(View paramView)
+    {
+      Case localCase = (Case)paramView.getTag();
+      Intent localIntent = new Intent();
+      localIntent.putExtra("caseItem", localCase);
+      // -1 is Activity.RESULT_OK. The case is sent under "caseItem", the same key openCaseDetail
+      // uses.
+      SelectCaseActivity.this.setResult(-1, localIntent);
+      SelectCaseActivity.this.finish();
+    }
+  }
+}

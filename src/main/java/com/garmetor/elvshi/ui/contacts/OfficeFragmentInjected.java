@@ -1,0 +1,81 @@
+package com.garmetor.elvshi.ui.contacts;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garmetor.elvshi.R;
+import com.garmetor.elvshi.ui.view.MyGridLayout;
+import com.garmetor.elvshi.ui.view.loopview.LoopPageIndicator;
+import com.garmetor.elvshi.ui.view.loopview.LoopViewPager;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class OfficeFragmentInjected extends OfficeFragment implements HasViews, OnViewChangedListener
+{
+
+    @Override
+    public void onViewChanged(HasViews finder) {
+        titleView = ((TextView) finder.internalFindViewById(R.id.base_id_title));
+        bannerView = (View) finder.internalFindViewById(R.id.loopViewLayout);
+        bannerPager = ((LoopViewPager) finder.internalFindViewById(R.id.loopViewPager));
+        bannerIndicator = ((LoopPageIndicator) finder.internalFindViewById(R.id.loopViewIndicator));
+        gridLayout = ((MyGridLayout) finder.internalFindViewById(R.id.myGridLayout));
+        initOfficeView();
+    }
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+    private View rootView;
+    private void injectFromBundle(Bundle bundle) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public  <T extends View> T internalFindViewById(int i) {
+        View view;
+        if (rootView == null) {
+            view = null;
+        } else {
+            view = rootView.findViewById(i);
+        }
+        return (T) view;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
+        injectFromBundle(bundle);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+                if(v == null)
+            v=inflater.inflate(R.layout.fragment_page3, container, false);
+        rootView = v;
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        titleView = null;
+        bannerView = null;
+        bannerPager = null;
+        bannerIndicator = null;
+        gridLayout = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        injector.notifyViewChanged(this);
+    }
+
+}
