@@ -22,7 +22,7 @@ import com.garmetor.elvshi.pojo.Case;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.DrawerHost;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.activity.mycase.CaseDetailActivity_;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 全所案件
  */
-public class AllCaseListActivity extends BaseFragmentActivity implements DrawerHost {
+public class AllCaseListActivity extends BaseActivity implements DrawerHost {
 
     View backButton;
 

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 
 /**
  * 审批列表界面的入口
  */
-public class AuditingListActivity extends BaseFragmentActivity {
+public class AuditingListActivity extends BaseActivity {
 
 	View backButton;
 	TextView titleView;

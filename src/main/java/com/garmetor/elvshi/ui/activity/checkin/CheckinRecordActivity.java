@@ -19,7 +19,7 @@ import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.Checkin;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * Paged list of check-in records for one user, filtered from the search drawer. Pages start at 1,
  * and each page that loads is appended to checkins.
  */
-public class CheckinRecordActivity extends BaseFragmentActivity {
+public class CheckinRecordActivity extends BaseActivity {
 
     View backButton;
 

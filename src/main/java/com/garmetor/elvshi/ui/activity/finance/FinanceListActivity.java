@@ -25,7 +25,7 @@ import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.Finance;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
  * A paged list of finance records, with a tab for the record type, a right-hand search drawer and
  * an add button. FinanceListActivity_ assigns the view fields before it calls initViews.
  */
-public class FinanceListActivity extends BaseFragmentActivity{
+public class FinanceListActivity extends BaseActivity{
     
     
     View backButton;

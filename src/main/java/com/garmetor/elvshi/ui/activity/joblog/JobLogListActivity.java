@@ -30,7 +30,7 @@ import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.JobLog;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pinned_header.PinnedHeaderXExpandableListView;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XExpandableListView;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * Paged list of work logs grouped by day under a pinned header. A right-side drawer menu holds the
  * search filters, and radio buttons choose the ordering.
  */
-public class JobLogListActivity extends BaseFragmentActivity
+public class JobLogListActivity extends BaseActivity
 	implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, 
 	PinnedHeaderXExpandableListView.OnHeaderUpdateListener
 {

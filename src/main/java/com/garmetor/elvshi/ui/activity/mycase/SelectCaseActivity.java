@@ -19,7 +19,7 @@ import com.garmetor.elvshi.pojo.Case;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.DrawerHost;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 import com.garmetor.elvshi.util.ViewHolder;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * button in each row returns that case to the caller.
  */
 public class SelectCaseActivity
-  extends BaseFragmentActivity
+  extends BaseActivity
   implements DrawerHost
 {
   List<Case> cases;

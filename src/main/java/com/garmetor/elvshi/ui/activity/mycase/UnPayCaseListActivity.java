@@ -21,7 +21,7 @@ import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.Case;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 import com.garmetor.elvshi.util.ViewFinder;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * form. The fields without modifiers are bound by UnPayCaseListActivity_ before initViews runs, so
  * start that subclass and not this class.
  */
-public class UnPayCaseListActivity extends BaseFragmentActivity {
+public class UnPayCaseListActivity extends BaseActivity {
 
     View backView;
 

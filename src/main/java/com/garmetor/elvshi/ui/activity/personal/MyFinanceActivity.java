@@ -22,7 +22,7 @@ import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.Finance;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.activity.finance.FinanceDetailActivity_;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the user's income and expense records page by page. A right-hand drawer holds
  * FinanceSearchFragment, and search supplies start and end dates.
  */
-public class MyFinanceActivity extends BaseFragmentActivity {
+public class MyFinanceActivity extends BaseActivity {
 
 	/**
 	 * A page with fewer than pageSize rows ends load-more paging.

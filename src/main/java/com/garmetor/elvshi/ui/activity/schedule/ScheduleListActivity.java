@@ -25,7 +25,7 @@ import com.garmetor.elvshi.util.ViewFinder;
 import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.activity.schedule.pojo.Day;
 import com.garmetor.elvshi.ui.activity.schedule.pojo.Schedule;
 import com.garmetor.elvshi.ui.view.FixedGridView;
@@ -44,7 +44,7 @@ import java.util.List;
  * tapped day. Server schedules are always shown; device calendar events are merged in only when
  * READ_CALENDAR is granted.
  */
-public class ScheduleListActivity extends BaseFragmentActivity implements ScheduleSearchHost, TouchLinearLayout.TouchListener{
+public class ScheduleListActivity extends BaseActivity implements ScheduleSearchHost, TouchLinearLayout.TouchListener{
 
     View backButton;
     TextView titleText;

@@ -23,7 +23,7 @@ import com.garmetor.elvshi.util.ViewFinder;
 import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.activity.schedule.pojo.Schedule;
 import com.garmetor.elvshi.ui.view.pinned_header.PinnedHeaderXExpandableListView;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XExpandableListView;
@@ -35,7 +35,7 @@ import java.util.List;
  * Result screen for a schedule search. It shows matching schedules grouped by start date, with the
  * search form in a right-hand drawer fragment that calls back through ScheduleSearchHost.
  */
-public class ScheduleSearchActivity extends BaseFragmentActivity
+public class ScheduleSearchActivity extends BaseActivity
         implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
         ScheduleSearchHost, PinnedHeaderXExpandableListView.OnHeaderUpdateListener {
 

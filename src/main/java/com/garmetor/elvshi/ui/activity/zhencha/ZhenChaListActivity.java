@@ -11,12 +11,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ZhenChaListActivity extends BaseFragmentActivity {
+public class ZhenChaListActivity extends BaseActivity {
     View rootLayout;
     TextView titleView;
     ImageView searchButton;

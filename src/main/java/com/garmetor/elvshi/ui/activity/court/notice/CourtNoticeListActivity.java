@@ -24,7 +24,7 @@ import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.CourtNotice;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
+import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
  * Paged list of court notices with a right-side search drawer. Each page holds up to pageSize
  * items and is appended after the earlier ones.
  */
-public class CourtNoticeListActivity extends BaseFragmentActivity {
+public class CourtNoticeListActivity extends BaseActivity {
     View backView;
 
     TextView titleView;
