@@ -6,8 +6,8 @@ public class ApiConfig extends BaseConfig {
 
     static {
 
-        com.android.agnetty.a.a_2.a = false;
-        BASE_URL = "http://appservice.company.example/";
+        com.android.agnetty.config.AgnettyConfig.DEBUG = false;
+        BASE_URL = System.getProperty("elvshi.baseUrl", "http://appservice.company.example/");
     }
 
 }

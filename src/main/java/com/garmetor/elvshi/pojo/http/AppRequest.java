@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.agnetty.future.upload.form.FormUploadFile;
 import com.android.agnetty.utils.MD5Util;
-import com.google.gson.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.garmetor.elvshi.util.DateParser;
 import com.garmetor.elvshi.pojo.AppGlobal;
 
@@ -19,10 +19,10 @@ import java.util.Random;
 public class AppRequest {
     static final Random random = new Random();
     private List<FormUploadFile> files;
-    @a_2(a = false)
+    @Expose(serialize = false)
     private HashMap<String, String> param;
 
-    @a_2(a = false)
+    @Expose(serialize = false)
     private String urlPath;
 
     public FormUploadFile[] getFiles() {

@@ -1,0 +1,90 @@
+package com.garmetor.elvshi.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * A named table of the stand-in: JSON rows keyed by their "ID". Values compare as text.
+ */
+public final class Table {
+
+    private final List<JsonObject> rows = new ArrayList<>();
+    private int lastId;
+
+    synchronized void load(JsonObject row) {
+        rows.add(row);
+        if (row.has("ID")) {
+            try {
+                lastId = Math.max(lastId, row.get("ID").getAsInt());
+            } catch (NumberFormatException e) {
+                // a text ID takes no part in numbering
+            }
+        }
+    }
+
+    public synchronized List<JsonObject> rows() {
+        return new ArrayList<>(rows);
+    }
+
+    public synchronized JsonObject find(Object id) {
+        return first("ID", id);
+    }
+
+    public synchronized JsonObject first(String field, Object value) {
+        for (JsonObject row : rows) {
+            if (String.valueOf(value).equals(str(row, field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<JsonObject> filter(Predicate<JsonObject> predicate) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : rows) {
+            if (predicate.test(row)) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Adds the row with a new ID; returns it.
+     */
+    public synchronized JsonObject insert(JsonObject row) {
+        row.addProperty("ID", ++lastId);
+        rows.add(row);
+        return row;
+    }
+
+    /**
+     * Sets the given fields on the row of that ID; returns it, or null when there is none.
+     */
+    public synchronized JsonObject update(Object id, JsonObject fields) {
+        JsonObject row = find(id);
+        if (row != null) {
+            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+                row.add(field.getKey(), field.getValue());
+            }
+        }
+        return row;
+    }
+
+    public synchronized boolean delete(Object id) {
+        return rows.remove(find(id));
+    }
+
+    /**
+     * The field's value as text, "" when absent or null.
+     */
+    public static String str(JsonObject row, String field) {
+        JsonElement value = row.get(field);
+        return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+}
