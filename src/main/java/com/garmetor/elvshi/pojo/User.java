@@ -107,7 +107,7 @@ public class User {
     public void save(Context context) {
         // Wraps the JSON in brackets so it is stored as a one-element array.
         String rsp = "[" + DateParser.toJson(this) + "]";
-        PrefsUtil.putJson(context, rsp);
+        PrefsUtil.saveUserData(context, rsp);
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.JsonAdapter;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.garmetor.elvshi.json.MakeAdapter;
+import com.garmetor.elvshi.adapter.MakeAdapter;
 
 import java.io.Serializable;
 

@@ -16,7 +16,7 @@ public class AppResponse {
     public String response;
 
     public <T> T[] resultsToArray(Class<T> clazz) {
-        return DateParser.toArray(Results, clazz);
+        return DateParser.parseArray(Results, clazz);
     }
 
     public <T> List<T> resultsToList(Class<T> elementType) {

@@ -85,7 +85,7 @@ public class LoginActivity extends Activity {
                         view.requestFocus();
                         ((EditText) view).setError(message);
                     } else {
-                        ToastUtil.showToast(getBaseContext(), message);
+                        ToastUtil.show(getBaseContext(), message);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class LoginActivity extends Activity {
                             String message = response.Message;
                             // A failed status with an empty Message gives the user no feedback.
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtil.showToast(LoginActivity.this, message);
+                                ToastUtil.show(LoginActivity.this, message);
                             }
                         }
                     }
@@ -155,12 +155,12 @@ public class LoginActivity extends Activity {
                     @Override
                     public void onException(AgnettyResult agnettyResult) {
                         progressDialog.cancel();
-                        ToastUtil.showToast(LoginActivity.this, "网络异常");
+                        ToastUtil.show(LoginActivity.this, "网络异常");
                     }
 
                     @Override
                     public void onStart(AgnettyResult agnettyResult) {
-                        progressDialog = ToastUtil.showProgress(LoginActivity.this, R.string.wait_loading);
+                        progressDialog = ToastUtil.showProgressDialog(LoginActivity.this, R.string.wait_loading);
                     }
                 }).execute();
     }

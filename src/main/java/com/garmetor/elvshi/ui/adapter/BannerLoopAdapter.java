@@ -46,7 +46,7 @@ public class BannerLoopAdapter extends LoopPagerAdapter {
 
         container.addView(imageView);
         // 图片Loader显示
-        ImageLoader.getInstance().display(imageView, banner.mImgUrl, R.color.common_color_white);
+        ImageLoader.getInstance().displayImage(imageView, banner.mImgUrl, R.color.common_color_white);
         return imageView;
     }
 

@@ -98,7 +98,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             // Stamping the current time is what moves this contact to the top, because
             // loadContactsFromDb orders by update_time, newest first. createOrUpdate inserts the
             // row if it is not stored yet.
-            contact.updateTime = ToastUtil.now();
+            contact.updateTime = ToastUtil.currentTime();
             contactsDb.commonDao.createOrUpdate(contact);
         } catch (SQLException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import com.android.agnetty.core.AgnettyFutureListener;
 import com.android.agnetty.core.AgnettyResult;
 import com.android.agnetty.utils.LogUtil;
 import com.garmetor.elvshi.R;
-import com.garmetor.elvshi.util.DateUtil;
+import com.garmetor.elvshi.util.ToastUtil;
 import com.garmetor.elvshi.util.ViewFinder;
 import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.Audit;
@@ -464,11 +464,11 @@ public class MessageFragment extends BaseFragment {
 								: R.layout.item_message_list2, null);
 			}
 
-			TextView text1 = (TextView) ViewFinder.findById(convertView, R.id.text1);
-			TextView text2 = (TextView) ViewFinder.findById(convertView, R.id.text2);
-			TextView text3 = (TextView) ViewFinder.findById(convertView, R.id.text3);
-			TextView text4 = (TextView) ViewFinder.findById(convertView, R.id.text4);
-			View layout = ViewFinder.findById(convertView, R.id.contentLayout);
+			TextView text1 = (TextView) ViewFinder.find(convertView, R.id.text1);
+			TextView text2 = (TextView) ViewFinder.find(convertView, R.id.text2);
+			TextView text3 = (TextView) ViewFinder.find(convertView, R.id.text3);
+			TextView text4 = (TextView) ViewFinder.find(convertView, R.id.text4);
+			View layout = ViewFinder.find(convertView, R.id.contentLayout);
 
 			// The tag carries the row's message to onClick. It is reset on every bind because rows
 			// are recycled.
@@ -529,7 +529,7 @@ public class MessageFragment extends BaseFragment {
 						// leave it alone.
 						if (page == 1) {
 							messageList.stopRefresh();
-							messageList.setRefreshTime(DateUtil.getCurrentTime());
+							messageList.setRefreshTime(ToastUtil.currentTime());
 						}
 
 						AppResponse response = (AppResponse) result.getAttach();

@@ -94,9 +94,9 @@ public class OfficeFragment extends BaseFragment {
         bannerPager.setOnPageChangeListener(new BannerPageListener(bannerInfoList.size()));
         bannerIndicator.setup(0, bannerInfoList.size(), R.mipmap.indicator_dot_normal, R.mipmap.indicator_dot_focus);
         if (AppGlobal.mUser.Wid == 999) {
-            items = DateParser.parseArray(FileUtil.readRaw(getResources(), R.raw.personal_edition_offices), GridItem.class);
+            items = DateParser.toList(FileUtil.readRaw(getResources(), R.raw.personal_edition_offices), GridItem.class);
         } else {
-            items = DateParser.parseArray(FileUtil.readRaw(getResources(), R.raw.offices), GridItem.class);
+            items = DateParser.toList(FileUtil.readRaw(getResources(), R.raw.offices), GridItem.class);
         }
         itemClickListener = new OfficeItemClickListener();
         if (AppGlobal.mUser.mRole != null) {

@@ -61,7 +61,7 @@ public class PersonalFragment extends BaseFragment {
 
     private void logout() {
         AppGlobal.mUser = null;
-        PrefsUtil.saveUserInfo(activity, "");
+        PrefsUtil.saveUserData(activity, "");
         PushManager.stopWork(activity);
         clearLocalData();
         //跳转到登录页面

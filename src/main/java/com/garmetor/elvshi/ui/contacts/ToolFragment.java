@@ -61,7 +61,7 @@ public class ToolFragment extends BaseFragment {
             iconIds[i] = ar.getResourceId(i, 0);
         }
         ar.recycle();
-        items = DateParser.parseArray(FileUtil.readRaw(getResources(), R.raw.tools), GridItem.class);
+        items = DateParser.toList(FileUtil.readRaw(getResources(), R.raw.tools), GridItem.class);
         itemClickListener = new ToolItemClickListener();
         dataDir = activity.getFilesDir().getAbsolutePath() + "/widget";
         populateToolGrid();

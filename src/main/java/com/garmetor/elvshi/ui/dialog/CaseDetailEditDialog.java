@@ -30,7 +30,7 @@ public class CaseDetailEditDialog extends Dialog implements
         WindowManager.LayoutParams lp = window.getAttributes();
         // With BOTTOM gravity, lp.y lifts the window off the screen bottom; the same margin is
         // trimmed from each side.
-        int margin = DensityUtil.dpToPx(10.0F);
+        int margin = DensityUtil.dip2px(10.0F);
         lp.y = margin;// 距离底部的距离
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);

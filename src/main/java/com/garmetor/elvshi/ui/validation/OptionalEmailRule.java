@@ -1,6 +1,6 @@
 package com.garmetor.elvshi.ui.validation;
 
-import a.a.a.g;
+import commons.validator.routines.EmailValidator;
 
 import android.text.TextUtils;
 
@@ -35,9 +35,9 @@ public class OptionalEmailRule extends AnnotationRule<OptionalEmail, String> {
 			return true;
 		}
 
-		// The annotation's allowLocal setting is passed to g.a, and the input is then tested
+		// The annotation's allowLocal setting picks the validator, and the input is then tested
 		// against the result.
-		return g.a(mRuleAnnotation.allowLocal()).a(input);
+		return EmailValidator.getInstance(mRuleAnnotation.allowLocal()).isValid(input);
 	}
 
 }

@@ -81,7 +81,7 @@ public class Yewu1AuditActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtil.showResource(Yewu1AuditActivity.this, R.string.submit_fail);
+                            ToastUtil.show(Yewu1AuditActivity.this, R.string.submit_fail);
                         }
                     }
 
@@ -116,7 +116,7 @@ public class Yewu1AuditActivity extends BaseActivity {
         });
         titleText.setText("业务审批");
         if (audit == null) {
-            ToastUtil.showText(this, "不存在该业务");
+            ToastUtil.show(this, "不存在该业务");
             finish();
             return;
         }

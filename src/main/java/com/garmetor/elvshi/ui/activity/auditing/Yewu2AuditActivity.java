@@ -85,7 +85,7 @@ public class Yewu2AuditActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtil.showResource(Yewu2AuditActivity.this, R.string.submit_fail);
+                            ToastUtil.show(Yewu2AuditActivity.this, R.string.submit_fail);
                         }
                     }
 
@@ -120,7 +120,7 @@ public class Yewu2AuditActivity extends BaseActivity {
         });
         titleText.setText("业务审批");
         if (audit == null) {
-            ToastUtil.showText(this, "不存在该业务");
+            ToastUtil.show(this, "不存在该业务");
             finish();
             return;
         }

@@ -84,7 +84,7 @@ public class Yewu3AuditActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtil.showResource(Yewu3AuditActivity.this, R.string.submit_fail);
+                            ToastUtil.show(Yewu3AuditActivity.this, R.string.submit_fail);
                         }
                     }
 
@@ -117,7 +117,7 @@ public class Yewu3AuditActivity extends BaseActivity {
         });
         titleText.setText("业务审批");
         if (audit == null) {
-            ToastUtil.showText(this, "不存在该业务");
+            ToastUtil.show(this, "不存在该业务");
             finish();
             return;
         }

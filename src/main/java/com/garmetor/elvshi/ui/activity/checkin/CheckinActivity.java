@@ -362,7 +362,7 @@ public class CheckinActivity extends BaseActivity {
                                 checkinCountView.setText(Html.fromHtml("<u><b>" + checkinCount + "</b></u>"));
                                 checkoutCountView.setText(Html.fromHtml("<u><b>" + checkoutCount + "</b></u>"));
                             } catch (JSONException e) {
-                                ToastUtil.showToast(CheckinActivity.this, "数据解析错误");
+                                ToastUtil.show(CheckinActivity.this, "数据解析错误");
                             }
                         }
                     }

@@ -83,7 +83,7 @@ public class CheckinCommitActivity extends BaseActivity {
                         view.requestFocus();
                         ((EditText) view).setError(message);
                     } else {
-                        ToastUtil.showToast(getBaseContext(), message);
+                        ToastUtil.show(getBaseContext(), message);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class CheckinCommitActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else if (!TextUtils.isEmpty(response.Message)) {
-                            ToastUtil.showToast(CheckinCommitActivity.this, response.Message);
+                            ToastUtil.show(CheckinCommitActivity.this, response.Message);
                         }
                     }
 

@@ -267,11 +267,11 @@ public class CheckinRecordActivity extends BaseFragmentActivity {
             if(view == null) {
                 view = LinearLayout.inflate(CheckinRecordActivity.this, R.layout.item_checkin_record, null);
             }
-            TextView text1 = ViewFinder.get(view, R.id.text1);
-            TextView text2 = ViewFinder.get(view, R.id.text2);
-            TextView text3 = ViewFinder.get(view, R.id.text3);
-            TextView text4 = ViewFinder.get(view, R.id.text4);
-            TextView text5 = ViewFinder.get(view, R.id.text5);
+            TextView text1 = ViewFinder.find(view, R.id.text1);
+            TextView text2 = ViewFinder.find(view, R.id.text2);
+            TextView text3 = ViewFinder.find(view, R.id.text3);
+            TextView text4 = ViewFinder.find(view, R.id.text4);
+            TextView text5 = ViewFinder.find(view, R.id.text5);
             text1.setText(Checkin.UName);
             text2.setText((Checkin.SCols == 1 ? "签到：" : "签退：") + Checkin.VName);
             // Addtime must be at least 16 characters long. Characters 0–9 are shown as the date

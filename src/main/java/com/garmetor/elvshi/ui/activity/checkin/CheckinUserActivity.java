@@ -128,9 +128,9 @@ public class CheckinUserActivity extends BaseActivity {
             if (view == null) {
                 view = LinearLayout.inflate(CheckinUserActivity.this, R.layout.item_checkin_user, null);
             }
-            TextView text1 = ViewFinder.get(view, R.id.text1);
-            TextView text2 = ViewFinder.get(view, R.id.text2);
-            TextView text3 = ViewFinder.get(view, R.id.text3);
+            TextView text1 = ViewFinder.find(view, R.id.text1);
+            TextView text2 = ViewFinder.find(view, R.id.text2);
+            TextView text3 = ViewFinder.find(view, R.id.text3);
             text1.setText(user.FullName);
             text2.setText("用户名：" + user.Uname);
             text3.setText("用户组：" + user.GroupsName);

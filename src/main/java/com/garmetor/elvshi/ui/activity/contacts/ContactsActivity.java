@@ -84,7 +84,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
      */
     private void saveCallRecord(CommonContacts entity) {
         try {
-            entity.updateTime = ToastUtil.now();
+            entity.updateTime = ToastUtil.currentTime();
             databaseHelper2.commonDao.createOrUpdate(entity);
         } catch (SQLException e1) {
             e1.printStackTrace();

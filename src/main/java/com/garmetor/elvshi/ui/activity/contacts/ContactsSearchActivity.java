@@ -37,10 +37,10 @@ import com.android.agnetty.utils.LogUtil;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.garmetor.elvshi.R;
-import com.garmetor.elvshi.utils.DensityUtil;
-import com.garmetor.elvshi.utils.ImageLoader;
-import com.garmetor.elvshi.utils.ToastUtil;
-import com.garmetor.elvshi.utils.ViewFinder;
+import com.garmetor.elvshi.util.DensityUtil;
+import com.garmetor.elvshi.util.ImageLoader;
+import com.garmetor.elvshi.util.ToastUtil;
+import com.garmetor.elvshi.util.ViewFinder;
 import com.garmetor.elvshi.dao.ContactSyncDao;
 import com.garmetor.elvshi.dao.PublicContactsDao;
 import com.garmetor.elvshi.dao.table.CommonContacts;
@@ -774,7 +774,7 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
             if (TextUtils.isEmpty(contact.imageUrl)) {
                 imageImg.setImageDrawable(new LetterAvatarDrawable(contact.fullName));
             } else {
-                ImageLoader.getInstance().display(imageImg, contact.imageUrl,
+                ImageLoader.getInstance().displayImage(imageImg, contact.imageUrl,
                         R.mipmap.contacts_default_icon);
             }
             // A contact without a phone number hides both the number and the call button. Only

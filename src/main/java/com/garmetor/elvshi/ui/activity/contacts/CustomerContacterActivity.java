@@ -20,7 +20,7 @@ import com.garmetor.elvshi.dao.table.CommonContacts;
 import com.garmetor.elvshi.dao.table.CustomerContacts;
 import com.garmetor.elvshi.ui.activity.CommonLocationActivity_;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
-import com.garmetor.elvshi.util.AppUtils;
+import com.garmetor.elvshi.util.ToastUtil;
 
 import java.sql.SQLException;
 
@@ -98,7 +98,7 @@ public class CustomerContacterActivity extends BaseActivity {
         // The return is needed because finish() does not stop this method. Without it,
         // bindContactInfo would dereference a null contact.
         if (contact == null) {
-            AppUtils.showToast(this, "该联系人不存在");
+            ToastUtil.show(this, "该联系人不存在");
             finish();
             return;
         }
@@ -128,7 +128,7 @@ public class CustomerContacterActivity extends BaseActivity {
             commonContacts.pinyin = contact.EnName;
             commonContacts.mobile = contact.Mobile;
             commonContacts.phone = contact.Phone;
-            commonContacts.updateTime = AppUtils.currentTime();
+            commonContacts.updateTime = ToastUtil.currentTime();
             commonContacts.contactsId = contact.ID;
             commonContacts.contactsType = 3;
             contactSyncDao.commonContactsDao.createOrUpdate(commonContacts);
@@ -305,7 +305,7 @@ public class CustomerContacterActivity extends BaseActivity {
         try {
             startActivity(data);
         } catch (ActivityNotFoundException e) {
-            AppUtils.showToast(this, "手机上未找到邮件程序");
+            ToastUtil.show(this, "手机上未找到邮件程序");
         }
     }
 
@@ -315,7 +315,7 @@ public class CustomerContacterActivity extends BaseActivity {
      */
     void onAddressClick(View view) {
         if (TextUtils.isEmpty(contact.Address)) {
-            AppUtils.showToast(this, "无效地址");
+            ToastUtil.show(this, "无效地址");
             return;
         }
         Intent intent = new Intent(this, CommonLocationActivity_.class);

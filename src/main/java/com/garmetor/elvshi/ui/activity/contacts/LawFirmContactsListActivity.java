@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.android.agnetty.utils.LogUtil;
 import com.garmetor.elvshi.R;
-import com.garmetor.elvshi.utils.ImageLoader;
-import com.garmetor.elvshi.utils.ViewFinder;
+import com.garmetor.elvshi.util.ImageLoader;
+import com.garmetor.elvshi.util.ViewFinder;
 import com.garmetor.elvshi.dao.ContactSyncDao;
 import com.garmetor.elvshi.dao.table.LawFirmContacts;
 import com.garmetor.elvshi.pojo.event.LawFirmContactsSyncEvent;

@@ -127,7 +127,7 @@ public class PublicContactsCategoryActivity extends BaseActivity {
             }
             else
             {
-                ImageLoader.getInstance().display(gridItemImage, item.imageUrl, R.mipmap.contacts_default_icon);
+                ImageLoader.getInstance().displayImage(gridItemImage, item.imageUrl, R.mipmap.contacts_default_icon);
             }
 
             return convertView;
@@ -169,8 +169,8 @@ public class PublicContactsCategoryActivity extends BaseActivity {
             SpannableString ss = new SpannableString(percentText);
             // The digits span [0, length-1) gets size toPx(35) and the final sign gets toPx(20).
             // For "42％" that is [0,2) and [2,3).
-            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.toPx(35)), 0, percentText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.toPx(20)), percentText.length() - 1, percentText.length(), Spannable
+            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(35)), 0, percentText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(20)), percentText.length() - 1, percentText.length(), Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
 
             progressText.setText(ss);

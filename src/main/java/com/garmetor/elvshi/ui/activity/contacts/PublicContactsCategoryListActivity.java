@@ -375,7 +375,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
             commonContacts.pinyin = contacts.pinyin;
             commonContacts.mobile = contacts.mobile;
             commonContacts.phone = contacts.phone;
-            commonContacts.updateTime = ToastUtil.getCurrentTime();
+            commonContacts.updateTime = ToastUtil.currentTime();
             commonContacts.contactsId = contacts.uuid;
             commonContacts.contactsType = 1;
             syncDao.commonDao.createOrUpdate(commonContacts);
@@ -587,10 +587,10 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
             if (convertView == null) {
                 convertView = LinearLayout.inflate(PublicContactsCategoryListActivity.this, R.layout.item_public_contacts_list, null);
             }
-            ImageView imageView = (ImageView) ViewFinder.findView(convertView, R.id.image);
-            TextView textView1 = (TextView) ViewFinder.findView(convertView, R.id.text1);
-            TextView textView2 = (TextView) ViewFinder.findView(convertView, R.id.text2);
-            ImageView callButton = (ImageView) ViewFinder.findView(convertView, R.id.callPhoneBtn);
+            ImageView imageView = (ImageView) ViewFinder.find(convertView, R.id.image);
+            TextView textView1 = (TextView) ViewFinder.find(convertView, R.id.text1);
+            TextView textView2 = (TextView) ViewFinder.find(convertView, R.id.text2);
+            ImageView callButton = (ImageView) ViewFinder.find(convertView, R.id.callPhoneBtn);
             // A job name is appended in small grey text via Html.fromHtml.
             if (TextUtils.isEmpty(contact.jobName)) {
                 textView1.setText(contact.fullName);
@@ -600,7 +600,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
             if (TextUtils.isEmpty(contact.imageUrl)) {
                 imageView.setImageDrawable(new LetterAvatarDrawable(contact.fullName));
             } else {
-                ImageLoader.getInstance().display(imageView, contact.imageUrl, R.mipmap.contacts_default_icon);
+                ImageLoader.getInstance().displayImage(imageView, contact.imageUrl, R.mipmap.contacts_default_icon);
             }
             // Without a phone number, the number and call button are hidden. Otherwise the row's
             // contact is set again as the button tag, because recycled views keep old tags.

@@ -24,7 +24,7 @@ import com.garmetor.elvshi.dao.table.CommonContacts;
 import com.garmetor.elvshi.dao.table.PublicContacts;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.LetterAvatarDrawable;
-import com.garmetor.elvshi.util.DateUtil;
+import com.garmetor.elvshi.util.ToastUtil;
 import com.garmetor.elvshi.util.ImageLoader;
 import com.garmetor.elvshi.util.ViewFinder;
 
@@ -226,7 +226,7 @@ public class PublicContactsListActivity extends BaseActivity {
             common.pinyin = contacts.pinyin;
             common.mobile = contacts.mobile;
             common.phone = contacts.phone;
-            common.updateTime = DateUtil.currentTime();
+            common.updateTime = ToastUtil.currentTime();
             common.contactsId = contacts.uuid;
             // This must stay 1 so the lookup above finds the row again.
             common.contactsType = 1;
@@ -298,10 +298,10 @@ public class PublicContactsListActivity extends BaseActivity {
                 view = LinearLayout.inflate(PublicContactsListActivity.this, R.layout.item_public_contacts_list, null);
             }
 
-            ImageView imageView = (ImageView) ViewFinder.get(view, R.id.image);
-            TextView nameView = (TextView) ViewFinder.get(view, R.id.text1);
-            TextView phoneView = (TextView) ViewFinder.get(view, R.id.text2);
-            ImageView callPhoneBtn = (ImageView) ViewFinder.get(view, R.id.callPhoneBtn);
+            ImageView imageView = (ImageView) ViewFinder.find(view, R.id.image);
+            TextView nameView = (TextView) ViewFinder.find(view, R.id.text1);
+            TextView phoneView = (TextView) ViewFinder.find(view, R.id.text2);
+            ImageView callPhoneBtn = (ImageView) ViewFinder.find(view, R.id.callPhoneBtn);
             nameView.setText(TextUtils.isEmpty(item.jobName) ? item.fullName :
                     Html.fromHtml(item.fullName + " <small><font color='#666666'>(" + item.jobName + ")</font></small>"));
             if (TextUtils.isEmpty(item.imageUrl)) {

@@ -389,7 +389,7 @@ public class JobLogListActivity extends BaseFragmentActivity
 						// pull-to-refresh header.
 						if (pageIndex == 1){
 							listView.stopRefresh();
-							listView.setRefreshTime(ToastUtil.getCurrentTime());
+							listView.setRefreshTime(ToastUtil.currentTime());
 						}
 						AppResponse r = (AppResponse)result.getAttach();
 						if (r.Status==0) {
@@ -432,7 +432,7 @@ public class JobLogListActivity extends BaseFragmentActivity
 						hideLoading();
 						if (pageIndex == 1){
 							listView.stopRefresh();
-							listView.setRefreshTime(ToastUtil.getCurrentTime());
+							listView.setRefreshTime(ToastUtil.currentTime());
 						}
 					}
 				}).execute();

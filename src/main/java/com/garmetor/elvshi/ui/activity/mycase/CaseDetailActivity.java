@@ -239,7 +239,7 @@ public class CaseDetailActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtil.showRes(CaseDetailActivity.this, R.string.submit_fail);
+                            ToastUtil.show(CaseDetailActivity.this, R.string.submit_fail);
                         }
                     }
 

@@ -21,7 +21,7 @@ import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.DrawerHost;
 import com.garmetor.elvshi.ui.activity.base.BaseFragmentActivity;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
-import com.garmetor.elvshi.util.ViewHolder;
+import com.garmetor.elvshi.util.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,12 +274,12 @@ public class MyCaseListActivity
       if (paramView == null) {
         paramView = LinearLayout.inflate(MyCaseListActivity.this, R.layout.item_my_caselist, null);
       }
-      TextView localTextView0 = (TextView) ViewHolder.get(paramView, R.id.text1);
-      TextView localTextView1 = (TextView) ViewHolder.get(paramView, R.id.text2);
-      TextView localTextView2 = (TextView) ViewHolder.get(paramView, R.id.text3);
-      TextView localTextView3 = (TextView) ViewHolder.get(paramView, R.id.text4);
-      TextView localTextView4 = (TextView) ViewHolder.get(paramView, R.id.text5);
-      TextView localTextView5 = (TextView) ViewHolder.get(paramView, R.id.text6);
+      TextView localTextView0 = (TextView) ViewFinder.find(paramView, R.id.text1);
+      TextView localTextView1 = (TextView) ViewFinder.find(paramView, R.id.text2);
+      TextView localTextView2 = (TextView) ViewFinder.find(paramView, R.id.text3);
+      TextView localTextView3 = (TextView) ViewFinder.find(paramView, R.id.text4);
+      TextView localTextView4 = (TextView) ViewFinder.find(paramView, R.id.text5);
+      TextView localTextView5 = (TextView) ViewFinder.find(paramView, R.id.text6);
       localTextView0.setText(localCase.AyMake);
       
       localTextView1.setText("案号　：" + localCase.CaseID);

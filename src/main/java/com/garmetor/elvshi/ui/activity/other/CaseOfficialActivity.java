@@ -161,12 +161,12 @@ public class CaseOfficialActivity extends BaseActivity {
 				convertView = LinearLayout.inflate(CaseOfficialActivity.this, R.layout.item_case_official, null);
 			}
 
-			TextView text1 = ViewFinder.findView(convertView, R.id.text1);
-			TextView text2 = ViewFinder.findView(convertView, R.id.text2);
-			TextView text3 = ViewFinder.findView(convertView, R.id.text3);
-			TextView text4 = ViewFinder.findView(convertView, R.id.text4);
-			TextView text5 = ViewFinder.findView(convertView, R.id.text5);
-			TextView text6 = ViewFinder.findView(convertView, R.id.text6);
+			TextView text1 = ViewFinder.find(convertView, R.id.text1);
+			TextView text2 = ViewFinder.find(convertView, R.id.text2);
+			TextView text3 = ViewFinder.find(convertView, R.id.text3);
+			TextView text4 = ViewFinder.find(convertView, R.id.text4);
+			TextView text5 = ViewFinder.find(convertView, R.id.text5);
+			TextView text6 = ViewFinder.find(convertView, R.id.text6);
 
 			text1.setText("函号：" + item.CaseOffIdTxt);
 			text2.setText("领用人：" + item.UName);

@@ -154,11 +154,11 @@ public class CaseTuiFeiActivity extends BaseActivity {
 				convertView = LinearLayout.inflate(CaseTuiFeiActivity.this, R.layout.item_case_tuifei, null);
 			}
 
-			TextView text1 = ViewFinder.findView(convertView, R.id.text1);
-			TextView text2 = ViewFinder.findView(convertView, R.id.text2);
-			TextView text3 = ViewFinder.findView(convertView, R.id.text3);
-			TextView text4 = ViewFinder.findView(convertView, R.id.text4);
-			TextView text5 = ViewFinder.findView(convertView, R.id.text5);
+			TextView text1 = ViewFinder.find(convertView, R.id.text1);
+			TextView text2 = ViewFinder.find(convertView, R.id.text2);
+			TextView text3 = ViewFinder.find(convertView, R.id.text3);
+			TextView text4 = ViewFinder.find(convertView, R.id.text4);
+			TextView text5 = ViewFinder.find(convertView, R.id.text5);
 
 			text1.setText("申请日期：" + item.Addtime);
 			text2.setText("退费金额：" + item.Price);

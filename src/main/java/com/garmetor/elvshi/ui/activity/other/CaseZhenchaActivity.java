@@ -178,13 +178,13 @@ public class CaseZhenchaActivity extends BaseActivity {
 				convertView = LinearLayout.inflate(CaseZhenchaActivity.this, R.layout.item_zhencha_list, null);
 			}
 
-			TextView text1 = ViewFinder.findView(convertView, R.id.text1);
-			TextView text2 = ViewFinder.findView(convertView, R.id.text2);
-			TextView text3 = ViewFinder.findView(convertView, R.id.text3);
-			TextView text4 = ViewFinder.findView(convertView, R.id.text4);
-			TextView text5 = ViewFinder.findView(convertView, R.id.text5);
-            TextView text6 = ViewFinder.findView(convertView, R.id.text6);
-            TextView text7 = ViewFinder.findView(convertView, R.id.text7);
+			TextView text1 = ViewFinder.find(convertView, R.id.text1);
+			TextView text2 = ViewFinder.find(convertView, R.id.text2);
+			TextView text3 = ViewFinder.find(convertView, R.id.text3);
+			TextView text4 = ViewFinder.find(convertView, R.id.text4);
+			TextView text5 = ViewFinder.find(convertView, R.id.text5);
+            TextView text6 = ViewFinder.find(convertView, R.id.text6);
+            TextView text7 = ViewFinder.find(convertView, R.id.text7);
 
 			text1.setText(item.CaseIdTxt);
 			// The four location parts are joined with no separator.

@@ -16,7 +16,7 @@ import com.garmetor.elvshi.pojo.Case;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
-import com.garmetor.elvshi.util.ViewHolderUtil;
+import com.garmetor.elvshi.util.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,12 +113,12 @@ public class CustomCaseActivity extends BaseActivity {
                 convertView = LinearLayout.inflate(CustomCaseActivity.this, R.layout.item_custom_case, null);
             }
 
-            TextView text1 = (TextView) ViewHolderUtil.find(convertView, R.id.text1);
-            TextView text2 = (TextView) ViewHolderUtil.find(convertView, R.id.text2);
-            TextView text3 = (TextView) ViewHolderUtil.find(convertView, R.id.text3);
-            TextView text4 = (TextView) ViewHolderUtil.find(convertView, R.id.text4);
-            TextView text5 = (TextView) ViewHolderUtil.find(convertView, R.id.text5);
-            TextView text6 = (TextView) ViewHolderUtil.find(convertView, R.id.text6);
+            TextView text1 = (TextView) ViewFinder.find(convertView, R.id.text1);
+            TextView text2 = (TextView) ViewFinder.find(convertView, R.id.text2);
+            TextView text3 = (TextView) ViewFinder.find(convertView, R.id.text3);
+            TextView text4 = (TextView) ViewFinder.find(convertView, R.id.text4);
+            TextView text5 = (TextView) ViewFinder.find(convertView, R.id.text5);
+            TextView text6 = (TextView) ViewFinder.find(convertView, R.id.text6);
 
             text1.setText(item.AyMake);
             text2.setText("案号　：" + item.CaseID);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
-import com.garmetor.elvshi.util.ImageLoadUtil;
+import com.garmetor.elvshi.util.ImageLoader;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -50,8 +50,8 @@ public class PhotoActivity extends BaseActivity implements PhotoViewAttacher.OnP
             String url = photoUrls[position];
             PhotoView photoView = new PhotoView(PhotoActivity.this);
             photoView.setOnPhotoTapListener(PhotoActivity.this);
-            ImageLoadUtil.getInstance()
-                    .display(photoView, url);
+            ImageLoader.getInstance()
+                    .displayImage(photoView, url);
             // A fresh view is made per position. destroyItem removes that same object, which
             // matches the identity check in isViewFromObject.
             container.addView(photoView, 0);

@@ -218,7 +218,7 @@ public class AboutActivity extends BaseActivity{
         // Status 0 means no newer version, and the server message is shown. Any other status is
         // treated as an update being available.
         if(event.status==0){//没有新版本
-            ToastUtil.showToast(this, event.message);
+            ToastUtil.show(this, event.message);
         }else{//有新版本
             showUpdateDialog(this,event.versionInfo);
         }

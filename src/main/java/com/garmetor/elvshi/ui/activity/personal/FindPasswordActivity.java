@@ -70,7 +70,7 @@ public class FindPasswordActivity extends Activity{
                         ((EditText) view).requestFocus();
                         ((EditText) view).setError(message);
                     } else {
-                        ToastUtil.showToast(getBaseContext(), message);
+                        ToastUtil.show(getBaseContext(), message);
                     }
                 }
             }
@@ -134,7 +134,7 @@ public class FindPasswordActivity extends Activity{
                                                                 getCodeButton.setEnabled(false);
                                                                 startCountdown();
                                                              }else{
-                                                                 ToastUtil.showToast(FindPasswordActivity.this, appResponse.Message);
+                                                                 ToastUtil.show(FindPasswordActivity.this, appResponse.Message);
                                                                  getCodeButton.setEnabled(true);
                                                              }
                                                          }
@@ -209,12 +209,12 @@ public class FindPasswordActivity extends Activity{
                                                              // other status shows a generic error.
                                                              if(appResponse.Status == 0) {
                                                                  finish();
-                                                                 ToastUtil.showToast(FindPasswordActivity.this, "密码修改成功");
+                                                                 ToastUtil.show(FindPasswordActivity.this, "密码修改成功");
                                                              }else {
                                                                  if(appResponse.Status == 1){
-                                                                     ToastUtil.showToast(FindPasswordActivity.this, appResponse.Message);
+                                                                     ToastUtil.show(FindPasswordActivity.this, appResponse.Message);
                                                                  }else{
-                                                                     ToastUtil.showToast(FindPasswordActivity.this, "系统错误");
+                                                                     ToastUtil.show(FindPasswordActivity.this, "系统错误");
                                                                  }
                                                              }
                                                          }
@@ -228,9 +228,9 @@ public class FindPasswordActivity extends Activity{
                                                              // problem. A null or any other exception gets the
                                                              // generic message.
                                                              if(exception!=null&&(exception instanceof AgnettyException))
-                                                                 ToastUtil.showToast(FindPasswordActivity.this, "请检查网络");
+                                                                 ToastUtil.show(FindPasswordActivity.this, "请检查网络");
                                                              else
-                                                                 ToastUtil.showToast(FindPasswordActivity.this, "未知道错误");
+                                                                 ToastUtil.show(FindPasswordActivity.this, "未知道错误");
                                                          }
 
                                                          @Override

@@ -704,9 +704,9 @@ public class ReplySuggestionActivity extends BaseActivity {
 
             }
 
-            TextView text1 = (TextView) ViewFinder.get(convertView, R.id.text1);
-            TextView text2 = (TextView) ViewFinder.get(convertView, R.id.text2);
-            final LinearLayout attachmentsLayout = (LinearLayout) ViewFinder.get(
+            TextView text1 = (TextView) ViewFinder.find(convertView, R.id.text1);
+            TextView text2 = (TextView) ViewFinder.find(convertView, R.id.text2);
+            final LinearLayout attachmentsLayout = (LinearLayout) ViewFinder.find(
                     convertView, R.id.fujian);
             text1.setText(Html.fromHtml("<font color='#1D7DAA'>" + reply.Name
                     + "：</font>" + reply.Des));

@@ -182,7 +182,7 @@ public class SuggestionListActivity extends BaseActivity {
                             currentPage = page;
                             List<Suggestion> data = response.resultsToList(Suggestion.class);
                             if (page == 1) {
-                                listView.setRefreshTime(ToastUtil.getCurrentTime());
+                                listView.setRefreshTime(ToastUtil.currentTime());
                                 listView.stopRefresh();
                                 suggestions.clear();
                             } else {

@@ -525,7 +525,7 @@ public class JianChaAddActivity extends BaseActivity {
             }
         });
         titleView.setText("编辑检察");
-        provinces = DateParser.parseList(FileUtil.readRawResource(getResources(), R.raw.diqu), DiQu.class);
+        provinces = DateParser.parseArray(FileUtil.readRaw(getResources(), R.raw.diqu), DiQu.class);
         initValidator();
         fillForm();
     }

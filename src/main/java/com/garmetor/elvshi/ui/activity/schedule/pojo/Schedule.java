@@ -1,7 +1,7 @@
 package com.garmetor.elvshi.ui.activity.schedule.pojo;
 
 import com.google.gson.annotations.JsonAdapter;
-import com.garmetor.elvshi.json.MakeAdapter;
+import com.garmetor.elvshi.adapter.MakeAdapter;
 
 import java.io.Serializable;
 

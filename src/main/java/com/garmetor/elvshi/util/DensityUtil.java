@@ -1,0 +1,21 @@
+package com.garmetor.elvshi.util;
+
+import android.content.res.Resources;
+
+/**
+ * Screen size and dp to pixel conversion from the display metrics.
+ */
+public class DensityUtil {
+
+    /**
+     * Screen width in pixels; AppApplication may set it from its own display metrics.
+     */
+    public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+
+    /**
+     * Pixels for the given dp, rounded.
+     */
+    public static int dip2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
