@@ -25,8 +25,8 @@ import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.SideBar;
 import com.garmetor.elvshi.util.AreaManager;
 
-import d.a.a.a_2;
-import d.a.a.b_2;
+import permission.runtime.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
 
 import java.util.List;
 
@@ -76,17 +76,17 @@ public class CityPickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.a(getApplicationContext());
+        PermissionHelper.init(getApplicationContext());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        a_2.a(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private AreaManager.AreaListener locationCallback = new AreaManager.AreaListener() {
         @Override
-        public void onAreaSelected(String address, String district, String city) {
+        public void onAreaChanged(String province, String city, String district) {
 
             // Drop the city/county suffix before showing the located city
             if (city.contains("市")) city = city.replace("市", "");
@@ -95,31 +95,31 @@ public class CityPickerActivity extends BaseActivity {
         }
     };
 
-    final b_2 permissionCallback = new b_2() {
+    final PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
-        public void a() {
+        public void onGranted() {
             AreaManager.getInstance(CityPickerActivity.this).addListener(locationCallback);
         }
 
         @Override
-        public void b() {
+        public void onDenied() {
         }
     };
 
     private void requestLocationPermission() {
         String permission = Manifest.permission.ACCESS_FINE_LOCATION;
-        if (!a_2.a(permission)) {
-            if (a_2.a(this, permission)) {
+        if (!PermissionHelper.hasPermission(permission)) {
+            if (PermissionHelper.shouldShowRationale(this, permission)) {
                 Snackbar.make(rootLayout, "需要获取您的位置信息，便于快速选择当前位置。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                a_2.a(CityPickerActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
+                                PermissionHelper.requestPermission(CityPickerActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
                             }
                         })
                         .show();
             } else {
-                a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
+                PermissionHelper.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
             }
         } else {
             AreaManager.getInstance(this).addListener(locationCallback);

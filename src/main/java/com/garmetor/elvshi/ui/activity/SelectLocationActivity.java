@@ -35,8 +35,8 @@ import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 
 import java.util.List;
 
-import runtime.permission.helper.PermissionCallback;
-import runtime.permission.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 /**
  * Map screen that centers on the device location and reverse-geocodes it, or any long-pressed
@@ -355,14 +355,14 @@ public class SelectLocationActivity extends BaseActivity {
 
     final PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
-        public void onPermissionGranted() {
+        public void onGranted() {
             // Starts locating again once the permission is granted. A denial leaves long-press as
             // the only way to select.
             locationClient.start();
         }
 
         @Override
-        public void onPermissionDenied() {
+        public void onDenied() {
 
         }
     };

@@ -49,8 +49,8 @@ import com.garmetor.elvshi.ui.activity.contacts.PublicContactsListActivity_;
 import com.garmetor.elvshi.ui.fragment.BaseFragment;
 import com.garmetor.elvshi.ui.view.LetterAvatarDrawable;
 
-import runtime.permission.helper.PermissionCallback;
-import runtime.permission.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 import java.io.Serializable;
 import java.sql.SQLException;
@@ -296,13 +296,13 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PermissionHelper.request(ContactsFragment.this,
+                                PermissionHelper.requestPermission(ContactsFragment.this,
                                         Manifest.permission.CALL_PHONE, pc);
                             }
                         }).show();
 
             } else {
-                PermissionHelper.request(this, Manifest.permission.CALL_PHONE, pc);
+                PermissionHelper.requestPermission(this, Manifest.permission.CALL_PHONE, pc);
             }
         } else {
             dialPhone(contact.phone);

@@ -227,11 +227,11 @@ public class OfficialAuditActivity extends BaseActivity {
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		contentLayout.addView(pdfView, layoutParams);
 		pdfView.fromFile(new File(file))
-				.a(1)
-				.c(false)
-				.a(true)
-				.b(true)
-				.a();
+				.defaultPage(1)
+				.showMinimap(false)
+				.enableSwipe(true)
+				.swipeVertical(true)
+				.load();
 	}
 
 	private void clearPdfCache() {

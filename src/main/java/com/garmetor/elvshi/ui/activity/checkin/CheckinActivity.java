@@ -44,8 +44,8 @@ import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 
-import permission.runtime.core.PermissionCallback;
-import permission.runtime.core.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 import java.util.Date;
 import java.util.List;

@@ -36,8 +36,8 @@ import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.IconCenterEditText;
 import com.garmetor.elvshi.ui.view.LetterAvatarDrawable;
 
-import d.a.a.a_2;
-import d.a.a.b_2;
+import permission.runtime.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
 
 import java.io.Serializable;
 import java.sql.SQLException;
@@ -74,7 +74,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        a_2.a(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -93,39 +93,40 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Every path that dials also records the contact afterwards. When the first check fails, both
-     * steps happen only inside callback.a(); callback.b() does nothing, so no call and no record.
+     * steps happen only inside callback.onGranted(); callback.onDenied() does nothing, so no call
+     * and no record.
      */
     void dialContact(final CommonContacts entity) {
-        if (!a_2.a("android.permission.CALL_PHONE")) {
+        if (!PermissionHelper.hasPermission("android.permission.CALL_PHONE")) {
             //同意
-            b_2 callback = new b_2() {
+            PermissionCallback callback = new PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     callPhone(entity.phone);
                     saveCallRecord(entity);
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
                     //do nothing
                 }
             };
             // The snackbar stays up until the user taps OK (LENGTH_INDEFINITE), and only that tap
             // makes the request with the same callback.
-            if (a_2.a(this, "android.permission.CALL_PHONE")) {
+            if (PermissionHelper.shouldShowRationale(this, "android.permission.CALL_PHONE")) {
                 //弹出提示，给用户选择
                 Snackbar
                         .make(rootView, "播打电话需要开启播号权限。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                a_2.a(ContactsActivity.this, android.Manifest.permission.CALL_PHONE, callback);
+                                PermissionHelper.requestPermission(ContactsActivity.this, android.Manifest.permission.CALL_PHONE, callback);
                             }
                         })
                         .show();
             } else {
                 // No explanation needed, we can request the permission.
-                a_2.a(this, android.Manifest.permission.CALL_PHONE, callback);
+                PermissionHelper.requestPermission(this, android.Manifest.permission.CALL_PHONE, callback);
             }
 
         } else {
@@ -245,7 +246,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.a(getApplicationContext());
+        PermissionHelper.init(getApplicationContext());
         try {
             //sqlite初始化
             databaseHelper2 = new ContactSyncDao(this);

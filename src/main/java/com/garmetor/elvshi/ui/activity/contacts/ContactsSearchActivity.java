@@ -54,8 +54,8 @@ import com.garmetor.elvshi.ui.view.IconCenterEditText;
 import com.garmetor.elvshi.ui.view.LetterAvatarDrawable;
 import com.garmetor.elvshi.ui.view.SideBar;
 import com.garmetor.elvshi.ui.view.pinned_header.PinnedHeaderExpandableListView;
-import permission.PermissionCallback;
-import permission.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -24,8 +24,8 @@ import com.garmetor.elvshi.util.AppUtils;
 
 import java.sql.SQLException;
 
-import lib.permission.util.PermissionCallback;
-import lib.permission.util.PermissionUtil;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 import static android.Manifest.permission.CALL_PHONE;
 
@@ -223,7 +223,7 @@ public class CustomerContacterActivity extends BaseActivity {
             return;
         }
 
-        if (!PermissionUtil.hasPermission(CALL_PHONE)) {
+        if (!PermissionHelper.hasPermission(CALL_PHONE)) {
             PermissionCallback callback = new PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -235,17 +235,17 @@ public class CustomerContacterActivity extends BaseActivity {
 
                 }
             };
-            if (PermissionUtil.shouldShowRationale(CustomerContacterActivity.this, CALL_PHONE)) {
+            if (PermissionHelper.shouldShowRationale(CustomerContacterActivity.this, CALL_PHONE)) {
                 Snackbar.make(rootLayout, "播打电话需要开启播号权限。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PermissionUtil.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
+                                PermissionHelper.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
                             }
                         })
                         .a();
             } else {
-                PermissionUtil.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
+                PermissionHelper.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
             }
         } else {
             dialNumber(contact.Mobile);
@@ -260,7 +260,7 @@ public class CustomerContacterActivity extends BaseActivity {
             return;
         }
 
-        if (!PermissionUtil.hasPermission(CALL_PHONE)) {
+        if (!PermissionHelper.hasPermission(CALL_PHONE)) {
             PermissionCallback callback = new PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -272,17 +272,17 @@ public class CustomerContacterActivity extends BaseActivity {
 
                 }
             };
-            if (PermissionUtil.shouldShowRationale(CustomerContacterActivity.this, CALL_PHONE)) {
+            if (PermissionHelper.shouldShowRationale(CustomerContacterActivity.this, CALL_PHONE)) {
                 Snackbar.make(rootLayout, "播打电话需要开启播号权限。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PermissionUtil.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
+                                PermissionHelper.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
                             }
                         })
                         .a();
             } else {
-                PermissionUtil.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
+                PermissionHelper.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
             }
         } else {
             dialNumber(contact.Phone);
@@ -351,14 +351,14 @@ public class CustomerContacterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // PermissionUtil is initialised here, before any click handler can call hasPermission.
-        PermissionUtil.init(getApplicationContext());
+        // PermissionHelper is initialised here, before any click handler can call hasPermission.
+        PermissionHelper.init(getApplicationContext());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results are forwarded to PermissionUtil, through which every CALL_PHONE request in this
+        // Results are forwarded to PermissionHelper, through which every CALL_PHONE request in this
         // class is made.
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -19,8 +19,8 @@ import com.garmetor.elvshi.dao.table.CommonContacts;
 import com.garmetor.elvshi.dao.table.LawFirmContacts;
 import com.garmetor.elvshi.ui.activity.CommonLocationActivity_;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
-import permission.runtime.request.PermissionCallback;
-import permission.runtime.request.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 import java.sql.SQLException;
 

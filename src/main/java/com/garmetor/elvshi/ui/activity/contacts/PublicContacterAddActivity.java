@@ -32,8 +32,8 @@ import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 
 import java.io.File;
 
-import d.a.a.a_2;
-import d.a.a.b_2;
+import permission.runtime.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
 
 public class PublicContacterAddActivity extends BaseActivity {
     /**
@@ -78,46 +78,46 @@ public class PublicContacterAddActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化权限工具
-        a_2.a(getApplicationContext());
+        PermissionHelper.init(getApplicationContext());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        a_2.a(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    final b_2 cameraPermissionCallback = new b_2() {
+    final PermissionCallback cameraPermissionCallback = new PermissionCallback() {
         @Override
-        public void a() {
+        public void onGranted() {
             openCamera();
         }
 
         @Override
-        public void b() {
+        public void onDenied() {
 
         }
     };
 
-    final b_2 galleryPermissionCallback = new b_2() {
+    final PermissionCallback galleryPermissionCallback = new PermissionCallback() {
         @Override
-        public void a() {
+        public void onGranted() {
             openGallery();
         }
 
         @Override
-        public void b() {
+        public void onDenied() {
 
         }
     };
 
-    final b_2 filePermissionCallback = new b_2() {
+    final PermissionCallback filePermissionCallback = new PermissionCallback() {
         @Override
-        public void a() {
+        public void onGranted() {
             openFilePicker();
         }
 
         @Override
-        public void b() {
+        public void onDenied() {
 
         }
     };
@@ -222,11 +222,11 @@ public class PublicContacterAddActivity extends BaseActivity {
         }
 
         //如果已经有权限就直接打开相机
-        if (a_2.a(Manifest.permission.CAMERA)) {
+        if (PermissionHelper.hasPermission(Manifest.permission.CAMERA)) {
             openCamera();
         } else {
             //权限不存在，请求该权限，用户对话框执行后会进入onRequestPermissionsResult回调
-            if (a_2.a(this, Manifest.permission.CAMERA)) {
+            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.CAMERA)) {
                 //需要解释为何需要这个权限
                 Snackbar.make(rootView, "需要获取相机权限，用于拍照附件图片。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
@@ -236,14 +236,14 @@ public class PublicContacterAddActivity extends BaseActivity {
                                 // because the photo goes to a row inserted under
                                 // EXTERNAL_CONTENT_URI. The granted check above looks at CAMERA
                                 // only.
-                                a_2.a(PublicContacterAddActivity.this,
+                                PermissionHelper.requestPermissions(PublicContacterAddActivity.this,
                                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         cameraPermissionCallback);
                             }
                         }).a();
             } else {
                 //不需要原因，直接申请权限
-                a_2.a(this,
+                PermissionHelper.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         cameraPermissionCallback);
             }
@@ -257,22 +257,22 @@ public class PublicContacterAddActivity extends BaseActivity {
         }
 
         //如果已经有权限就直接打开相册
-        if (a_2.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             openGallery();
         } else {
             //权限不存在，请求该权限，用户对话框执行后会进入onRequestPermissionsResult回调
-            if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 //需要解释为何需要这个权限
                 Snackbar.make(rootView, "需要获取文件读取权限，用于选择上传图片。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                a_2.a(PublicContacterAddActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, galleryPermissionCallback);
+                                PermissionHelper.requestPermission(PublicContacterAddActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, galleryPermissionCallback);
                             }
                         }).a();
             } else {
                 //不需要原因，直接申请权限
-                a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, galleryPermissionCallback);
+                PermissionHelper.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, galleryPermissionCallback);
             }
         }
     }
@@ -284,22 +284,22 @@ public class PublicContacterAddActivity extends BaseActivity {
         }
 
         //如果已经有权限就直接打开文件选择器
-        if (a_2.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             openFilePicker();
         } else {
             //权限不存在，请求该权限，用户对话框执行后会进入onRequestPermissionsResult回调
-            if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 //需要解释为何需要这个权限
                 Snackbar.make(rootView, "需要获取文件读取权限，用于选择上传文件。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                a_2.a(PublicContacterAddActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, filePermissionCallback);
+                                PermissionHelper.requestPermission(PublicContacterAddActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, filePermissionCallback);
                             }
                         }).a();
             } else {
                 //不需要原因，直接申请权限
-                a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, filePermissionCallback);
+                PermissionHelper.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, filePermissionCallback);
             }
         }
     }

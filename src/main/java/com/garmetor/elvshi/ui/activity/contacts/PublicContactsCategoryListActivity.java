@@ -40,8 +40,8 @@ import com.garmetor.elvshi.ui.view.LetterAvatarDrawable;
 import com.garmetor.elvshi.ui.view.SideBar;
 import com.garmetor.elvshi.ui.view.pinned_header.PinnedHeaderExpandableListView;
 
-import runtime.permission.helper.PermissionCallback;
-import runtime.permission.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

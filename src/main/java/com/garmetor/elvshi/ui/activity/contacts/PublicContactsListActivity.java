@@ -31,8 +31,8 @@ import com.garmetor.elvshi.util.ViewFinder;
 import java.sql.SQLException;
 import java.util.List;
 
-import runtime.permission.util.PermissionCallback;
-import runtime.permission.util.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 /**
  * 公共通讯录列表

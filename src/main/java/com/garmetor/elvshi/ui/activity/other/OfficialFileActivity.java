@@ -171,12 +171,12 @@ public class OfficialFileActivity extends BaseActivity {
                 FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayout.addView(pdfView, params);
         // Configure the viewer for the downloaded file and load it
-        pdfView.a(new File(path))
-            .a(1)
-            .c(false)
-            .a(true)
-            .b(true)
-            .a();
+        pdfView.fromFile(new File(path))
+            .defaultPage(1)
+            .showMinimap(false)
+            .enableSwipe(true)
+            .swipeVertical(true)
+            .load();
     }
 
     /**

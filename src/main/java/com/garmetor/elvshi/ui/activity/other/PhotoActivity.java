@@ -11,6 +11,7 @@ import com.garmetor.elvshi.util.ImageLoadUtil;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -76,17 +77,17 @@ public class PhotoActivity extends BaseActivity implements PhotoViewAttacher.OnP
         adapter = new PhotoPagerAdapter();
         viewPager.setAdapter(adapter);
 
-        net.lucode.hackware.magicindicator.b.a.a_2 circleNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(this);
+        CircleNavigator circleNavigator = new CircleNavigator(this);
         circleNavigator.setFollowTouch(false);
         circleNavigator.setCircleCount(photoUrls.length);
         circleNavigator.setCircleColor(Color.GRAY);
-        circleNavigator.setCircleClickListener(new net.lucode.hackware.magicindicator.b.a.a_2.a_3() {
+        circleNavigator.setCircleClickListener(new CircleNavigator.OnCircleClickListener() {
             @Override
-            public void a(int index) {
+            public void onClick(int index) {
                 viewPager.setCurrentItem(index);
             }
         });
-        circleNavigator.c();
+        circleNavigator.notifyDataSetChanged();
         indicator.setNavigator(circleNavigator);
 
         // Binding keeps the indicator in step with swipes.

@@ -43,8 +43,8 @@ import com.garmetor.elvshi.ui.activity.other.PhotoActivity_;
 
 import java.io.File;
 
-import runtime.permissions.helper.PermissionCallback;
-import runtime.permissions.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 /**
  * Shows one suggestion in the list header, its replies as rows, and a footer for writing a reply

@@ -41,8 +41,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import permission.request.core.PermissionCallback;
-import permission.request.core.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
+import permission.runtime.helper.PermissionHelper;
 
 /**
  * Form for adding or editing a JianCha record. A non-null jianCha means edit mode, and its ID is
@@ -102,7 +102,7 @@ public class JianChaAddActivity extends BaseActivity {
      */
     private AreaManager.AreaListener regionListener = new AreaManager.AreaListener() {
         @Override
-        public void onRegionSelected(String province, String city, String district) {
+        public void onAreaChanged(String province, String city, String district) {
             if (isFinishing())
                 return;
             if (!TextUtils.isEmpty(provinceEdit.getText()))

@@ -22,8 +22,8 @@ import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.activity.mycase.CaseDetailActivity_;
-import d.a.a.a_2;
-import d.a.a.b_2;
+import permission.runtime.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
 
 public class JianChaDetailActivity extends BaseActivity {
 
@@ -64,12 +64,12 @@ public class JianChaDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.a(getApplicationContext());
+        PermissionHelper.init(getApplicationContext());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        a_2.a(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -212,30 +212,30 @@ public class JianChaDetailActivity extends BaseActivity {
         // field was tapped.
         final String phone = ((EditText) v).getText().toString();
 
-        if (!a_2.a(Manifest.permission.CALL_PHONE)) {
+        if (!PermissionHelper.hasPermission(Manifest.permission.CALL_PHONE)) {
             // One callback object serves both request paths below, so the dial happens in the same
             // way whichever path runs.
-            b_2 callback = new b_2() {
+            PermissionCallback callback = new PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     callPhone(phone);
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
 
                 }
             };
-            if (a_2.a(this, Manifest.permission.CALL_PHONE)) {
+            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.CALL_PHONE)) {
                 Snackbar.make(rootLayout, "播打电话需要开启播号权限。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                a_2.a(JianChaDetailActivity.this, Manifest.permission.CALL_PHONE, callback);
+                                PermissionHelper.requestPermission(JianChaDetailActivity.this, Manifest.permission.CALL_PHONE, callback);
                             }
                         }).show();
             } else {
-                a_2.a(JianChaDetailActivity.this, Manifest.permission.CALL_PHONE, callback);
+                PermissionHelper.requestPermission(JianChaDetailActivity.this, Manifest.permission.CALL_PHONE, callback);
             }
         } else {
             callPhone(phone);

@@ -42,8 +42,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import d.a.a.a_2;
-import d.a.a.b_2;
+import permission.runtime.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
 
 public class ZhenChaAddActivity extends BaseActivity {
     /**
@@ -272,37 +272,37 @@ public class ZhenChaAddActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a_2.a(this.getApplicationContext());
+        PermissionHelper.init(this.getApplicationContext());
     }
 
     /**
-     * When a() is called, the area listener is registered; b() does nothing.
+     * When onGranted() is called, the area listener is registered; onDenied() does nothing.
      */
-    final b_2 permissionCallback = new b_2() {
+    final PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
-        public void a() {
+        public void onGranted() {
             AreaManager.getInstance(ZhenChaAddActivity.this).addListener(areaListener);
         }
 
         @Override
-        public void b() {
+        public void onDenied() {
 
         }
     };
 
     private void checkLocationPermission() {
-        if (!a_2.a(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!PermissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-            if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Snackbar.make(anchorView, "需要获取您的位置信息，便于快速选择当前位置。", Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a_2.a(ZhenChaAddActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
+                        PermissionHelper.requestPermission(ZhenChaAddActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
                     }
                 }).show();
 
             } else {
-                a_2.a(ZhenChaAddActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
+                PermissionHelper.requestPermission(ZhenChaAddActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
             }
 
         } else {

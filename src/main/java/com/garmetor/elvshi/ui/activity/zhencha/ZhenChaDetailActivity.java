@@ -117,35 +117,35 @@ public class ZhenChaDetailActivity extends BaseActivity{
         EditText title = (EditText) v;
         final String phoneNumber = title.getText().toString();
         // When this check passes, the call starts at once. Otherwise it goes through the callback
-        // below, whose a() places the call and whose b() does nothing.
-        if (!d.a.a.a_2.a(Manifest.permission.CALL_PHONE)) {
-            final d.a.a.b_2 callback = new d.a.a.b_2() {
+        // below, whose onGranted() places the call and whose onDenied() does nothing.
+        if (!permission.runtime.helper.PermissionHelper.hasPermission(Manifest.permission.CALL_PHONE)) {
+            final permission.runtime.helper.PermissionCallback callback = new permission.runtime.helper.PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     callPhone(phoneNumber);
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
                 }
             };
             // Both branches hand over the same callback, so the call is placed the same way
             // whether or not the Snackbar is shown first.
-            if (d.a.a.a_2.a(this, Manifest.permission.CALL_PHONE)) {
+            if (permission.runtime.helper.PermissionHelper.shouldShowRationale(this, Manifest.permission.CALL_PHONE)) {
                 Snackbar.make(rootLayout
                         , "播打电话需要开启播号权限。"
                         , Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                d.a.a.a_2.a(ZhenChaDetailActivity.this
+                                permission.runtime.helper.PermissionHelper.requestPermission(ZhenChaDetailActivity.this
                                         , Manifest.permission.CALL_PHONE
                                         , callback);
                             }
                         })
                         .a();
             } else {
-                d.a.a.a_2.a(this, Manifest.permission.CALL_PHONE, callback);
+                permission.runtime.helper.PermissionHelper.requestPermission(this, Manifest.permission.CALL_PHONE, callback);
             }
         } else {
             callPhone(phoneNumber);
@@ -156,12 +156,12 @@ public class ZhenChaDetailActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the application context rather than the activity.
-        d.a.a.a_2.a(getApplicationContext());
+        permission.runtime.helper.PermissionHelper.init(getApplicationContext());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        d.a.a.a_2.a(requestCode, permissions, grantResults);
+        permission.runtime.helper.PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void callPhone(String phoneNumber) {

@@ -25,8 +25,8 @@ import com.garmetor.elvshi.ui.activity.mycase.CaseDetailActivity_;
 
 import java.util.List;
 
-import d.a.a.a_2;
-import d.a.a.b_2;
+import permission.runtime.helper.PermissionHelper;
+import permission.runtime.helper.PermissionCallback;
 
 /**
  *
@@ -146,33 +146,33 @@ public class CourtNoticeDetailActivity extends BaseActivity {
     void dialGuanPhone(View view) {
         EditText phoneText = (EditText) view;
         final String phone = phoneText.getText().toString();
-        if (!a_2.a(android.Manifest.permission.CALL_PHONE)) {
-            final b_2 callback = new b_2() {
+        if (!PermissionHelper.hasPermission(android.Manifest.permission.CALL_PHONE)) {
+            final PermissionCallback callback = new PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     callPhone(phone);
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
 
                 }
             };
-            if (a_2.a(this, android.Manifest.permission.CALL_PHONE)) {
+            if (PermissionHelper.shouldShowRationale(this, android.Manifest.permission.CALL_PHONE)) {
                 // Explain why the permission is needed, then ask for it.
                 Snackbar
                         .make(rootView, "播打电话需要开启播号权限。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                a_2.a(CourtNoticeDetailActivity.this, android.Manifest.permission.CALL_PHONE, callback);
+                                PermissionHelper.requestPermission(CourtNoticeDetailActivity.this, android.Manifest.permission.CALL_PHONE, callback);
 
                             }
                         })
                         .a();
             } else {
                 // Request the permission directly.
-                a_2.a(this, android.Manifest.permission.CALL_PHONE, callback);
+                PermissionHelper.requestPermission(this, android.Manifest.permission.CALL_PHONE, callback);
             }
         } else {
             callPhone(phone);
@@ -182,33 +182,33 @@ public class CourtNoticeDetailActivity extends BaseActivity {
     void dialShujiPhone(View view) {
         EditText phoneText = (EditText) view;
         final String phone = phoneText.getText().toString();
-        if (!a_2.a(android.Manifest.permission.CALL_PHONE)) {
-            final b_2 callback = new b_2() {
+        if (!PermissionHelper.hasPermission(android.Manifest.permission.CALL_PHONE)) {
+            final PermissionCallback callback = new PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     callPhone(phone);
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
 
                 }
             };
-            if (a_2.a(this, android.Manifest.permission.CALL_PHONE)) {
+            if (PermissionHelper.shouldShowRationale(this, android.Manifest.permission.CALL_PHONE)) {
                 // Explain why the permission is needed, then ask for it.
                 Snackbar
                         .make(rootView, "播打电话需要开启播号权限。", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                a_2.a(CourtNoticeDetailActivity.this, android.Manifest.permission.CALL_PHONE, callback);
+                                PermissionHelper.requestPermission(CourtNoticeDetailActivity.this, android.Manifest.permission.CALL_PHONE, callback);
 
                             }
                         })
                         .a();
             } else {
                 // Request the permission directly.
-                a_2.a(this, android.Manifest.permission.CALL_PHONE, callback);
+                PermissionHelper.requestPermission(this, android.Manifest.permission.CALL_PHONE, callback);
             }
         } else {
             callPhone(phone);
@@ -393,12 +393,12 @@ public class CourtNoticeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a_2.a(getApplicationContext());
+        PermissionHelper.init(getApplicationContext());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Every permission result is forwarded unchanged, whatever its request code.
-        a_2.a(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), which no registry serves. Written from
+ * the app's callers.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+
+    private LatLng position;
+
+    private BitmapDescriptor icon;
+
+    private int zIndex;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay(BaiduMap map) {
+        return new Marker(map, position, icon, zIndex);
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Baidu search SDK (com.baidu.mapapi.search), which no registry serves. Written
+ * from the app's callers.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * The position of an address; error RESULT_NOT_FOUND and no location when none was found.
+ */
+public class GeoCodeResult extends SearchResult {
+
+    private final String address;
+
+    private final LatLng location;
+
+    GeoCodeResult(String address, LatLng location) {
+        this.address = address;
+        this.location = location;
+        if (location == null) {
+            error = ERRORNO.RESULT_NOT_FOUND;
+        }
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+}
