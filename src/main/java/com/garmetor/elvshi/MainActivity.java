@@ -23,7 +23,8 @@ public class MainActivity extends AppCompatActivity {
 
     void initDatabase() {
         try {
-            new ContactSyncDao(this);
+            // Opening the helper's database creates main.db and its tables off the main thread.
+            new ContactSyncDao(this).dbHelper.getWritableDatabase();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -137,7 +137,7 @@ public class BaseActivity extends SwipeBackActivity {
     /**
      * Logout event receiver.
      */
-    class LogoutSubscriber {
+    public class LogoutSubscriber {
         /**
          * MAIN thread mode because the handler builds and shows a dialog.
          */
