@@ -352,7 +352,7 @@ public class CustomerContactsListActivity extends BaseActivity implements TextWa
             contactsList.expandGroup(i);
         }
         if (groupNames.isEmpty()) {
-            contactsList.hideHeader();
+            contactsList.requestRefreshHeader();
         }
     }
 

@@ -114,7 +114,7 @@ public class LawFirmContactsListActivity extends BaseActivity implements TextWat
             headerView.setVisibility(View.GONE);
             return;
         }
-        // The header comes from createHeaderView, whose layout root must be a TextView for this
+        // The header comes from createContentView, whose layout root must be a TextView for this
         // cast.
         TextView firstVisibleGroup = (TextView) headerView;
 
@@ -205,7 +205,7 @@ public class LawFirmContactsListActivity extends BaseActivity implements TextWat
     }
 
     @Override
-    public View createHeaderView() {
+    public View createContentView() {
         View view = getLayoutInflater().inflate(R.layout.group_contacts_list, null);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;

@@ -179,7 +179,7 @@ public class PublicContactsCategoryActivity extends BaseActivity {
         } else if (event.progress == 1000) {
             // The overlay is hidden and the content shown. The grid is refreshed separately, when
             // PublicContactsSyncEvent arrives.
-            loadingIndicator.a();
+            loadingIndicator.hide();
             loadingLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         }
@@ -261,7 +261,7 @@ public class PublicContactsCategoryActivity extends BaseActivity {
         if (syncs.isSyncing()) {
             loadingLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            loadingIndicator.b();
+            loadingIndicator.show();
             onEvent(new PublicContactsProgressEvent(syncs.getProgress()));
         }
     }

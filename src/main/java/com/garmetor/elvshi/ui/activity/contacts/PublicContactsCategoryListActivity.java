@@ -139,7 +139,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
     }
 
     @Override
-    public View createPinnedHeader() {
+    public View createContentView() {
         // Uses the same layout as group rows so the header looks like a group title;
         // updatePinnedHeader casts it to TextView, so the layout root must be a TextView.
         View headerView = getLayoutInflater().inflate(R.layout.group_contacts_list, null);
@@ -311,7 +311,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
         }
         // With no groups, refreshing the header lets updatePinnedHeader hide it.
         if (groupTitles.isEmpty()) {
-            listView.refreshHeader();
+            listView.requestRefreshHeader();
         }
     }
     /**
@@ -460,7 +460,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
                                 listView.expandGroup(i);
                             }
                             if (groupTitles.isEmpty()) {
-                                listView.refreshHeader();
+                                listView.requestRefreshHeader();
                             }
                         }
                     });
@@ -484,7 +484,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
                             listView.expandGroup(i);
                         }
                         if (groupTitles.isEmpty()) {
-                            listView.refreshHeader();
+                            listView.requestRefreshHeader();
                         }
                     }
                 });

@@ -1,0 +1,116 @@
+package com.garmetor.elvshi.ui.view.pinned_header;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.garmetor.elvshi.ui.view.pulltorefresh.XExpandableListView;
+
+/**
+ * An {@link XExpandableListView} (pull-to-refresh, load-more) that keeps a header over its top
+ * showing the first visible group, as {@link PinnedHeaderExpandableListView} does.
+ */
+public class PinnedHeaderXExpandableListView extends XExpandableListView {
+
+    /**
+     * Gives the pinned header once, and fills it for the first visible group (a negative position
+     * when none is at the top, e.g. while the refresh header shows).
+     */
+    public interface OnHeaderUpdateListener {
+        View getPinnedHeader();
+
+        void updatePinnedHeader(View headerView, int firstVisibleGroupPos);
+    }
+
+    private final PinnedHeader pinnedHeader = new PinnedHeader(this);
+    private final PinnedHeader.Updater updater = new PinnedHeader.Updater() {
+        @Override
+        public void update(View header, int firstVisibleGroupPos) {
+            headerUpdateListener.updatePinnedHeader(header, firstVisibleGroupPos);
+        }
+    };
+    private OnHeaderUpdateListener headerUpdateListener;
+    private OnScrollListener scrollListener;
+
+    public PinnedHeaderXExpandableListView(Context context) {
+        this(context, null);
+    }
+
+    public PinnedHeaderXExpandableListView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.expandableListViewStyle);
+    }
+
+    public PinnedHeaderXExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollListener != null) {
+                    scrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (scrollListener != null) {
+                    scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+                requestRefreshHeader();
+            }
+        });
+    }
+
+    public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
+        headerUpdateListener = listener;
+        pinnedHeader.setView(listener == null ? null : listener.getPinnedHeader());
+        requestRefreshHeader();
+    }
+
+    /**
+     * @param headerGroupClickable whether a tap on the pinned header clicks the group it shows
+     */
+    public void setOnGroupClickListener(OnGroupClickListener listener, boolean headerGroupClickable) {
+        setOnGroupClickListener(listener);
+        pinnedHeader.setGroupClickable(headerGroupClickable);
+    }
+
+    /**
+     * Asks the listener to fill the header again for the rows now on screen.
+     */
+    public void requestRefreshHeader() {
+        if (headerUpdateListener != null) {
+            pinnedHeader.refresh(updater);
+        }
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        scrollListener = l;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        pinnedHeader.measure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        requestRefreshHeader();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        pinnedHeader.draw(canvas);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return pinnedHeader.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
+    }
+}
