@@ -65,7 +65,7 @@ public final class CommonLocationActivity_
                     @Override
                     public
                     void onClick(View view) {
-                        copyDatabase(view);
+                        openNavigation(view);
                     }
 
                 }
