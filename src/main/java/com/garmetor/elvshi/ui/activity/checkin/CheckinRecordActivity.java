@@ -21,6 +21,7 @@ import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class CheckinRecordActivity extends BaseActivity {
     void initViews() {
         // The fragment at id_right_menu must be a CheckinSearchFragment or a subclass, or this
         // cast throws.
-        menuRightFragment = (CheckinSearchFragment) e().a(R.id.id_right_menu);
+        menuRightFragment = (CheckinSearchFragment) getSupportFragmentManager().findFragmentById(R.id.id_right_menu);
 
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -105,15 +106,15 @@ public class CheckinRecordActivity extends BaseActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(5);
-                drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, 5);
+                drawerLayout.openDrawer(5);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, 5);
             }
         });
 
-        drawerLayout.setDrawerListener(new DrawerLayout.c_2() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Shift the content aside and shrink it while the right drawer slides in
                 View mContent = drawerLayout.getChildAt(0);
                 // rightScale runs from 1.0 with slideOffset 0 down to 0.8 with slideOffset 1. For
@@ -123,34 +124,34 @@ public class CheckinRecordActivity extends BaseActivity {
 
                 // The offset is the drawer width times slideOffset, negated. A 300px drawer half
                 // open gives -150.
-                com.a.a.a_2.e(mContent, -drawerView.getMeasuredWidth()
+                ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth()
                         * slideOffset);
-                com.a.a.a_2.a(mContent, mContent.getMeasuredWidth());
-                com.a.a.a_2.b(mContent, mContent.getMeasuredHeight() / 2);
+                ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+                ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                 mContent.invalidate();
-                com.a.a.a_2.c(mContent, rightScale);
-                com.a.a.a_2.d(mContent, rightScale);
+                ViewHelper.setScaleX(mContent, rightScale);
+                ViewHelper.setScaleY(mContent, rightScale);
             }
 
             @Override
-            public void a(View drawerView) {
-                setContentPagingEnabled(false);
+            public void onDrawerOpened(View drawerView) {
+                setSwipeBackEnable(false);
             }
 
             @Override
-            public void b(View drawerView) {
-                setContentPagingEnabled(true);
+            public void onDrawerClosed(View drawerView) {
+                setSwipeBackEnable(true);
                 // LOCK_MODE_LOCKED_CLOSED is set here and at setup. Only the search button handler
                 // passes LOCK_MODE_UNLOCKED.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
         });
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
 
         listView.setEmptyView(emptyView);
         listView.setPullRefreshEnable(false);
@@ -233,8 +234,8 @@ public class CheckinRecordActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(5)) {
-            drawerLayout.f(5);
+        if (drawerLayout.isDrawerOpen(5)) {
+            drawerLayout.closeDrawer(5);
         } else {
             super.onBackPressed();
         }

@@ -79,7 +79,7 @@ public class CheckinSearchFragment extends Fragment {
 		activity = (CheckinRecordActivity) getActivity();
 		searchButton.setVisibility(View.VISIBLE);
 		searchButton.setOnClickListener((v) -> {
-			activity.drawerLayout.closeMenu();
+			activity.drawerLayout.closeDrawers();
 		});
 
 		titleView.setText("签到检索");
@@ -88,7 +88,7 @@ public class CheckinSearchFragment extends Fragment {
 	}
 
 	void onSearchClick(View v) {
-		activity.drawerLayout.closeMenu();
+		activity.drawerLayout.closeDrawers();
 		String startDate = startDateInput.getText().toString();
 		String endDate = endDateInput.getText().toString();
 		CheckinCols typeCols = (CheckinCols) typeInput.getTag();

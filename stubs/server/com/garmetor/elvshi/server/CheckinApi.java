@@ -1,0 +1,118 @@
+package com.garmetor.elvshi.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Field check-in: QianDao/ColsList.ashx (the types and their sub-types, table QianDaoCols),
+ * QianDao/Add.ashx (a check-in or check-out of the signed-in user, table QianDao),
+ * QianDao/Count.ashx (the user's check-ins and check-outs of today) and QianDao/QianDaoList.ashx
+ * (one user's records, filtered and paged). Records are shaped as the app's pojo Checkin reads
+ * them: ID, SUid, UName, SCols (1 in, 2 out), V1, V2, VName, Address, MapX (latitude), MapY
+ * (longitude), Addtime ("yyyy-MM-dd HH:mm:ss").
+ */
+final class CheckinApi {
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private CheckinApi() {
+    }
+
+    static void register(FirmServer server) {
+        Table cols = server.table("QianDaoCols");
+        Table records = server.table("QianDao");
+
+        server.post("QianDao/ColsList.ashx", req -> Reply.ok(cols.rows()));
+
+        server.post("QianDao/Count.ashx", req -> {
+            JsonObject user = req.user();
+            if (user == null) {
+                return Reply.fail(1, "用户不存在");
+            }
+            String uid = Table.str(user, "WUid");
+            String today = LocalDate.now().toString();
+            int in = 0;
+            int out = 0;
+            for (JsonObject row : records.filter(r -> uid.equals(Table.str(r, "SUid"))
+                    && Table.str(r, "Addtime").startsWith(today))) {
+                if ("1".equals(Table.str(row, "SCols"))) {
+                    in++;
+                } else {
+                    out++;
+                }
+            }
+            JsonObject counts = new JsonObject();
+            counts.addProperty("QD", in);
+            counts.addProperty("QT", out);
+            return Reply.ok(counts);
+        });
+
+        server.post("QianDao/Add.ashx", req -> {
+            JsonObject user = req.user();
+            if (user == null) {
+                return Reply.fail(1, "用户不存在");
+            }
+            String kind = req.param("SCols", "");
+            if (!kind.equals("1") && !kind.equals("2")) {
+                return Reply.fail(1, "签到类型错误");
+            }
+            JsonObject type = cols.find(req.param("V1", ""));
+            JsonObject sub = type == null ? null : child(type, req.param("V2", ""));
+            if (type == null || sub == null) {
+                return Reply.fail(1, "签到类型不能为空");
+            }
+            JsonObject row = new JsonObject();
+            row.add("SUid", user.get("WUid"));
+            row.addProperty("UName", Table.str(user, "FullName"));
+            row.addProperty("SCols", Integer.parseInt(kind));
+            row.addProperty("V1", Table.str(type, "ID"));
+            row.addProperty("V2", Table.str(sub, "ID"));
+            row.addProperty("VName", Table.str(type, "Title") + "-" + Table.str(sub, "Title"));
+            row.addProperty("Address", req.param("Address", ""));
+            row.addProperty("MapX", req.param("MapX", ""));
+            row.addProperty("MapY", req.param("MapY", ""));
+            row.addProperty("Addtime", LocalDateTime.now().format(TIME));
+            records.insert(row);
+            return Reply.ok("");
+        });
+
+        server.post("QianDao/QianDaoList.ashx", req -> {
+            String uid = req.param("SUid", "");
+            String start = req.param("StartTime", "");
+            String end = req.param("EndTime", "");
+            String v1 = req.param("V1", "");
+            String v2 = req.param("V2", "");
+            List<JsonObject> rows = records.filter(r -> {
+                String day = Table.str(r, "Addtime");
+                day = day.length() >= 10 ? day.substring(0, 10) : day;
+                return (uid.isEmpty() || uid.equals(Table.str(r, "SUid")))
+                        && (start.isEmpty() || day.compareTo(start) >= 0)
+                        && (end.isEmpty() || day.compareTo(end) <= 0)
+                        && (v1.isEmpty() || v1.equals(Table.str(r, "V1")))
+                        && (v2.isEmpty() || v2.equals(Table.str(r, "V2")));
+            });
+            rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Addtime")).reversed());
+            return Reply.page(rows, req);
+        });
+    }
+
+    private static JsonObject child(JsonObject type, String id) {
+        JsonElement children = type.get("Children");
+        if (children == null || !children.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement element : (JsonArray) children) {
+            if (id.equals(Table.str(element.getAsJsonObject(), "ID"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
