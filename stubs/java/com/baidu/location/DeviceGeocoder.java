@@ -7,6 +7,7 @@ package com.baidu.location;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -73,8 +74,27 @@ public final class DeviceGeocoder {
         lookup(context, g -> g.getFromLocation(latitude, longitude, maxResults), callback);
     }
 
+    /**
+     * From API 33 on through the geocoder's listener form (which Robolectric's ShadowGeocoder
+     * answers with the addresses a test set), before that through the blocking call.
+     */
     public static void fromLocationName(Context context, String name, int maxResults,
             Callback callback) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            Handler main = new Handler(Looper.getMainLooper());
+            get(context).getFromLocationName(name, maxResults, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> addresses) {
+                    main.post(() -> callback.onAddresses(addresses));
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    main.post(() -> callback.onAddresses(Collections.emptyList()));
+                }
+            });
+            return;
+        }
         lookup(context, g -> g.getFromLocationName(name, maxResults), callback);
     }
 

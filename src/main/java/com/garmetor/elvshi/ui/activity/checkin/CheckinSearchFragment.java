@@ -104,7 +104,7 @@ public class CheckinSearchFragment extends Fragment {
 		if (typeItems == null) {
 			return;
 		}
-		new ListDialog(activity, "案件类型", typeItems,
+		new ListDialog(activity, "签到类型", typeItems,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -130,7 +130,7 @@ public class CheckinSearchFragment extends Fragment {
 		if (subTypeItems == null) {
 			return;
 		}
-		new ListDialog(activity, "案件类型", subTypeItems,
+		new ListDialog(activity, "签到类别", subTypeItems,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
