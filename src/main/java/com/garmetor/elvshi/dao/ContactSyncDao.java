@@ -126,9 +126,9 @@ public class ContactSyncDao {
 	 */
 	public void clearContactTables() {
 		try {
-			lawFirmDao.queryRaw("delete from law_firm_contacts");
-			customerDao.queryRaw("delete from customer_contacts");
-			commonDao.queryRaw("delete from common_contacts");
+			lawFirmDao.executeRaw("delete from law_firm_contacts");
+			customerDao.executeRaw("delete from customer_contacts");
+			commonDao.executeRaw("delete from common_contacts");
 			UpdateBuilder<PublicContacts, Integer> builder = publicDao.updateBuilder();
 			builder.updateColumnValue("bought", 0);
 			builder.update();

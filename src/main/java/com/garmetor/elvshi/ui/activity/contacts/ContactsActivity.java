@@ -317,7 +317,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                     //公共联系人
                     serializable = databaseHelper2.publicDao.queryForId(item.contactsId);
                     //判断筛选条件
-                    if (publicContactsFilter.hasLinkedContacts((PublicContacts) serializable)) {
+                    if (publicContactsFilter.isLeaf((PublicContacts) serializable)) {
                         intent = new Intent(this, PublicContacterActivity_.class)
                                 .putExtra("publicContacterItem", serializable);
                     } else {
@@ -338,7 +338,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
      */
     void searchEdit() {
         // With a stored filter the category screen opens. Otherwise the search screen opens.
-        if (ContactsPreferences.getInstance(this).hasFilter()) {
+        if (ContactsPreferences.getInstance(this).isCategoryMode()) {
             startActivity(new Intent(this, PublicContactsCategoryActivity_.class));
         } else {
             //无筛选，查看全部公共联系人

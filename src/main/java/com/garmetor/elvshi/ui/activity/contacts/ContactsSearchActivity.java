@@ -135,7 +135,8 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
             "pinyin",
             "phone",
             "com_name",
-            "com_id"
+            "com_id",
+            "image_url"
     };
 
     /**
@@ -486,16 +487,16 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
         linkKeywordAdapter = new LinkKeywordAdapter(this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         linkListView.setLayoutManager(manager);
-        linkListView.a(new ListDividerDecoration(this));
+        linkListView.addItemDecoration(new ListDividerDecoration(this));
         linkListView.setAdapter(linkKeywordAdapter);
         // The footer is inflated against linkListView for its layout params but not attached. The
         // adapter attaches it through FooterViewHolder.
         linkFooterView = LayoutInflater.from(this).inflate(R.layout.view_link_keyword_list_footer, linkListView, false);
 
         // Any change in scroll state hides the soft keyboard.
-        linkListView.a(new RecyclerView.OnScrollListener() {
+        linkListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -531,8 +532,9 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
         hotKeywordGrid.setOnItemClickListener(new HotKeywordClickListener());
 
         // The header holds the hot-keyword grid and the history title. When history is empty, the
-        // title, footer and header divider are hidden here and again in showHistory.
-        historyListView.addHeaderView(historyHeaderView);
+        // title, footer and header divider are hidden here and again in showHistory. The header is
+        // not selectable, so only the footer row takes the clear-history path below.
+        historyListView.addHeaderView(historyHeaderView, null, false);
         historyTitleView = (TextView) historyHeaderView.findViewById(R.id.secondHeaderView);
 
         historyFooterView = LinearLayout.inflate(this,
@@ -626,7 +628,7 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
                                 PermissionHelper.requestPermission(ContactsSearchActivity.this,
                                         Manifest.permission.CALL_PHONE, permissionCallback);
                             }
-                        }).a();
+                        }).show();
             } else {
                 PermissionHelper.requestPermission(this, Manifest.permission.CALL_PHONE, permissionCallback);
             }
@@ -688,8 +690,8 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
         PublicContacts publicContacterItem = searchDbHelper.getPublicContactByUuid(publicContactsItem.uuid);
 
         Intent intent;
-        // Contacts with linked contacts open the detail screen. All others open the list screen.
-        if (searchDbHelper.hasLinkedContacts(publicContacterItem)) {
+        // Entries with nothing under them open the detail screen. All others open the list screen.
+        if (searchDbHelper.isLeaf(publicContacterItem)) {
             intent = new Intent(this, PublicContacterActivity_.class);
         } else {
             intent = new Intent(this, PublicContactsListActivity_.class);
@@ -905,7 +907,7 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
          * transparent 10dp block.
          */
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             LogUtil.v("recyclerview - itemdecoration onDraw");
             // The divider starts 16dp inside the left padding so that it lines up with the white
             // strip drawn beside it.
@@ -1075,9 +1077,9 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
         public void onItemClick(final AdapterView<?> parent, final View view, int position,
                 long id) {
             LogUtil.d("position:" + position);
-            // HeaderViewListAdapter reports -1 as the id of header and footer rows, and
-            // SearchHistoryAdapter reports 0 for history rows. A -1 id therefore takes the
-            // clear-history path.
+            // HeaderViewListAdapter reports -1 as the id of the footer row (the header is not
+            // selectable), and SearchHistoryAdapter reports 0 for history rows. A -1 id therefore
+            // takes the clear-history path.
             if (id == -1) {
                 // 清空历史纪录
                 searchDbHelper.clearSearchHistory();

@@ -116,7 +116,7 @@ public class CustomerContacterActivity extends BaseActivity {
     private void saveCommonContact(CustomerContacts contact) {
         try {
             ContactSyncDao contactSyncDao = new ContactSyncDao(this);
-            QueryBuilder<CommonContacts, Integer> builder = contactSyncDao.commonContactsDao.queryBuilder();
+            QueryBuilder<CommonContacts, Integer> builder = contactSyncDao.commonDao.queryBuilder();
             builder.where().eq("contactsType", 3)
                     .and().eq("contactsId", contact.ID);
             CommonContacts commonContacts = builder.queryForFirst();
@@ -131,7 +131,7 @@ public class CustomerContacterActivity extends BaseActivity {
             commonContacts.updateTime = ToastUtil.currentTime();
             commonContacts.contactsId = contact.ID;
             commonContacts.contactsType = 3;
-            contactSyncDao.commonContactsDao.createOrUpdate(commonContacts);
+            contactSyncDao.commonDao.createOrUpdate(commonContacts);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class CustomerContacterActivity extends BaseActivity {
                                 PermissionHelper.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
                             }
                         })
-                        .a();
+                        .show();
             } else {
                 PermissionHelper.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
             }
@@ -280,7 +280,7 @@ public class CustomerContacterActivity extends BaseActivity {
                                 PermissionHelper.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
                             }
                         })
-                        .a();
+                        .show();
             } else {
                 PermissionHelper.requestPermission(CustomerContacterActivity.this, CALL_PHONE, callback);
             }

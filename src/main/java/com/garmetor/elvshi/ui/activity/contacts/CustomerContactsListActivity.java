@@ -323,7 +323,7 @@ public class CustomerContactsListActivity extends BaseActivity implements TextWa
 
         // A failed query keeps the previous allContacts and the list as shown.
         try {
-            allContacts = contactSyncDao.customerContactsDao
+            allContacts = contactSyncDao.customerDao
                     .queryBuilder()
                     .orderByRaw("LOWER(en_name) ASC")
                     .where()

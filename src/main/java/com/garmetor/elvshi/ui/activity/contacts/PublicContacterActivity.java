@@ -90,7 +90,7 @@ public class PublicContacterActivity extends BaseActivity {
                                 PermissionHelper.requestPermission(PublicContacterActivity.this,
                                         Manifest.permission.CALL_PHONE, callback);
                             }
-                        }).a();
+                        }).show();
             } else {
                 PermissionHelper.requestPermission(this, Manifest.permission.CALL_PHONE, callback);
             }
@@ -155,7 +155,7 @@ public class PublicContacterActivity extends BaseActivity {
                                 PermissionHelper.requestPermission(PublicContacterActivity.this,
                                         Manifest.permission.CALL_PHONE, callback);
                             }
-                        }).a();
+                        }).show();
             } else {
                 PermissionHelper.requestPermission(this, Manifest.permission.CALL_PHONE, callback);
             }

@@ -240,7 +240,7 @@ public class PublicContacterAddActivity extends BaseActivity {
                                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         cameraPermissionCallback);
                             }
-                        }).a();
+                        }).show();
             } else {
                 //不需要原因，直接申请权限
                 PermissionHelper.requestPermissions(this,
@@ -269,7 +269,7 @@ public class PublicContacterAddActivity extends BaseActivity {
                             public void onClick(View v) {
                                 PermissionHelper.requestPermission(PublicContacterAddActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, galleryPermissionCallback);
                             }
-                        }).a();
+                        }).show();
             } else {
                 //不需要原因，直接申请权限
                 PermissionHelper.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, galleryPermissionCallback);
@@ -296,7 +296,7 @@ public class PublicContacterAddActivity extends BaseActivity {
                             public void onClick(View v) {
                                 PermissionHelper.requestPermission(PublicContacterAddActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, filePermissionCallback);
                             }
-                        }).a();
+                        }).show();
             } else {
                 //不需要原因，直接申请权限
                 PermissionHelper.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, filePermissionCallback);

@@ -11,21 +11,21 @@ import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 
-import org.androidannotations.api.a.a_2;
-import org.androidannotations.api.a.b_2;
-import org.androidannotations.api.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Assigns the view fields, wires the button clicks and routes activity results for
  * PublicContacterAddActivity.
  */
 public final class PublicContacterAddActivity_ extends PublicContacterAddActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private void injectAnnotations(Bundle bundle)
     {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     /**
@@ -33,19 +33,19 @@ public final class PublicContacterAddActivity_ extends PublicContacterAddActivit
      * that action unwired. navigateToLogin runs last because it uses backButton and titleView.
      */
     @Override
-    public void a(a_2 hasviewfinder)
+    public void onViewChanged(HasViews hasviewfinder)
     {
-        rootView = hasviewfinder.c(R.id.rootLayout);
-        backButton = hasviewfinder.c(R.id.base_id_back);
-        titleView = (TextView)hasviewfinder.c(R.id.base_id_title);
-        rightButton = (ImageView)hasviewfinder.c(R.id.base_right_btn);
-        rightTextView = (TextView)hasviewfinder.c(R.id.base_right_txt);
-        contentEdit = (EditText)hasviewfinder.c(R.id.content);
-        attachmentContainer = (LinearLayout)hasviewfinder.c(R.id.fujian);
-        View view = hasviewfinder.c(R.id.cameraBtn);
-        View view1 = hasviewfinder.c(R.id.imageBtn);
-        View view2 = hasviewfinder.c(R.id.fileBtn);
-        View view3 = hasviewfinder.c(android.R.id.button1);
+        rootView = hasviewfinder.internalFindViewById(R.id.rootLayout);
+        backButton = hasviewfinder.internalFindViewById(R.id.base_id_back);
+        titleView = (TextView)hasviewfinder.internalFindViewById(R.id.base_id_title);
+        rightButton = (ImageView)hasviewfinder.internalFindViewById(R.id.base_right_btn);
+        rightTextView = (TextView)hasviewfinder.internalFindViewById(R.id.base_right_txt);
+        contentEdit = (EditText)hasviewfinder.internalFindViewById(R.id.content);
+        attachmentContainer = (LinearLayout)hasviewfinder.internalFindViewById(R.id.fujian);
+        View view = hasviewfinder.internalFindViewById(R.id.cameraBtn);
+        View view1 = hasviewfinder.internalFindViewById(R.id.imageBtn);
+        View view2 = hasviewfinder.internalFindViewById(R.id.fileBtn);
+        View view3 = hasviewfinder.internalFindViewById(android.R.id.button1);
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -90,7 +90,7 @@ public final class PublicContacterAddActivity_ extends PublicContacterAddActivit
     }
 
     @Override
-    public <T extends View> T c(int i)
+    public <T extends View> T internalFindViewById(int i)
     {
         return (T) findViewById(i);
     }
@@ -129,10 +129,10 @@ public final class PublicContacterAddActivity_ extends PublicContacterAddActivit
     @Override
     public void onCreate(Bundle bundle)
     {
-        c_2 previousNotifier = c_2.a(annotationHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         injectAnnotations(bundle);
         super.onCreate(bundle);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_public_contacter_add);
     }
 
@@ -144,26 +144,26 @@ public final class PublicContacterAddActivity_ extends PublicContacterAddActivit
     public void setContentView(int i)
     {
         super.setContentView(i);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     /**
      * Instance field initializers run during construction, so this is non-null by the time
      * onCreate uses it.
      */
-    private final c_2 annotationHelper = new c_2();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 }

@@ -11,21 +11,21 @@ import android.widget.TextView;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.dao.table.PublicContacts;
 
-import org.androidannotations.api.a.a_2;
-import org.androidannotations.api.a.b_2;
-import org.androidannotations.api.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Reads the contact extra, assigns the view fields and wires the click handlers for
  * PublicContacterEditActivity.
  */
 public final class PublicContacterEditActivity_ extends PublicContacterEditActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private void injectAnnotations(Bundle bundle)
     {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras();
     }
 
@@ -45,27 +45,27 @@ public final class PublicContacterEditActivity_ extends PublicContacterEditActiv
      * navigateToLogin runs last because it needs the bound fields.
      */
     @Override
-    public void a(a_2 hasviewfinder)
+    public void onViewChanged(HasViews hasviewfinder)
     {
-        backButton = hasviewfinder.c(R.id.base_id_back);
-        titleView = (TextView)hasviewfinder.c(R.id.base_id_title);
-        rightButton = (ImageView)hasviewfinder.c(R.id.base_right_btn);
-        rightTextView = (TextView)hasviewfinder.c(R.id.base_right_txt);
-        compNameEdit = (EditText)hasviewfinder.c(R.id.compName);
-        fullNameEdit = (EditText)hasviewfinder.c(R.id.fullName);
-        departmentEdit = (EditText)hasviewfinder.c(R.id.department);
-        jobNameEdit = (EditText)hasviewfinder.c(R.id.jobName);
-        officeEdit = (EditText)hasviewfinder.c(R.id.office);
-        mobileEdit = (EditText)hasviewfinder.c(R.id.mobile);
-        phoneEdit = (EditText)hasviewfinder.c(R.id.phone);
-        phoneExtEdit = (EditText)hasviewfinder.c(R.id.fenji);
-        faxEdit = (EditText)hasviewfinder.c(R.id.fax);
-        emailEdit = (EditText)hasviewfinder.c(R.id.email);
-        provinceEdit = (EditText)hasviewfinder.c(R.id.province);
-        cityEdit = (EditText)hasviewfinder.c(R.id.city);
-        addressEdit = (EditText)hasviewfinder.c(R.id.address);
-        makeEdit = (EditText)hasviewfinder.c(R.id.make);
-        View view = hasviewfinder.c(android.R.id.button1);
+        backButton = hasviewfinder.internalFindViewById(R.id.base_id_back);
+        titleView = (TextView)hasviewfinder.internalFindViewById(R.id.base_id_title);
+        rightButton = (ImageView)hasviewfinder.internalFindViewById(R.id.base_right_btn);
+        rightTextView = (TextView)hasviewfinder.internalFindViewById(R.id.base_right_txt);
+        compNameEdit = (EditText)hasviewfinder.internalFindViewById(R.id.compName);
+        fullNameEdit = (EditText)hasviewfinder.internalFindViewById(R.id.fullName);
+        departmentEdit = (EditText)hasviewfinder.internalFindViewById(R.id.department);
+        jobNameEdit = (EditText)hasviewfinder.internalFindViewById(R.id.jobName);
+        officeEdit = (EditText)hasviewfinder.internalFindViewById(R.id.office);
+        mobileEdit = (EditText)hasviewfinder.internalFindViewById(R.id.mobile);
+        phoneEdit = (EditText)hasviewfinder.internalFindViewById(R.id.phone);
+        phoneExtEdit = (EditText)hasviewfinder.internalFindViewById(R.id.fenji);
+        faxEdit = (EditText)hasviewfinder.internalFindViewById(R.id.fax);
+        emailEdit = (EditText)hasviewfinder.internalFindViewById(R.id.email);
+        provinceEdit = (EditText)hasviewfinder.internalFindViewById(R.id.province);
+        cityEdit = (EditText)hasviewfinder.internalFindViewById(R.id.city);
+        addressEdit = (EditText)hasviewfinder.internalFindViewById(R.id.address);
+        makeEdit = (EditText)hasviewfinder.internalFindViewById(R.id.make);
+        View view = hasviewfinder.internalFindViewById(android.R.id.button1);
         if(provinceEdit != null)
             provinceEdit.setOnClickListener(new View.OnClickListener() {
 
@@ -100,7 +100,7 @@ public final class PublicContacterEditActivity_ extends PublicContacterEditActiv
     }
 
     @Override
-    public <T extends View> T c(int i)
+    public <T extends View> T internalFindViewById(int i)
     {
         return (T) findViewById(i);
     }
@@ -112,10 +112,10 @@ public final class PublicContacterEditActivity_ extends PublicContacterEditActiv
     @Override
     public void onCreate(Bundle bundle)
     {
-        c_2 previousNotifier = c_2.a(annotationHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         injectAnnotations(bundle);
         super.onCreate(bundle);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_public_contacter_edit);
     }
 
@@ -126,21 +126,21 @@ public final class PublicContacterEditActivity_ extends PublicContacterEditActiv
     public void setContentView(int i)
     {
         super.setContentView(i);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -156,5 +156,5 @@ public final class PublicContacterEditActivity_ extends PublicContacterEditActiv
     /**
      * Initialized during construction, so it is non-null when onCreate runs.
      */
-    private final c_2 annotationHelper = new c_2();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 }

@@ -17,8 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
-import com.garmetor.elvshi.sync.ContactsPreferences;
-import com.garmetor.elvshi.sync.SyncStatus;
+import com.garmetor.elvshi.preference.ContactsPreferences;
 import com.garmetor.elvshi.util.DensityUtil;
 import com.garmetor.elvshi.util.ImageLoader;
 import com.garmetor.elvshi.util.ViewFinder;
@@ -144,7 +143,7 @@ public class PublicContactsCategoryActivity extends BaseActivity {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ContactsPreferences.get(PublicContactsCategoryActivity.this)
+                        ContactsPreferences.getInstance(PublicContactsCategoryActivity.this)
                                 .startSync();
                     }
                 })
@@ -254,7 +253,7 @@ public class PublicContactsCategoryActivity extends BaseActivity {
         adapter = new PublicContactsGridAdapter();
         gridView.setAdapter(adapter);
 
-        SyncStatus syncs = ContactsPreferences.get(this);
+        ContactsPreferences syncs = ContactsPreferences.getInstance(this);
         // If a sync is already running when the screen opens, the overlay is shown. The current
         // progress is then replayed through onEvent so its text appears at once instead of waiting
         // for the next event.

@@ -61,7 +61,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
      * Only these columns are loaded for list rows, so other fields of these rows stay unset; full
      * records are fetched again by uuid where needed.
      */
-    private static final String[] columnNames = new String[]{"uuid", "db_id", "full_name", "pinyin", "phone"};
+    private static final String[] columnNames = new String[]{"uuid", "db_id", "full_name", "pinyin", "phone", "job_name", "image_url"};
     View rootLayout;
     View backButton;
     TextView titleText;
@@ -163,10 +163,10 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         PublicContacts temp = (PublicContacts) adapter.getChild(groupPosition, childPosition);
         // The list row holds only columnNames, so the full record is reloaded before it is passed
-        // on and checked for linked contacts.
+        // on and checked for entries under it.
         PublicContacts contacter = dbHelper.getPublicContactByUuid(temp.uuid);
         Intent intent;
-        if (dbHelper.hasLinkedContacts(contacter)) {
+        if (dbHelper.isLeaf(contacter)) {
             intent = new Intent(this, PublicContacterActivity_.class);
         } else {
             intent = new Intent(this, PublicContactsListActivity_.class);

@@ -109,9 +109,9 @@ public class PublicContactsListActivity extends BaseActivity {
     private View headerView;
 
     /**
-     * A header click opens the item's detail for a result with request code 1. A row with linked
-     * contacts opens its detail. Any other row opens another copy of this list, one level further
-     * down.
+     * A header click opens the item's detail for a result with request code 1. A row with no
+     * entries under it opens its detail for a result with request code 2. Any other row opens
+     * another copy of this list, one level further down.
      */
     void openContacter(PublicContacts contacts) {
         Intent intent;
@@ -123,9 +123,12 @@ public class PublicContactsListActivity extends BaseActivity {
             intent.putExtra("publicContacterItem", this.contacts);
             startActivityForResult(intent, 1);
             return;
-        } else if(dbHelper.hasLinkedContacts(contacts)) {
+        } else if(dbHelper.isLeaf(contacts)) {
             selectedContacts = contacts;
             intent = new Intent(this, PublicContacterActivity_.class);
+            intent.putExtra("publicContacterItem", contacts);
+            startActivityForResult(intent, 2);
+            return;
         } else {
             intent = new Intent(this, PublicContactsListActivity_.class);
         }
