@@ -424,8 +424,9 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
                     where.eq("category_id", contact.dbId),
                     where.eq("is_delete", 0),
                     filterWhere);
-            // setCountOf(true) turns the builder into a COUNT query; it must be reset to false
-            // before rows are queried again.
+            // setCountOf(true) turns the builder into a COUNT query; it must be reset with
+            // setCountOf(null) before rows are queried again (ORMLite's setCountOf(false) keeps
+            // the COUNT).
             long count = dbHelper.publicDao.countOf(queryBuilder.setCountOf(true).prepare());
             // Results over 1000 rows are loaded in pages of 1000. For example, a count of 2500
             // reads offsets 0, 1000 and 2000, then offset 3000 returns an empty list and the loop
@@ -433,7 +434,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
             if (count > 1000) {
                 LogUtil.d("检索结果count:" + count + "  需要分布加载");
                 queryBuilder.limit(1000L);
-                queryBuilder.setCountOf(false);
+                queryBuilder.setCountOf(null);
                 int pageIndex = 0;
                 List<PublicContacts> list;
                 do {
@@ -467,7 +468,7 @@ public class PublicContactsCategoryListActivity extends BaseActivity implements 
                     pageIndex++;
                 } while (!list.isEmpty());
             } else {
-                List<PublicContacts> resultList = queryBuilder.setCountOf(false).query();
+                List<PublicContacts> resultList = queryBuilder.setCountOf(null).query();
                 // Server analysis is only tried when nothing matched locally and the text has more
                 // than one character.
                 final boolean needAnalyze = resultList.isEmpty() && null != text && text.length() > 1;
