@@ -24,6 +24,7 @@ import com.garmetor.elvshi.dao.ContactSyncDao;
 import com.garmetor.elvshi.dao.table.CommonContacts;
 import com.garmetor.elvshi.dao.table.CustomerContacts;
 import com.garmetor.elvshi.dao.table.LawFirmContacts;
+import com.garmetor.elvshi.preference.ContactsPreferences;
 import com.garmetor.elvshi.server.Table;
 import com.garmetor.elvshi.ui.activity.CommonLocationActivity_;
 import com.garmetor.elvshi.ui.view.IconCenterEditText;
@@ -124,8 +125,28 @@ public class DirectoryTest {
         assertEquals(View.GONE, list.findViewById(R.id.text1).getVisibility());
         list.findViewById(R.id.text2).performClick();
         assertEquals(CustomerContactsListActivity_.class.getName(), nextStarted(hub).getComponent().getClassName());
-        TestSupport.waitFor(() -> !com.garmetor.elvshi.preference.ContactsPreferences.getInstance(hub).isSyncing());
+        waitFor(() -> !ContactsPreferences.getInstance(hub).isSyncing() && count(dao.customerDao) == 0);
         assertEquals(0, dao.lawFirmDao.countOf());
+        // With the directory's categories stored, the search box opens them.
+        hub.findViewById(R.id.searchEdit).performClick();
+        assertEquals(PublicContactsCategoryActivity_.class.getName(), nextStarted(hub).getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutsClearingEmptiesTheBooksAndForgetsPurchases() throws Exception {
+        loginAs("13800000001");
+        syncFirmBooks();
+        ContactSyncDao dao = new ContactSyncDao(RuntimeEnvironment.getApplication());
+        waitFor(() -> !ContactsPreferences.getInstance(RuntimeEnvironment.getApplication()).isSyncing());
+        CommonContacts recent = new CommonContacts();
+        recent.name = "张明";
+        dao.commonDao.create(recent);
+        dao.publicDao.updateBuilder().updateColumnValue("bought", 1).update();
+
+        dao.clearContactTables();
+        assertEquals(0, dao.lawFirmDao.countOf() + dao.customerDao.countOf() + dao.commonDao.countOf());
+        assertEquals(0, dao.publicDao.queryBuilder().where().eq("bought", 1).countOf());
+        assertEquals(19, dao.publicDao.countOf());
     }
 
     @Test
