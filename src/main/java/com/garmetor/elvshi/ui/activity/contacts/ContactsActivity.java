@@ -337,7 +337,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
      * 搜索
      */
     void searchEdit() {
-        // With a stored filter the category screen opens. Otherwise the search screen opens.
+        // In category mode (the directory's categories are stored) the category screen opens.
+        // Otherwise the search screen opens.
         if (ContactsPreferences.getInstance(this).isCategoryMode()) {
             startActivity(new Intent(this, PublicContactsCategoryActivity_.class));
         } else {
