@@ -121,6 +121,7 @@ public final class FirmServer {
         LoginApi.register(this);
         CheckinApi.register(this);
         UserApi.register(this);
+        ContactsApi.register(this);
     }
 
     public String baseUrl() {
