@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.agnetty.core.AgnettyFuture;
 import com.android.agnetty.core.AgnettyFutureListener;
 import com.android.agnetty.core.AgnettyResult;
 import com.garmetor.elvshi.future.HttpFormFuture;
@@ -19,8 +20,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,10 +37,37 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the firm's API stand-in (once) and returns it.
+     * Starts the firm's API stand-in (once) and returns it. Called first by every test: it also
+     * lets the requests that an earlier test left running finish and drops their late replies,
+     * so that they don't land in this test's screens.
      */
     public static FirmServer server() {
+        settle();
         return FirmServer.start();
+    }
+
+    private static void settle() {
+        try {
+            Field field = AgnettyFuture.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (pool.getActiveCount() > 0 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!main.isIdle()) {
+            try {
+                main.runOneTask();
+            } catch (RuntimeException ignored) {
+                // a late reply for a screen of the earlier test
+            }
+        }
     }
 
     /**
