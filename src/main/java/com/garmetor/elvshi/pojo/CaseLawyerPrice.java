@@ -18,7 +18,7 @@ public class CaseLawyerPrice {
     public String formatLawyerPrice() {
         String f;
         // PriceCols 1 formats as a percent and 2 as an amount in yuan. For example, 12.5 gives
-        // "12.50%" or "12.50元".
+        // "12.50%" or "12.50元"; any other mode gives the bare number "12.50".
         switch (PriceCols) {
             case 1:
                 f = "%.2f%%";
@@ -27,7 +27,7 @@ public class CaseLawyerPrice {
                 f = "%.2f元";
                 break;
             default:
-                f = null;
+                f = "%.2f";
                 break;
         }
         return String.format(f, LawyerPrice);

@@ -276,8 +276,8 @@ public class FinanceAdd2Activity extends BaseActivity {
         finance.FinCols = ((FinanceCols)subCategoryEdit.getTag()).ID;
         AppRequest request = new AppRequest.Build(this, "Finance/Finance/NewEdit.ashx")
                 .addParam("CaseId", finance.CaseId)
-                .addParam("Ptime", finance.Ptime)
-                .addParam("Price", finance.Price + "" )
+                .addParam("Ptime", dateEdit.getText().toString())
+                .addParam("Price", priceEdit.getText().toString())
                 .addParam("PayCols", ((PayCols) payMethodEdit.getTag()).Tid)
                 .addParam("priceList", finance.priceList)
                 .addParam("Make", finance.Make)

@@ -322,7 +322,7 @@ public class FinanceAdd3Activity extends BaseActivity {
     }
 
     void showCategoryPicker(View view) {
-        if (categoryEdit == null)
+        if (categories == null)
             return;
 
         ListDialog dialog = new ListDialog(this, "请选择", categories, new DialogInterface.OnClickListener() {

@@ -11,7 +11,13 @@ import com.android.agnetty.core.AgnettyFutureListener;
 import com.android.agnetty.core.AgnettyResult;
 import com.android.agnetty.future.download.DownloadFuture;
 import com.android.agnetty.utils.StorageUtil;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.joanzapata.pdfview.PDFView;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.config.ApiConfig;
@@ -52,29 +58,35 @@ public class OfficialFileActivity extends BaseActivity {
      * after a successful load, so a pending or failed image cannot be zoomed.
      */
     private void loadImage(String imageUri) {
-        c_2.a_2 builder = new c_2.a_2().a(R.drawable.app_loading_icon).b(R.mipmap.pictures_no).c(R.mipmap.pictures_no)
-                .a(Bitmap.Config.RGB_565).a(com.b.a.b.a.d_2.EXACTLY).a(true).c(true).a(new com.b.a.b.c.b_2());
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.app_loading_icon)
+                .showImageForEmptyUri(R.mipmap.pictures_no).showImageOnFail(R.mipmap.pictures_no)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
+                .cacheOnDisk(true).displayer(new SimpleBitmapDisplayer());
 
-        com.b.a.b.d_2.a().a(imageUri, imageView, builder.a(),
-                new com.b.a.b.f.a_2() {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
+        loader.displayImage(imageUri, imageView, builder.build(),
+                new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
 
                     // Enable zooming once the image has been loaded
                     @Override
-                    public void a(String imageUri, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
                         photoAttacher = new PhotoViewAttacher(imageView);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
                 });
     }

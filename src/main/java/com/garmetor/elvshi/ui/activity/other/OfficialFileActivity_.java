@@ -11,30 +11,32 @@ import android.widget.TextView;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.ui.activity.other.pojo.Official;
 
-import org.androidannotations.api.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills item from the officialItem extra and binds the views of OfficialFileActivity.
  */
-public final class OfficialFileActivity_ extends OfficialFileActivity implements org.androidannotations.api.a.a_2,
-        org.androidannotations.api.a.b_2 {
-    private final c_2 injectionHelper = new c_2();
+public final class OfficialFileActivity_ extends OfficialFileActivity implements HasViews,
+        OnViewChangedListener {
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2 previousHelper = c_2.a(injectionHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         // item is read before super.onCreate and before the layout is set, so the null check in
         // navigateToLogin sees the intent's value.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This goes through the overridden setContentView, which binds the views and then runs
         // navigateToLogin and loadFile.
         setContentView(R.layout.activity_official_file);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c_2.a((org.androidannotations.api.a.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readIntentArgs();
     }
 
@@ -44,19 +46,19 @@ public final class OfficialFileActivity_ extends OfficialFileActivity implements
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -68,12 +70,12 @@ public final class OfficialFileActivity_ extends OfficialFileActivity implements
 
     // Binds the views once the content view is set, then initialises the screen
     @Override
-    public void a(org.androidannotations.api.a.a_2 hasViewFinder) {
-        backView = hasViewFinder.c(R.id.base_id_back);
-        titleView = ((TextView) hasViewFinder.c(R.id.base_id_title));
-        rightButton = ((ImageView) hasViewFinder.c(R.id.base_right_btn));
-        rightTextView = ((TextView) hasViewFinder.c(R.id.base_right_txt));
-        contentLayout = ((FrameLayout) hasViewFinder.c(R.id.contentLayout));
+    public void onViewChanged(HasViews hasViewFinder) {
+        backView = hasViewFinder.internalFindViewById(R.id.base_id_back);
+        titleView = ((TextView) hasViewFinder.internalFindViewById(R.id.base_id_title));
+        rightButton = ((ImageView) hasViewFinder.internalFindViewById(R.id.base_right_btn));
+        rightTextView = ((TextView) hasViewFinder.internalFindViewById(R.id.base_right_txt));
+        contentLayout = ((FrameLayout) hasViewFinder.internalFindViewById(R.id.contentLayout));
         navigateToLogin();
     }
 
@@ -81,7 +83,7 @@ public final class OfficialFileActivity_ extends OfficialFileActivity implements
             "unchecked"
     })
     @Override
-    public <T extends View> T c(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 

@@ -51,6 +51,13 @@ public class PhotoActivity extends BaseActivity implements PhotoViewAttacher.OnP
             String url = photoUrls[position];
             PhotoView photoView = new PhotoView(PhotoActivity.this);
             photoView.setOnPhotoTapListener(PhotoActivity.this);
+            // PhotoView 1.2.4 reports a tap outside the photo as a view tap.
+            photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+                @Override
+                public void onViewTap(View view, float x, float y) {
+                    onOutsidePhotoTap();
+                }
+            });
             ImageLoader.getInstance()
                     .displayImage(photoView, url);
             // A fresh view is made per position. destroyItem removes that same object, which
@@ -98,7 +105,6 @@ public class PhotoActivity extends BaseActivity implements PhotoViewAttacher.OnP
         viewPager.setCurrentItem(startIndex);
     }
 
-    @Override
     public void onOutsidePhotoTap() {
         finish();
     }

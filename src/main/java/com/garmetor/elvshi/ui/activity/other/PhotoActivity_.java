@@ -10,49 +10,51 @@ import com.garmetor.elvshi.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import org.androidannotations.api.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills photoUrls and startIndex from the intent extras and binds the views of PhotoActivity.
  */
-public final class PhotoActivity_ extends PhotoActivity implements org.androidannotations.api.a.a_2,
-        org.androidannotations.api.a.b_2 {
-    private final c_2 injectionHelper = new c_2();
+public final class PhotoActivity_ extends PhotoActivity implements HasViews,
+        OnViewChangedListener {
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2 previousHelper = c_2.a(injectionHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         // The extras are read before super.onCreate and before the layout is set, because binding
         // runs navigateToLogin, which needs photoUrls.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This goes through the overridden setContentView, which binds the views and calls
         // navigateToLogin.
         setContentView(R.layout.activity_photo);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c_2.a((org.androidannotations.api.a.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readIntentArgs();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -64,9 +66,9 @@ public final class PhotoActivity_ extends PhotoActivity implements org.androidan
 
     // Binds the views once the content view is set, then initialises the screen
     @Override
-    public void a(org.androidannotations.api.a.a_2 hasViewFinder) {
-        viewPager = ((ViewPager) hasViewFinder.c(R.id.photoViewPage));
-        indicator = ((MagicIndicator) hasViewFinder.c(R.id.magicIndicator));
+    public void onViewChanged(HasViews hasViewFinder) {
+        viewPager = ((ViewPager) hasViewFinder.internalFindViewById(R.id.photoViewPage));
+        indicator = ((MagicIndicator) hasViewFinder.internalFindViewById(R.id.magicIndicator));
         navigateToLogin();
     }
 
@@ -74,7 +76,7 @@ public final class PhotoActivity_ extends PhotoActivity implements org.androidan
             "unchecked"
     })
     @Override
-    public <T extends View> T c(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 

@@ -249,7 +249,7 @@ public class JianChaAddActivity extends BaseActivity {
             districtEdit.setText(jianCha.City);
             departmentEdit.setText(jianCha.BuMen);
             handlerEdit.setText(jianCha.LxRen);
-            phoneEdit.setText(com.garmetor.elvshi.ui.validation.Phone);
+            phoneEdit.setText(jianCha.Phone);
             agencyEdit.setText(jianCha.Title);
             startDateEdit.setText(jianCha.ScBegDate);
             endDateEdit.setText(jianCha.ScEndDate);
@@ -286,6 +286,11 @@ public class JianChaAddActivity extends BaseActivity {
         PermissionHelper.init(getApplicationContext());
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * If the permission is already held, this subscribes at once. Otherwise it shows a rationale
      * snackbar first when one should be shown, and requests the permission when OK is tapped.
@@ -303,7 +308,7 @@ public class JianChaAddActivity extends BaseActivity {
                                 PermissionHelper.requestPermission(JianChaAddActivity.this,
                                         Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
                             }
-                        }).a();
+                        }).show();
             }
             else
             {
@@ -329,7 +334,7 @@ public class JianChaAddActivity extends BaseActivity {
         record.City = districtEdit.getText().toString();
         record.BuMen = departmentEdit.getText().toString();
         record.LxRen = handlerEdit.getText().toString();
-        com.garmetor.elvshi.ui.validation.Phone = phoneEdit.getText().toString();
+        record.Phone = phoneEdit.getText().toString();
         record.Title = agencyEdit.getText().toString();
         record.ScBegDate = startDateEdit.getText().toString();
         record.ScEndDate = endDateEdit.getText().toString();
@@ -342,7 +347,7 @@ public class JianChaAddActivity extends BaseActivity {
                 .addParam("City", record.City)
                 .addParam("BuMen", record.BuMen)
                 .addParam("LxRen", record.LxRen)
-                .addParam("Phone", com.garmetor.elvshi.ui.validation.Phone)
+                .addParam("Phone", record.Phone)
                 .addParam("Title", record.Title)
                 .addParam("ScBegDate", record.ScBegDate)
                 .addParam("ScEndDate", record.ScEndDate)

@@ -228,7 +228,7 @@ public class ZhenChaAddActivity extends BaseActivity {
             zhenChaNumsEdit.setText(editedZhenCha.ZhenChaNums);
             buMenEdit.setText(editedZhenCha.BuMen);
             lxRenEdit.setText(editedZhenCha.LxRen);
-            phoneEdit.setText(com.garmetor.elvshi.ui.validation.Phone);
+            phoneEdit.setText(editedZhenCha.Phone);
             organEdit.setText(editedZhenCha.Title);
 
             xjDateText.setText(editedZhenCha.XjDate);
@@ -273,6 +273,11 @@ public class ZhenChaAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         PermissionHelper.init(this.getApplicationContext());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -399,7 +404,7 @@ public class ZhenChaAddActivity extends BaseActivity {
         item.ZhenChaNums = zhenChaNumsEdit.getText().toString();
         item.BuMen = this.buMenEdit.getText().toString();
         item.LxRen = this.lxRenEdit.getText().toString();
-        com.garmetor.elvshi.ui.validation.Phone = this.phoneEdit.getText().toString();
+        item.Phone = this.phoneEdit.getText().toString();
         item.Title = this.organEdit.getText().toString();
         item.XjDate = this.xjDateText.getText().toString();
         item.DbDate = this.dbDateText.getText().toString();
@@ -421,7 +426,7 @@ public class ZhenChaAddActivity extends BaseActivity {
                 .addParam("ZhenChaNums", item.ZhenChaNums)
                 .addParam("BuMen", item.BuMen)
                 .addParam("LxRen", item.LxRen)
-                .addParam("Phone", com.garmetor.elvshi.ui.validation.Phone)
+                .addParam("Phone", item.Phone)
                 .addParam("Title", item.Title)
                 .addParam("XjDate", item.XjDate)
                 .addParam("DbDate", item.DbDate)

@@ -218,8 +218,8 @@ public final class ZhenChaAddActivity_
 
             });
         }
-        // This runs last, so setupViews sees every view bound and every click handler attached.
-        setupViews();
+        // This runs last, so navigateToLogin sees every view bound and every click handler attached.
+        navigateToLogin();
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class ZhenChaAddActivity_
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Views are bound and setupViews runs only from this call, so every view field is null
+        // Views are bound and navigateToLogin runs only from this call, so every view field is null
         // before it.
         setContentView(R.layout.activity_zhencha_add);
     }

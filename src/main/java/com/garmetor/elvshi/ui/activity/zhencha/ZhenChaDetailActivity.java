@@ -143,7 +143,7 @@ public class ZhenChaDetailActivity extends BaseActivity{
                                         , callback);
                             }
                         })
-                        .a();
+                        .show();
             } else {
                 permission.runtime.helper.PermissionHelper.requestPermission(this, Manifest.permission.CALL_PHONE, callback);
             }

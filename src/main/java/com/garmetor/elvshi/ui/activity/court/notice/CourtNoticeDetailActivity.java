@@ -169,7 +169,7 @@ public class CourtNoticeDetailActivity extends BaseActivity {
 
                             }
                         })
-                        .a();
+                        .show();
             } else {
                 // Request the permission directly.
                 PermissionHelper.requestPermission(this, android.Manifest.permission.CALL_PHONE, callback);
@@ -205,7 +205,7 @@ public class CourtNoticeDetailActivity extends BaseActivity {
 
                             }
                         })
-                        .a();
+                        .show();
             } else {
                 // Request the permission directly.
                 PermissionHelper.requestPermission(this, android.Manifest.permission.CALL_PHONE, callback);
