@@ -1,0 +1,263 @@
+package com.garmetor.elvshi.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+/**
+ * The records of a case: fee reductions (table CaseLessen), refunds (TuiFei), payments and firm
+ * income/expense (Finance, with the categories FinanceCols and pay methods PayCols), invoices
+ * (Bill), seal records and their files (Official, OfficialFile), job logs (Gzrz, types LogCols),
+ * investigation and procuratorate records (Zcjg, Jcjg) and court dates (Fytx). The table names of
+ * the four editable records are the TableNames the app deletes them by. Case rows are read from
+ * table Case (ID as text), the lawyers' shares of a case from LsFc, users from User.
+ */
+final class CaseRecordsApi {
+
+    private CaseRecordsApi() {
+    }
+
+    static void register(FirmServer server) {
+        Table cases = server.table("Case");
+
+        listByCase(server, "Case/Other/CaseLessen.ashx", "CaseLessen", "CaseId");
+        listByCase(server, "Case/Other/TuiFei.ashx", "TuiFei", "CaseId");
+        listByCase(server, "Finance/Finance/List.ashx", "Finance", "CaseId");
+        listByCase(server, "Finance/Bill/List.ashx", "Bill", "CaseId");
+        listByCase(server, "Official/List.ashx", "Official", "CaseId");
+        listByCase(server, "Case/ZhenCha/List.ashx", "Zcjg", "CaseAllID");
+        listByCase(server, "Case/ZhenCha/JcList.ashx", "Jcjg", "CaseAllID");
+        listByCase(server, "Case/Court/List.ashx", "Fytx", "CaseAllID");
+
+        // A case's logs (CaseId) or a client's (CustomId, the case client Wtr); the job-log list's
+        // CaseID is a case number typed in, so the case number text matches too.
+        server.post("Log/List.ashx", req -> {
+            String caseId = req.param("CaseId");
+            String customId = req.param("CustomId");
+            List<JsonObject> rows = server.table("Gzrz").filter(row ->
+                    (empty(caseId) || caseId.equals(Table.str(row, "CaseId"))
+                            || Table.str(row, "CaseIDTxt").contains(caseId))
+                            && (empty(customId) || customId.equals(Table.str(row, "Wtr"))));
+            return Reply.page(rows, req);
+        });
+
+        // The file of a seal record, unsigned GET ids/Uid/DBType, with the type its Cols names.
+        server.get("Official/RFile.ashx", req -> {
+            JsonObject user = server.table("User").first("WUid", req.param("Uid", ""));
+            if (user == null || !Table.str(user, "Wid").equals(req.param("DBType", ""))) {
+                return Reply.fail(2, "无权查看");
+            }
+            JsonObject official = server.table("Official").find(req.param("ids", ""));
+            JsonObject file = official == null ? null : server.table("OfficialFile").find(Table.str(official, "FileId"));
+            if (file == null) {
+                return Reply.fail(1, "文件不存在");
+            }
+            byte[] data = Base64.getDecoder().decode(Table.str(file, "Data"));
+            switch (Table.str(official, "Cols").toLowerCase(Locale.ROOT)) {
+                case "pdf":
+                    return Reply.raw(data, "application/pdf");
+                case "image":
+                    return Reply.raw(data, "image/png");
+                case "html":
+                    return Reply.raw(data, "text/html; charset=utf-8");
+                default:
+                    return Reply.raw(data, "application/octet-stream");
+            }
+        });
+
+        server.post("Case/ZhenCha/Edit.ashx", req -> edit(server, req, "Zcjg",
+                "CaseId", "Province", "Capital", "City", "ZhenChaNums", "BuMen", "LxRen", "Phone", "Title",
+                "XjDate", "DbDate", "ZcBegDate", "ZcEndDate", "ZcBegDate1", "ZcEndDate1", "ZcBegDate2",
+                "ZcEndDate2", "Des"));
+        server.post("Case/ZhenCha/JcEdit.ashx", req -> edit(server, req, "Jcjg",
+                "CaseId", "Province", "Capital", "City", "BuMen", "LxRen", "Phone", "Title", "ScBegDate",
+                "ScEndDate", "Des"));
+        server.post("Case/Court/Edit.ashx", req -> edit(server, req, "Fytx",
+                "CaseId", "Title", "LiAnDate", "KaiTingDate", "XuanPanDate", "ShangSuDate", "LiAnRemind",
+                "KaiTingRemind", "XuanPanRemind", "ShangSuRemind", "FaYuan", "FaTing", "FaGuan", "FaGuanPhone",
+                "ShujiYuan", "ShuJiPhone", "Des"));
+        server.post("Log/Edit.ashx", req -> edit(server, req, "Gzrz",
+                "V1", "V2", "CaseId", "CustName", "BegTime", "EndTime", "LongTime", "Des", "OpenStat"));
+
+        server.post("Log/ColsList.ashx", req -> Reply.ok(server.table("LogCols").rows()));
+
+        // cols 1: the categories of a case's income, 2: the firm's income and expense.
+        server.post("Finance/Finance/FinanceCols.ashx", req -> {
+            String cols = req.param("cols", "");
+            return Reply.ok(server.table("FinanceCols").filter(row -> cols.equals(Table.str(row, "Cols"))));
+        });
+
+        server.post("Finance/Finance/PayCols.ashx", req -> Reply.ok(server.table("PayCols").rows()));
+
+        // Each lawyer's part of the amount received: a percentage of price, or the fixed amount.
+        server.post("Finance/Finance/CaseLawyerPrice.ashx", req -> {
+            String caseId = req.param("CaseId", "");
+            double price = parseDouble(req.param("price"));
+            JsonArray results = new JsonArray();
+            for (JsonObject share : server.table("LsFc").filter(row -> caseId.equals(Table.str(row, "CaseId")))) {
+                JsonObject row = share.deepCopy();
+                double lawyerPrice = parseDouble(Table.str(share, "LawyerPrice"));
+                double part = "1".equals(Table.str(share, "PriceCols")) ? price * lawyerPrice / 100 : lawyerPrice;
+                JsonObject lawyer = server.table("User").first("ID", Table.str(share, "LawyerId"));
+                row.addProperty("LawyerName", lawyer == null ? Table.str(share, "FullName") : Table.str(lawyer, "FullName"));
+                row.addProperty("GetPrice", String.format(Locale.ROOT, "%.2f", part));
+                results.add(row);
+            }
+            return Reply.ok(results);
+        });
+
+        // A payment of a case: the case's received amount (SPrice) grows by it.
+        server.post("Finance/Finance/NewEdit.ashx", req -> {
+            JsonObject user = req.user();
+            JsonObject caseRow = cases.find(req.param("CaseId", ""));
+            if (user == null || caseRow == null) {
+                return Reply.fail(1, user == null ? "请先登录" : "案件不存在");
+            }
+            JsonObject row = finance(server, req, user);
+            row.addProperty("CaseId", Table.str(caseRow, "ID"));
+            row.addProperty("CaseIdTxt", Table.str(caseRow, "CaseID"));
+            row.addProperty("AyMake", Table.str(caseRow, "AyMake"));
+            row.addProperty("priceList", req.param("priceList", ""));
+            row.addProperty("MoneyType", "已收");
+            caseRow.addProperty("SPrice", parseDouble(Table.str(caseRow, "SPrice")) + parseDouble(req.param("Price")));
+            return Reply.ok(String.valueOf(server.table("Finance").insert(row).get("ID")));
+        });
+
+        // The firm's own income or expense, by or for the lawyer SUid.
+        server.post("Finance/Finance/Edit2.ashx", req -> {
+            JsonObject user = req.user();
+            JsonObject lawyer = server.table("User").first("ID", req.param("SUid", ""));
+            if (user == null || lawyer == null) {
+                return Reply.fail(1, user == null ? "请先登录" : "收支人不存在");
+            }
+            JsonObject row = finance(server, req, user);
+            row.addProperty("SUid", lawyer.get("ID").getAsInt());
+            row.addProperty("UName", Table.str(lawyer, "FullName"));
+            row.addProperty("CaseId", "");
+            return Reply.ok(String.valueOf(server.table("Finance").insert(row).get("ID")));
+        });
+    }
+
+    private static boolean empty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    private static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    /**
+     * The rows of the table whose CaseId is the request's param, 10 a page.
+     */
+    private static void listByCase(FirmServer server, String path, String table, String param) {
+        server.post(path, req -> {
+            String caseId = req.param(param, "");
+            Predicate<JsonObject> ofCase = row -> caseId.equals(Table.str(row, "CaseId"));
+            return Reply.page(server.table(table).filter(ofCase), req);
+        });
+    }
+
+    /**
+     * Stores the named params (Ids or ids = update of that row); the case's number, client and
+     * the type names are kept beside them as the lists show them. Results: the row's ID.
+     */
+    private static Reply edit(FirmServer server, Req req, String table, String... fields) {
+        JsonObject user = req.user();
+        if (user == null) {
+            return Reply.fail(1, "请先登录");
+        }
+        JsonObject row = req.fields(fields);
+        for (String number : new String[]{"LongTime", "OpenStat"}) {
+            if (row.has(number)) {
+                row.addProperty(number, (int) parseDouble(Table.str(row, number)));
+            }
+        }
+        String caseId = Table.str(row, "CaseId");
+        JsonObject caseRow = caseId.isEmpty() ? null : server.table("Case").find(caseId);
+        if (!caseId.isEmpty() && caseRow == null) {
+            return Reply.fail(1, "案件不存在");
+        }
+        String caseNumber = caseRow == null ? "" : Table.str(caseRow, "CaseID");
+        row.addProperty("CaseIdTxt", caseNumber);
+        row.addProperty("CaseIDTxt", caseNumber);
+        if (caseRow != null) {
+            row.addProperty("Wtr", caseRow.has("Wtr") ? caseRow.get("Wtr").getAsInt() : 0);
+            row.addProperty("WtrTxt", Table.str(caseRow, "TWtr"));
+        }
+        if (table.equals("Gzrz")) {
+            row.addProperty("ColsName", colsTitle(server, Table.str(row, "V1"), null));
+            row.addProperty("ColsName2", colsTitle(server, Table.str(row, "V1"), Table.str(row, "V2")));
+        }
+        if (table.equals("Fytx")) {
+            String hearing = Table.str(row, "KaiTingDate");
+            row.addProperty("IsKT", !hearing.isEmpty() && hearing.compareTo(now()) < 0 ? "1" : "0");
+        }
+        String ids = req.param("Ids", "");
+        if (!ids.isEmpty()) {
+            return server.table(table).update(ids, row) == null
+                    ? Reply.fail(1, "记录不存在") : Reply.ok(ids);
+        }
+        row.addProperty("Uid", user.get("WUid").getAsInt());
+        row.addProperty("AddTime", now());
+        return Reply.ok(String.valueOf(server.table(table).insert(row).get("ID")));
+    }
+
+    /**
+     * The title of a log type (sub null) or of its sub-type.
+     */
+    private static String colsTitle(FirmServer server, String type, String sub) {
+        JsonObject cols = server.table("LogCols").find(type);
+        if (cols == null || sub == null) {
+            return cols == null ? "" : Table.str(cols, "Title");
+        }
+        for (JsonElement child : cols.getAsJsonArray("Children")) {
+            if (sub.equals(Table.str(child.getAsJsonObject(), "ID"))) {
+                return Table.str(child.getAsJsonObject(), "Title");
+            }
+        }
+        return "";
+    }
+
+    /**
+     * A Finance row of the posted date, amount, pay method, remark and category (the sub-category
+     * FinCols; its top category says income or expense).
+     */
+    private static JsonObject finance(FirmServer server, Req req, JsonObject user) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Ptime", req.param("Ptime", ""));
+        row.addProperty("Price", parseDouble(req.param("Price")));
+        row.addProperty("PayCols", req.param("PayCols", ""));
+        JsonObject pay = server.table("PayCols").first("Tid", req.param("PayCols", ""));
+        row.addProperty("PayColsName", pay == null ? "" : Table.str(pay, "Title"));
+        row.addProperty("Make", req.param("Make", ""));
+        String finCols = req.param("FinCols", "");
+        row.addProperty("FinCols", finCols);
+        for (JsonObject top : server.table("FinanceCols").rows()) {
+            for (JsonElement child : top.getAsJsonArray("Children")) {
+                if (finCols.equals(Table.str(child.getAsJsonObject(), "ID"))) {
+                    row.addProperty("ColName", Table.str(top, "Title") + "-" + Table.str(child.getAsJsonObject(), "Title"));
+                    row.addProperty("FCols", (int) parseDouble(Table.str(top, "FCols")));
+                }
+            }
+        }
+        row.addProperty("Uid", user.get("WUid").getAsInt());
+        row.addProperty("UName", Table.str(user, "FullName"));
+        row.addProperty("Addtime", now());
+        return row;
+    }
+}
