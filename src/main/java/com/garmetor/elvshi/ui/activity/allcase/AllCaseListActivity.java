@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.agnetty.core.AgnettyFutureListener;
 import com.android.agnetty.core.AgnettyResult;
 import com.android.agnetty.utils.LogUtil;
+import com.nineoldandroids.view.ViewHelper;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.util.ViewFinder;
 import com.garmetor.elvshi.future.HttpFormFuture;
@@ -56,7 +57,7 @@ public class AllCaseListActivity extends BaseActivity implements DrawerHost {
     void initView() {
         // Must be set before the drawer callbacks below can run, since one of them reads
         // menuFragment.keywordEdit.
-        menuFragment = (CaseSearchFragment) e().a(R.id.id_right_menu);
+        menuFragment = (CaseSearchFragment) getSupportFragmentManager().findFragmentById(R.id.id_right_menu);
 
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -73,15 +74,15 @@ public class AllCaseListActivity extends BaseActivity implements DrawerHost {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.RIGHT);
-                drawerLayout.a(View.VISIBLE, Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
             }
         });
 
 
-        drawerLayout.setDrawerListener(new DrawerLayout.c_2() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Worked numbers: rightScale is 1.0 at slideOffset 0, 0.9 at 0.5 and 0.8 at 1. A
                 // 300 px wide drawer at 0.5 gives offset 150, which is passed negated.
                 View mContent = drawerLayout.getChildAt(0);
@@ -91,42 +92,42 @@ public class AllCaseListActivity extends BaseActivity implements DrawerHost {
                 float offset;
                 offset = drawerView.getMeasuredWidth() * slideOffset;
 
-                com.a.a.a_2.e(mContent, -offset);
+                ViewHelper.setTranslationX(mContent, -offset);
 
-                com.a.a.a_2.a(mContent,
+                ViewHelper.setPivotX(mContent,
                         mContent.getMeasuredWidth());
 
-                com.a.a.a_2.b(mContent,
+                ViewHelper.setPivotY(mContent,
                         mContent.getMeasuredHeight() / 2);
 
                 mContent.invalidate();
-                com.a.a.a_2.c(mContent, rightScale);
-                com.a.a.a_2.d(mContent, rightScale);
+                ViewHelper.setScaleX(mContent, rightScale);
+                ViewHelper.setScaleY(mContent, rightScale);
             }
 
             @Override
-            public void a(View arg0) {
-                // Disables the content behind the drawer while it is shown.
-                AllCaseListActivity.this.setContentEnabled(false);
+            public void onDrawerOpened(View arg0) {
+                // Turns swipe-back off while the drawer is shown.
+                AllCaseListActivity.this.setSwipeBackEnable(false);
             }
 
             @Override
-            public void b(View arg0) {
-                // Re-enables the content, locks the drawer closed again so it can't be swiped
+            public void onDrawerClosed(View arg0) {
+                // Turns swipe-back on again, locks the drawer closed again so it can't be swiped
                 // open, and hides the keyboard opened from the keyword field.
-                AllCaseListActivity.this.setContentEnabled(true);
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                AllCaseListActivity.this.setSwipeBackEnable(true);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
                 hideKeyboard(menuFragment.keywordEdit);
             }
 
             @Override
-            public void a(int arg0) {
+            public void onDrawerStateChanged(int arg0) {
 
             }
         });
 
         //默认关闭滑动
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 
         // Load-more starts disabled and is only switched on after a full page arrives in
         // loadCases.

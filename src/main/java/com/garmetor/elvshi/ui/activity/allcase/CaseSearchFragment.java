@@ -99,7 +99,7 @@ public class CaseSearchFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				hideKeyboard(keywordEdit);
-				hostActivity.getDrawerLayout().b();
+				hostActivity.getDrawerLayout().closeDrawers();
 			}
 		});
 
@@ -125,7 +125,7 @@ public class CaseSearchFragment extends Fragment {
 		// Filters are read from each field's tag, not its text. A field with no tag is sent as an
 		// empty string.
 		hideKeyboard(keywordEdit);
-		hostActivity.getDrawerLayout().b();
+		hostActivity.getDrawerLayout().closeDrawers();
 		String keyword = keywordEdit.getText().toString();
 		// Assumes modeEdit always holds a YesNo tag, set by initDefaults, resetForm or the mode
 		// dialog.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.agnetty.core.AgnettyFutureListener;
 import com.android.agnetty.core.AgnettyResult;
 import com.android.agnetty.utils.LogUtil;
+import com.nineoldandroids.view.ViewHelper;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.future.HttpFormFuture;
 import com.garmetor.elvshi.pojo.Case;
@@ -122,7 +123,7 @@ public class MyCaseListActivity
    */
   void initViews()
   {
-    this.searchFragment = ((CaseSearchFragment)e().a(R.id.id_right_menu));
+    this.searchFragment = ((CaseSearchFragment)getSupportFragmentManager().findFragmentById(R.id.id_right_menu));
     this.backView.setVisibility(View.VISIBLE);
     this.backView.setOnClickListener(new View.OnClickListener()
     {
@@ -139,8 +140,8 @@ public class MyCaseListActivity
     {
       public void onClick(View paramAnonymousView)
       {
-        MyCaseListActivity.this.drawerLayout.e(5);
-        MyCaseListActivity.this.drawerLayout.a(0, 5);
+        MyCaseListActivity.this.drawerLayout.openDrawer(5);
+        MyCaseListActivity.this.drawerLayout.setDrawerLockMode(0, 5);
       }
     });
     this.drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener(){
@@ -150,10 +151,10 @@ public class MyCaseListActivity
         {}
         
         @Override
-        public void a(View paramAnonymousView)
+        public void onDrawerOpened(View paramAnonymousView)
         {
-          // Swipe-back stays off until b turns it on again.
-          MyCaseListActivity.this.setSwipeBackEnabled(false);
+          // Swipe-back stays off until onDrawerClosed turns it on again.
+          MyCaseListActivity.this.setSwipeBackEnable(false);
         }
         
         // Shifts and shrinks the content as the right drawer slides in
@@ -165,23 +166,23 @@ public class MyCaseListActivity
           // times the slide, negated, e.g. -150 for a 300px drawer at 0.5.
           float f2 = 0.2F * (1.0F - paramAnonymousFloat) + 0.8F;
           float f1 = -paramAnonymousView.getMeasuredWidth() * paramAnonymousFloat;
-          com.a.a.a_2.e(localView, f1);
-          com.a.a.a_2.a(localView, localView.getMeasuredWidth());
-          com.a.a.a_2.b(localView, localView.getMeasuredHeight() / 2);
+          ViewHelper.setTranslationX(localView, f1);
+          ViewHelper.setPivotX(localView, localView.getMeasuredWidth());
+          ViewHelper.setPivotY(localView, localView.getMeasuredHeight() / 2);
           localView.invalidate();
-          com.a.a.a_2.c(localView, f2);
-          com.a.a.a_2.d(localView, f2);
+          ViewHelper.setScaleX(localView, f2);
+          ViewHelper.setScaleY(localView, f2);
         }
         
         @Override
-        public void b(View paramAnonymousView)
+        public void onDrawerClosed(View paramAnonymousView)
         {
-          MyCaseListActivity.this.setSwipeBackEnabled(true);
-          MyCaseListActivity.this.drawerLayout.a(1, 5);
+          MyCaseListActivity.this.setSwipeBackEnable(true);
+          MyCaseListActivity.this.drawerLayout.setDrawerLockMode(1, 5);
           MyCaseListActivity.this.hideSoftInput(MyCaseListActivity.this.searchFragment.keywordInput);
         }
       });
-    this.drawerLayout.a(1, 5);
+    this.drawerLayout.setDrawerLockMode(1, 5);
     
     this.listView.setPullRefreshEnable(false);
     this.listView.setPullLoadEnable(false);
@@ -217,8 +218,8 @@ public class MyCaseListActivity
   @Override
   public void onBackPressed()
   {
-    if (this.drawerLayout.g(5)) {
-      this.drawerLayout.f(5);
+    if (this.drawerLayout.isDrawerOpen(5)) {
+      this.drawerLayout.closeDrawer(5);
     } else {
       super.onBackPressed();
     }

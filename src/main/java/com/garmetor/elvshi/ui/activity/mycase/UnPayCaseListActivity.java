@@ -91,6 +91,7 @@ public class UnPayCaseListActivity extends BaseActivity {
         filterKp = params[4];
         page = 1;
         cases.clear();
+        adapter.notifyDataSetChanged();
         loadCases();
     }
 

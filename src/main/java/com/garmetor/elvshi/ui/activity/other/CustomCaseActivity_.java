@@ -10,30 +10,32 @@ import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 
-import org.androidannotations.api.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills customId from the intent extras and binds the views of CustomCaseActivity.
  */
-public final class CustomCaseActivity_ extends CustomCaseActivity implements org.androidannotations.api.a.a_2,
-        org.androidannotations.api.a.b_2 {
-    private final c_2 injectionHelper = new c_2();
+public final class CustomCaseActivity_ extends CustomCaseActivity implements HasViews,
+        OnViewChangedListener {
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The extras are read before super.onCreate so customId is set before any layout work. The
         // earlier helper is put back afterwards.
-        c_2 previousHelper = c_2.a(injectionHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This goes through the overridden setContentView, which binds the views and calls
         // navigateToLogin, starting the load.
         setContentView(R.layout.activity_case_other_list);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c_2.a((org.androidannotations.api.a.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readIntentArgs();
     }
 
@@ -44,19 +46,19 @@ public final class CustomCaseActivity_ extends CustomCaseActivity implements org
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((org.androidannotations.api.a.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -68,13 +70,13 @@ public final class CustomCaseActivity_ extends CustomCaseActivity implements org
 
     // Binds the views once the content view is set, then initialises the screen
     @Override
-    public void a(org.androidannotations.api.a.a_2 hasViewFinder) {
-        backView = hasViewFinder.c(R.id.base_id_back);
-        titleView = ((TextView) hasViewFinder.c(R.id.base_id_title));
-        rightButton = ((ImageView) hasViewFinder.c(R.id.base_right_btn));
-        rightTextView = ((TextView) hasViewFinder.c(R.id.base_right_txt));
-        listView = ((ListView) hasViewFinder.c(android.R.id.list));
-        emptyView = hasViewFinder.c(R.id.emptyView);
+    public void onViewChanged(HasViews hasViewFinder) {
+        backView = hasViewFinder.internalFindViewById(R.id.base_id_back);
+        titleView = ((TextView) hasViewFinder.internalFindViewById(R.id.base_id_title));
+        rightButton = ((ImageView) hasViewFinder.internalFindViewById(R.id.base_right_btn));
+        rightTextView = ((TextView) hasViewFinder.internalFindViewById(R.id.base_right_txt));
+        listView = ((ListView) hasViewFinder.internalFindViewById(android.R.id.list));
+        emptyView = hasViewFinder.internalFindViewById(R.id.emptyView);
         navigateToLogin();
     }
 
@@ -82,7 +84,7 @@ public final class CustomCaseActivity_ extends CustomCaseActivity implements org
             "unchecked"
     })
     @Override
-    public <T extends View> T c(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 

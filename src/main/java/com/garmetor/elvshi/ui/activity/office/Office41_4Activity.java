@@ -1,0 +1,146 @@
+package com.garmetor.elvshi.ui.activity.office;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garmetor.elvshi.R;
+import com.garmetor.elvshi.ui.validation.Bzje;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.mobsandgeeks.saripaar.annotation.Order;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The case form of template 4 (non-litigation business: parties and subject, no court); the same
+ * fields Case4InfoActivity shows. Office41_4Activity_ binds it.
+ */
+public class Office41_4Activity extends CaseFormActivity {
+
+    View rootLayout;
+    View backView;
+    TextView titleView;
+    ImageView rightButton;
+    TextView rightText;
+    TextView colsName;
+    TextView anh1;
+    TextView anh2;
+    TextView anh3;
+    TextView anh4;
+    @NotEmpty(message = "请选择收案日期")
+    @Order(1)
+    EditText sarq;
+    @NotEmpty(message = "请输入案由")
+    @Order(2)
+    AutoCompleteTextView ay;
+    @NotEmpty(message = "请选择委托人")
+    @Order(3)
+    EditText wtr;
+    EditText dfdsr;
+    EditText ssbd;
+    @NotEmpty(message = "请输入代理费")
+    @Order(4)
+    EditText dlf;
+    @NotEmpty(message = "请选择收费方式")
+    @Order(5)
+    EditText sffs;
+    EditText zfbz;
+    @Bzje
+    @Order(6)
+    EditText bzje;
+    EditText sheng;
+    EditText shi;
+    EditText hetong;
+    EditText ajbz;
+
+    void afterViews() {
+        setupForm(backView, titleView, colsName, anh1, anh2, anh3, anh4);
+        setupCauses(ay);
+        if (isEditing()) {
+            sarq.setText(caseItem.Begtime);
+            ay.setText(caseItem.AyMake);
+            wtr.setText(caseItem.TWtr);
+            dfdsr.setText(caseItem.TDfdsr);
+            ssbd.setText(caseItem.Ssbd);
+            dlf.setText(amount(caseItem.Price));
+            sffs.setText(caseItem.PayCols);
+            zfbz.setText(caseItem.IsBuTie);
+            bzje.setText(amount(caseItem.BuTiePrice));
+            sheng.setText(caseItem.Province);
+            shi.setText(caseItem.City);
+            ajbz.setText(caseItem.Des);
+            showContract(hetong);
+        }
+        setupRegion(sheng, shi);
+    }
+
+    @Override
+    Map<String, String> formParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("CaseID", caseNumber(anh1, anh2, anh3, anh4));
+        params.put("Begtime", text(sarq));
+        params.put("AyMake", text(ay));
+        params.put("TDfdsr", text(dfdsr));
+        params.put("Ssbd", text(ssbd));
+        params.put("Price", text(dlf));
+        params.put("PayCols", text(sffs));
+        params.put("IsBuTie", text(zfbz));
+        params.put("BuTiePrice", text(bzje));
+        params.put("Province", text(sheng));
+        params.put("City", text(shi));
+        params.put("Des", text(ajbz));
+        return params;
+    }
+
+    void onAnh1Click(View view) {
+        pickYear(anh1);
+    }
+
+    void onAnh3Click(View view) {
+        pickText("案号类型", R.array.case_number_words, anh3);
+    }
+
+    void onSarqClick(View view) {
+        pickDate(sarq);
+    }
+
+    void onSffsClick(View view) {
+        pickText("收费方式", R.array.case_pay_types, sffs);
+    }
+
+    void onZfbzClick(View view) {
+        pickText("是否补贴", R.array.case_yes_no, zfbz);
+    }
+
+    void onWtrClick(View view) {
+        pickClient();
+    }
+
+    void onShengClick(View view) {
+        regionPicker.pickProvince();
+    }
+
+    void onShiClick(View view) {
+        regionPicker.pickCity();
+    }
+
+    void onHetongClick() {
+        pickContract();
+    }
+
+    void onButton1Click(View view) {
+        validator.validate();
+    }
+
+    void onRequest1Result(int resultCode, Intent data) {
+        onClientPicked(resultCode, data, wtr);
+    }
+
+    void onRequest2Result(int resultCode, Intent data) {
+        onContractPicked(resultCode, data, hetong);
+    }
+}
