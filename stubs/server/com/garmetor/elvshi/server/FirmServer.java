@@ -119,6 +119,9 @@ public final class FirmServer {
         post("Delete.ashx", req -> table(req.param("TableName", "")).delete(req.param("Id"))
                 ? Reply.ok("") : Reply.fail(1, "记录不存在"));
         LoginApi.register(this);
+        UserApi.register(this);
+        CaseApi.register(this);
+        CustomApi.register(this);
     }
 
     public String baseUrl() {

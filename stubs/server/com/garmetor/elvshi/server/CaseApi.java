@@ -1,0 +1,280 @@
+package com.garmetor.elvshi.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Cases (table Case, rows as the app's pojo Case reads them, plus Wid and the creator Uid and
+ * AuditStat), their categories (CaseCols, a tree whose top level is the 案件类型 sent as Cols and
+ * whose Children are the sub-categories sent as Ay, with the form template TempID) and the
+ * lawyers' fee splits (LsFc: CaseId, LawyerId, LawyerPrice, PriceCols; the case's lawyers).
+ * <ul>
+ * <li>case/List.ashx: the requester's cases (a lawyer of the case in LsFc); Case/AllList.ashx: every
+ * case of the requester's firm; case/SList.ashx: the requester's cases by payment (IsFk: SPrice
+ * reaches Price) and invoice (IsKp: PPrice reaches Price). All filter by the keyword Title in the
+ * field its Type names, Cols, CaseYear (of Begtime), AuditStat and CustomId (Wtr), newest first,
+ * paged.</li>
+ * <li>case/Des.ashx {CaseId}; Case/CaseCols.ashx; Case/Edit.ashx stores a case form (ids =
+ * update; the category, template and client names follow from Cols, Ay and Wtr; a new case gets
+ * its creator as main lawyer with the whole share); an uploaded FilePath is served by the GET
+ * Case/File.ashx?ids=.</li>
+ * <li>Case/Auditing/ShenPi.ashx {CaseId, AuditStat 1/2} decides a case not yet audited.</li>
+ * <li>Case/CaseLawyerPrice/List.ashx {CaseId} and Add.ashx {CaseId, LawyerId, LawyerPrice,
+ * PriceCols, ids = update}: one share per lawyer and case.</li>
+ * </ul>
+ */
+final class CaseApi {
+
+    /**
+     * The case form's own fields, stored as sent.
+     */
+    private static final String[] FORM_FIELDS = {
+            "CaseID", "Begtime", "AyMake", "TDfdsr", "Slfy", "Ssbd", "PayCols", "IsBuTie", "TSscx", "TSsdw",
+            "AjXz", "AjLy", "DLShenFen", "Slfy1", "Slfy2", "Slfy3", "Slfy4", "Province", "City",
+            "CaseTime1", "CaseTime2", "Des"};
+
+    private CaseApi() {
+    }
+
+    static void register(FirmServer server) {
+        Table cases = server.table("Case");
+        Table cols = server.table("CaseCols");
+        Table shares = server.table("LsFc");
+        Table users = server.table("User");
+        Table customs = server.table("Custom");
+        Table files = server.table("CaseFile");
+
+        server.post("case/List.ashx", req -> Reply.page(
+                find(cases, req, row -> isLawyerOf(shares, row, req)), req));
+        server.post("Case/AllList.ashx", req -> Reply.page(
+                find(cases, req, row -> Table.str(row, "Wid").equals(req.param("DBType", ""))), req));
+        server.post("case/SList.ashx", req -> Reply.page(find(cases, req, row -> isLawyerOf(shares, row, req)
+                && reaches(row, "SPrice", req.param("IsFk", "")) && reaches(row, "PPrice", req.param("IsKp", ""))), req));
+
+        server.post("case/Des.ashx", req -> {
+            JsonObject row = cases.find(req.param("CaseId", ""));
+            return row == null ? Reply.fail(1, "案件不存在") : Reply.ok(one(row));
+        });
+
+        server.post("Case/CaseCols.ashx", req -> Reply.ok(cols.rows()));
+
+        server.post("Case/Edit.ashx", req -> {
+            JsonObject me = req.user();
+            JsonObject[] category = category(cols, req.param("Cols", ""), req.param("Ay", ""));
+            JsonObject custom = customs.find(req.param("Wtr", ""));
+            if (me == null) {
+                return Reply.fail(1, "用户不存在");
+            }
+            if (category == null) {
+                return Reply.fail(1, "请选择案件类型");
+            }
+            if (custom == null) {
+                return Reply.fail(1, "委托人不存在");
+            }
+            String ids = req.param("ids", "");
+            JsonObject old = ids.isEmpty() ? null : cases.find(ids);
+            if (!ids.isEmpty() && old == null) {
+                return Reply.fail(1, "案件不存在");
+            }
+            JsonObject row = req.fields(FORM_FIELDS);
+            row.addProperty("Cols", Integer.parseInt(Table.str(category[0], "ID")));
+            row.addProperty("Ay", Integer.parseInt(Table.str(category[1], "ID")));
+            row.addProperty("ColsTxt", Table.str(category[0], "Title"));
+            row.addProperty("AyTxt", Table.str(category[1], "Title"));
+            row.addProperty("TempID", Table.str(category[0], "TempID"));
+            row.addProperty("Wtr", Integer.parseInt(Table.str(custom, "ID")));
+            row.addProperty("Title", Table.str(custom, "Title"));
+            row.addProperty("TWtr", Table.str(custom, "Title"));
+            row.addProperty("LxRen", Table.str(custom, "LxRen"));
+            row.addProperty("DfTxt", req.param("TDfdsr", ""));
+            row.addProperty("Price", number(req.param("Price")));
+            row.addProperty("BuTiePrice", number(req.param("BuTiePrice")));
+            Req.Upload upload = req.file("FilePath");
+            if (upload != null) {
+                JsonObject file = new JsonObject();
+                file.addProperty("Name", upload.fileName);
+                file.addProperty("Data", Base64.getEncoder().encodeToString(upload.data));
+                file = files.insert(file);
+                row.addProperty("FilePath", server.baseUrl() + "Case/File.ashx?ids=" + Table.str(file, "ID"));
+            }
+            if (old != null) {
+                return Reply.ok(one(cases.update(ids, row)));
+            }
+            row.add("Wid", me.get("Wid"));
+            row.add("Uid", me.get("WUid"));
+            row.addProperty("ZBLS", Table.str(me, "FullName"));
+            row.addProperty("AuditStat", 0);
+            row.addProperty("SPrice", 0);
+            row.addProperty("PPrice", 0);
+            cases.insert(row);
+            JsonObject share = new JsonObject();
+            share.add("CaseId", row.get("ID"));
+            share.add("LawyerId", me.get("WUid"));
+            share.addProperty("LawyerPrice", 100);
+            share.addProperty("PriceCols", 1);
+            shares.insert(share);
+            return Reply.ok(one(row));
+        });
+
+        server.get("Case/File.ashx", req -> {
+            JsonObject file = files.find(req.param("ids", ""));
+            if (file == null) {
+                return Reply.status(404, "no file");
+            }
+            String type = URLConnection.guessContentTypeFromName(Table.str(file, "Name"));
+            return Reply.raw(Base64.getDecoder().decode(Table.str(file, "Data")),
+                    type != null ? type : "application/octet-stream");
+        });
+
+        server.post("Case/Auditing/ShenPi.ashx", req -> {
+            JsonObject row = cases.find(req.param("CaseId", ""));
+            String stat = req.param("AuditStat", "");
+            if (row == null) {
+                return Reply.fail(1, "案件不存在");
+            }
+            if (!stat.equals("1") && !stat.equals("2")) {
+                return Reply.fail(1, "审批状态错误");
+            }
+            if (!Table.str(row, "AuditStat").equals("0")) {
+                return Reply.fail(1, "该案件已审批");
+            }
+            row.addProperty("AuditStat", Integer.parseInt(stat));
+            return Reply.ok("");
+        });
+
+        server.post("Case/CaseLawyerPrice/List.ashx", req -> {
+            String caseId = req.param("CaseId", "");
+            JsonArray list = new JsonArray();
+            for (JsonObject share : shares.filter(s -> Table.str(s, "CaseId").equals(caseId))) {
+                JsonObject row = share.deepCopy();
+                JsonObject user = users.first("WUid", Table.str(share, "LawyerId"));
+                row.addProperty("FullName", user == null ? "" : Table.str(user, "FullName"));
+                list.add(row);
+            }
+            return Reply.ok(list);
+        });
+
+        server.post("Case/CaseLawyerPrice/Add.ashx", req -> {
+            String caseId = req.param("CaseId", "");
+            String lawyerId = req.param("LawyerId", "");
+            String ids = req.param("ids", "");
+            if (cases.find(caseId) == null) {
+                return Reply.fail(1, "案件不存在");
+            }
+            if (users.first("WUid", lawyerId) == null) {
+                return Reply.fail(1, "律师不存在");
+            }
+            if (!shares.filter(s -> Table.str(s, "CaseId").equals(caseId) && Table.str(s, "LawyerId").equals(lawyerId)
+                    && !Table.str(s, "ID").equals(ids)).isEmpty()) {
+                return Reply.fail(1, "该律师已设置业绩分成");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("CaseId", Integer.parseInt(caseId));
+            row.addProperty("LawyerId", Integer.parseInt(lawyerId));
+            row.addProperty("LawyerPrice", number(req.param("LawyerPrice")));
+            row.addProperty("PriceCols", req.intParam("PriceCols", 1));
+            if (ids.isEmpty()) {
+                shares.insert(row);
+            } else if (shares.update(ids, row) == null) {
+                return Reply.fail(1, "记录不存在");
+            }
+            return Reply.ok("");
+        });
+    }
+
+    static JsonArray one(JsonObject row) {
+        JsonArray list = new JsonArray();
+        list.add(row);
+        return list;
+    }
+
+    static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static boolean isLawyerOf(Table shares, JsonObject row, Req req) {
+        String caseId = Table.str(row, "ID");
+        String uid = req.param("Uid", "");
+        return !shares.filter(s -> Table.str(s, "CaseId").equals(caseId) && Table.str(s, "LawyerId").equals(uid)).isEmpty();
+    }
+
+    /**
+     * Whether the paid (or invoiced) amount reaches the fee as flag asks ("1" yes, "0" no, "" any).
+     */
+    private static boolean reaches(JsonObject row, String field, String flag) {
+        if (flag.isEmpty()) {
+            return true;
+        }
+        boolean reached = number(Table.str(row, field)) >= number(Table.str(row, "Price"));
+        return reached == flag.equals("1");
+    }
+
+    /**
+     * The category and sub-category of those IDs, or null.
+     */
+    private static JsonObject[] category(Table cols, String colsId, String ayId) {
+        JsonObject top = cols.find(colsId);
+        if (top == null || !top.has("Children")) {
+            return null;
+        }
+        for (JsonElement child : top.getAsJsonArray("Children")) {
+            if (Table.str(child.getAsJsonObject(), "ID").equals(ayId)) {
+                return new JsonObject[]{top, child.getAsJsonObject()};
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The cases that pass the scope and the request's filters, newest first.
+     */
+    private static List<JsonObject> find(Table cases, Req req, Predicate<JsonObject> scope) {
+        String keyword = req.param("Title", "").trim();
+        String field;
+        switch (req.param("Type", "")) {
+            case "1":
+                field = "CaseID";
+                break;
+            case "2":
+                field = "ZBLS";
+                break;
+            case "5":
+                field = "DfTxt";
+                break;
+            case "6":
+                field = "AyMake";
+                break;
+            case "7":
+                field = "Slfy";
+                break;
+            default:
+                field = "Title";
+                break;
+        }
+        String colsId = req.param("Cols", "");
+        String year = req.param("CaseYear", "");
+        String audit = req.param("AuditStat", "");
+        String custom = req.param("CustomId", "");
+        List<JsonObject> found = new ArrayList<>(cases.filter(row -> scope.test(row)
+                && (keyword.isEmpty() || Table.str(row, field).contains(keyword)
+                || (field.equals("Title") && Table.str(row, "LxRen").contains(keyword)))
+                && (colsId.isEmpty() || Table.str(row, "Cols").equals(colsId))
+                && (year.isEmpty() || Table.str(row, "Begtime").startsWith(year))
+                && (audit.isEmpty() || Table.str(row, "AuditStat").equals(audit))
+                && (custom.isEmpty() || Table.str(row, "Wtr").equals(custom))));
+        found.sort(Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed());
+        return found;
+    }
+}
