@@ -17,7 +17,7 @@ import java.util.function.Predicate;
  * (Bill), seal records and their files (Official, OfficialFile), job logs (Gzrz, types LogCols),
  * investigation and procuratorate records (Zcjg, Jcjg) and court dates (Fytx). The table names of
  * the four editable records are the TableNames the app deletes them by. Case rows are read from
- * table Case (ID as text), the lawyers' shares of a case from LsFc, users from User.
+ * table Case, the lawyers' shares of a case from LsFc (LawyerId is a user's WUid), users from User.
  */
 final class CaseRecordsApi {
 
@@ -36,14 +36,12 @@ final class CaseRecordsApi {
         listByCase(server, "Case/ZhenCha/JcList.ashx", "Jcjg", "CaseAllID");
         listByCase(server, "Case/Court/List.ashx", "Fytx", "CaseAllID");
 
-        // A case's logs (CaseId) or a client's (CustomId, the case client Wtr); the job-log list's
-        // CaseID is a case number typed in, so the case number text matches too.
+        // A case's logs (CaseId) or a client's (CustomId, the client Wtr of the log's case).
         server.post("Log/List.ashx", req -> {
             String caseId = req.param("CaseId");
             String customId = req.param("CustomId");
             List<JsonObject> rows = server.table("Gzrz").filter(row ->
-                    (empty(caseId) || caseId.equals(Table.str(row, "CaseId"))
-                            || Table.str(row, "CaseIDTxt").contains(caseId))
+                    (empty(caseId) || caseId.equals(Table.str(row, "CaseId")))
                             && (empty(customId) || customId.equals(Table.str(row, "Wtr"))));
             return Reply.page(rows, req);
         });
@@ -105,7 +103,7 @@ final class CaseRecordsApi {
                 JsonObject row = share.deepCopy();
                 double lawyerPrice = parseDouble(Table.str(share, "LawyerPrice"));
                 double part = "1".equals(Table.str(share, "PriceCols")) ? price * lawyerPrice / 100 : lawyerPrice;
-                JsonObject lawyer = server.table("User").first("ID", Table.str(share, "LawyerId"));
+                JsonObject lawyer = server.table("User").first("WUid", Table.str(share, "LawyerId"));
                 row.addProperty("LawyerName", lawyer == null ? Table.str(share, "FullName") : Table.str(lawyer, "FullName"));
                 row.addProperty("GetPrice", String.format(Locale.ROOT, "%.2f", part));
                 results.add(row);
@@ -133,12 +131,12 @@ final class CaseRecordsApi {
         // The firm's own income or expense, by or for the lawyer SUid.
         server.post("Finance/Finance/Edit2.ashx", req -> {
             JsonObject user = req.user();
-            JsonObject lawyer = server.table("User").first("ID", req.param("SUid", ""));
+            JsonObject lawyer = server.table("User").first("WUid", req.param("SUid", ""));
             if (user == null || lawyer == null) {
                 return Reply.fail(1, user == null ? "请先登录" : "收支人不存在");
             }
             JsonObject row = finance(server, req, user);
-            row.addProperty("SUid", lawyer.get("ID").getAsInt());
+            row.addProperty("SUid", lawyer.get("WUid").getAsInt());
             row.addProperty("UName", Table.str(lawyer, "FullName"));
             row.addProperty("CaseId", "");
             return Reply.ok(String.valueOf(server.table("Finance").insert(row).get("ID")));
