@@ -1,13 +1,18 @@
 package com.garmetor.elvshi.ui.activity.zhencha;
 
 import static com.garmetor.elvshi.TestSupport.waitFor;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.clickDialog;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.pick;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.submit;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -37,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -54,44 +57,6 @@ public class ZhenChaJianChaTest {
     public void setUp() {
         server = TestSupport.server();
         TestSupport.loginAs("13800000001");
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    static void clickDialog(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Picks the item at that index of the ListDialog just shown.
-     */
-    static void pick(int index) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Submits the form and returns the result it finished with.
-     */
-    static Intent submit(Activity form) {
-        form.findViewById(android.R.id.button1).performClick();
-        waitFor(form::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        return shadowOf(form).getResultIntent();
     }
 
     @Test
