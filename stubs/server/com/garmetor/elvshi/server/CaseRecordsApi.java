@@ -193,10 +193,8 @@ final class CaseRecordsApi {
         String caseNumber = caseRow == null ? "" : Table.str(caseRow, "CaseID");
         row.addProperty("CaseIdTxt", caseNumber);
         row.addProperty("CaseIDTxt", caseNumber);
-        if (caseRow != null) {
-            row.addProperty("Wtr", caseRow.has("Wtr") ? caseRow.get("Wtr").getAsInt() : 0);
-            row.addProperty("WtrTxt", Table.str(caseRow, "TWtr"));
-        }
+        row.addProperty("Wtr", caseRow != null && caseRow.has("Wtr") ? caseRow.get("Wtr").getAsInt() : 0);
+        row.addProperty("WtrTxt", caseRow == null ? "" : Table.str(caseRow, "TWtr"));
         if (table.equals("Gzrz")) {
             row.addProperty("ColsName", colsTitle(server, Table.str(row, "V1"), null));
             row.addProperty("ColsName2", colsTitle(server, Table.str(row, "V1"), Table.str(row, "V2")));

@@ -56,6 +56,10 @@ public class JobLogAddActivity extends BaseActivity {
     @Order(2)
     EditText subTypeEdit;
 
+    /**
+     * Required by a type whose SelectCase is "1" (a rule put by setupValidator).
+     */
+    @Order(3)
     EditText caseEdit;
 
     EditText caseIdEdit;
@@ -66,14 +70,18 @@ public class JobLogAddActivity extends BaseActivity {
 
     EditText lawyerEdit;
 
+    /**
+     * Required by a type whose SelectCust is "1".
+     */
+    @Order(4)
     EditText custNameEdit;
 
     @NotEmpty(message = "开始时间不能为空")
-    @Order(3)
+    @Order(5)
     EditText beginTimeEdit;
 
     @NotEmpty(message = "结束时间不能为空")
-    @Order(4)
+    @Order(6)
     EditText endTimeEdit;
 
     EditText hoursEdit;
@@ -81,11 +89,11 @@ public class JobLogAddActivity extends BaseActivity {
     EditText minutesEdit;
 
     @NotEmpty(message = "工作描述不能为空")
-    @Order(5)
+    @Order(7)
     EditText descEdit;
 
     @NotEmpty(message = "公开状态不能为空")
-    @Order(6)
+    @Order(8)
     EditText openStatEdit;
 
     JobLog jobLog;
@@ -284,16 +292,18 @@ public class JobLogAddActivity extends BaseActivity {
     private void commitJobLog() {
         int hours = TextUtils.isEmpty(hoursEdit.getText()) ? 0 : Integer.parseInt(hoursEdit.getText().toString());
         int minutes = TextUtils.isEmpty(minutesEdit.getText()) ? 0 : Integer.parseInt(minutesEdit.getText().toString());
-        Case caseItem = (Case) caseEdit.getTag();
+        // A type without a case or customer sends none, even if one was picked before.
+        JogLogCols type = (JogLogCols) typeEdit.getTag();
+        Case caseItem = "0".equals(type.SelectCase) ? null : (Case) caseEdit.getTag();
 
         final JobLog newLog = new JobLog();
-        newLog.V1 = ((JogLogCols) typeEdit.getTag()).ID;
+        newLog.V1 = type.ID;
         newLog.V2 = subTypeEdit.getTag() == null ? "" : ((JogLogCols) subTypeEdit.getTag()).ID;
         newLog.ColsName = typeEdit.getText().toString();
         newLog.ColsName2 = subTypeEdit.getText().toString();
         newLog.CaseId = caseItem == null ? "" : caseItem.ID;
         newLog.CaseIDTxt = caseItem == null ? "" : caseItem.CaseID;
-        newLog.CustName = custNameEdit.getText().toString();
+        newLog.CustName = "0".equals(type.SelectCust) ? "" : custNameEdit.getText().toString();
         newLog.BegTime = beginTimeEdit.getText().toString();
         newLog.EndTime = endTimeEdit.getText().toString();
         newLog.LongTime = hours * 60 + minutes;

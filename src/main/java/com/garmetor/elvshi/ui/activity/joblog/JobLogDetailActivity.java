@@ -123,11 +123,13 @@ public class JobLogDetailActivity extends BaseActivity {
 		if (TextUtils.isEmpty(jobLog.CaseId)) {
 			caseParent.setVisibility(View.GONE);
 		}else {
+			caseParent.setVisibility(View.VISIBLE);
 			loadCaseInfo();
 		}
 		if (TextUtils.isEmpty(jobLog.CustName)) {
 			custParent.setVisibility(View.GONE);
 		}else {
+			custParent.setVisibility(View.VISIBLE);
 			custNameView.setText(jobLog.CustName);
 		}
 		
