@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
-import com.garmetor.elvshi.ui.validation.Bzje;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 import com.mobsandgeeks.saripaar.annotation.Order;
 
@@ -50,8 +49,6 @@ public class Office41_1Activity extends CaseFormActivity {
     @Order(5)
     EditText sffs;
     EditText zfbz;
-    @Bzje
-    @Order(6)
     EditText bzje;
     EditText ssjd;
     EditText ssdw;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
-import com.garmetor.elvshi.ui.validation.Bzje;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 import com.mobsandgeeks.saripaar.annotation.Order;
 
@@ -47,8 +46,6 @@ public class Office41_2Activity extends CaseFormActivity {
     @Order(5)
     EditText sffs;
     EditText zfbz;
-    @Bzje
-    @Order(6)
     EditText bzje;
     EditText ssjd;
     EditText ssdw;

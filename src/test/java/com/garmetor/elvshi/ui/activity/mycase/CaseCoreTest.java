@@ -65,7 +65,7 @@ public class CaseCoreTest {
      * A new case of client 1 (北京华远科技有限公司) in category 民事案件/合同纠纷 with the lawyer's
      * whole share.
      */
-    static JsonObject newCase(FirmServer server, String cause, int lawyer, int auditStat) {
+    public static JsonObject newCase(FirmServer server, String cause, int lawyer, int auditStat) {
         JsonObject row = new JsonObject();
         row.addProperty("Wid", 1);
         row.addProperty("CaseID", "(2024)京0105民初9" + cause.length() + "号");
@@ -79,6 +79,7 @@ public class CaseCoreTest {
         row.addProperty("TWtr", "北京华远科技有限公司");
         row.addProperty("Begtime", "2024-09-01");
         row.addProperty("Price", 10000);
+        row.addProperty("PayCols", "一次性收费");
         row.addProperty("SPrice", 0);
         row.addProperty("PPrice", 0);
         row.addProperty("AuditStat", auditStat);
@@ -103,7 +104,7 @@ public class CaseCoreTest {
     /**
      * Picks the item at that index of the ListDialog just shown.
      */
-    static void pick(int index) {
+    public static void pick(int index) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(index, null, list), index, 0);
