@@ -122,6 +122,7 @@ public final class FirmServer {
         UserApi.register(this);
         CaseApi.register(this);
         CustomApi.register(this);
+        CaseRecordsApi.register(this);
     }
 
     public String baseUrl() {
