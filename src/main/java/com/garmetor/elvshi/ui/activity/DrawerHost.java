@@ -3,7 +3,8 @@ package com.garmetor.elvshi.ui.activity;
 import android.support.v4.widget.DrawerLayout;
 
 /**
- * Host contract: supplies its DrawerLayout and requests runtime permissions by name.
+ * Host of a case search drawer: supplies its DrawerLayout and takes the drawer's search
+ * (requestPermissions: keyword, search type, case type, year, approval state).
  */
 public interface DrawerHost {
 
