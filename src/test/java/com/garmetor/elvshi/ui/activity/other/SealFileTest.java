@@ -58,7 +58,7 @@ public class SealFileTest {
         Intent next = shadowOf(official).getNextStartedActivity();
         assertEquals(OfficialFileActivity_.class.getName(), next.getComponent().getClassName());
         OfficialFileActivity_ file = Robolectric.buildActivity(OfficialFileActivity_.class, next).setup().get();
-        assertEquals("(2024)豫0105民初1234号", ((TextView) file.findViewById(R.id.base_id_title)).getText().toString());
+        assertEquals("(2024)京0105民初1234号", ((TextView) file.findViewById(R.id.base_id_title)).getText().toString());
         return file.findViewById(R.id.contentLayout);
     }
 
