@@ -2,6 +2,7 @@ package com.garmetor.elvshi.ui.activity.other;
 
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.agnetty.utils.StorageUtil;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
 import com.garmetor.elvshi.config.ApiConfig;
@@ -30,7 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -39,6 +46,8 @@ import uk.co.senab.photoview.PhotoView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SealFileTest {
+
+    private ActivityController<OfficialFileActivity_> lastFile;
 
     @Before
     public void setUp() {
@@ -57,17 +66,24 @@ public class SealFileTest {
         listView.performItemClick(null, position, 0);
         Intent next = shadowOf(official).getNextStartedActivity();
         assertEquals(OfficialFileActivity_.class.getName(), next.getComponent().getClassName());
-        OfficialFileActivity_ file = Robolectric.buildActivity(OfficialFileActivity_.class, next).setup().get();
+        lastFile = Robolectric.buildActivity(OfficialFileActivity_.class, next).setup();
+        OfficialFileActivity_ file = lastFile.get();
         assertEquals("(2024)京0105民初1234号", ((TextView) file.findViewById(R.id.base_id_title)).getText().toString());
         return file.findViewById(R.id.contentLayout);
     }
 
     @Test
-    public void pdfIsDownloadedAndShown() {
+    public void pdfIsDownloadedShownAndClearedOnLeaving() throws Exception {
         FrameLayout content = openFile(0);
         waitFor(() -> content.getChildCount() == 1);
         assertTrue(content.getChildAt(0) instanceof PDFView);
         assertEquals(0, ((PDFView) content.getChildAt(0)).getCurrentPage());
+        File[] pdfs = new File(StorageUtil.getCacheDir(content.getContext(), StorageUtil.TYPE_FILE))
+                .listFiles((dir, name) -> name.endsWith(".pdf"));
+        assertEquals(1, pdfs.length);
+        assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        lastFile.destroy();
+        assertFalse(pdfs[0].exists());
     }
 
     @Test
