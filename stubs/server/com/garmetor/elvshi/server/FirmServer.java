@@ -122,6 +122,9 @@ public final class FirmServer {
         CheckinApi.register(this);
         UserApi.register(this);
         ContactsApi.register(this);
+        CaseApi.register(this);
+        CustomApi.register(this);
+        CaseRecordsApi.register(this);
     }
 
     public String baseUrl() {
