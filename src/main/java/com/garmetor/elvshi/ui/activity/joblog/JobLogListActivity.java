@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.a_2;
 import com.android.agnetty.core.AgnettyFutureListener;
 import com.android.agnetty.core.AgnettyResult;
 import com.android.agnetty.utils.LogUtil;
@@ -33,6 +32,7 @@ import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pinned_header.PinnedHeaderXExpandableListView;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XExpandableListView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +249,7 @@ public class JobLogListActivity extends BaseActivity
 	}
 	
 	void initViews() {
-		rightMenu = (JobLogMenuFragment) e().a(R.id.id_right_menu);
+		rightMenu = (JobLogMenuFragment) getSupportFragmentManager().findFragmentById(R.id.id_right_menu);
 		backView.setVisibility(View.VISIBLE);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -275,8 +275,8 @@ public class JobLogListActivity extends BaseActivity
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.e(Gravity.RIGHT);
-				drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
 			}
 		});
 		
@@ -291,9 +291,9 @@ public class JobLogListActivity extends BaseActivity
 		});
 		
 
-		drawerLayout.a(new DrawerLayout.c_2() {
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// shift and shrink the content while the drawer slides in
 				View mContent = drawerLayout.getChildAt(0);
 				float scale = 1 - slideOffset;
@@ -301,35 +301,35 @@ public class JobLogListActivity extends BaseActivity
 				// 0.5 it is 0.9.
 				float leftScale = scale * 0.2F + 0.8F;
 				// With a 300 px drawer at slideOffset 0.5, the value passed is -150.
-				a_2.e(mContent, -drawerView.getMeasuredWidth() * slideOffset);
-				a_2.a(mContent, mContent.getMeasuredWidth());
-				a_2.b(mContent, mContent.getMeasuredHeight() / 2);
+				ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+				ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+				ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
 				mContent.invalidate();
-				a_2.c(mContent, leftScale);
-				a_2.d(mContent, leftScale);	
+				ViewHelper.setScaleX(mContent, leftScale);
+				ViewHelper.setScaleY(mContent, leftScale);	
 			}
 			
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				// drawer closed: lock it again and hide the keyboard
-				JobLogListActivity.this.setSwipeBackEnabled(true);
-				drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+				JobLogListActivity.this.setSwipeBackEnable(true);
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 				hideKeyboard(drawerView);
 			}
 			
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 				
 			}
 			
 			@Override
-			public void a(View drawerView) {
-				JobLogListActivity.this.setSwipeBackEnabled(false);
+			public void onDrawerOpened(View drawerView) {
+				JobLogListActivity.this.setSwipeBackEnable(false);
 			}
 		});
 		// Starts in LOCK_MODE_LOCKED_CLOSED for the right edge, the same mode restored when the
 		// drawer closes.
-		drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 		
 		listView.setPullRefreshEnable(true);
 		// Load-more stays off until a full page arrives.
@@ -373,7 +373,7 @@ public class JobLogListActivity extends BaseActivity
 		LogUtil.d("doSearch page:"+pageIndex);
 		AppRequest appRequest = new AppRequest.Build(this, "Log/List.ashx")
 			.addParam("OrderType", orderType).addParam("CaseID", caseId)
-			.addParam("CustName", custName).addParam("begTime", begTime).addParam("EndTime", endTime)
+			.addParam("CustName", custName).addParam("BegTime", begTime).addParam("EndTime", endTime)
 			.addParam("Pages", pageIndex+"").create();
 		new HttpFormFuture.Builder(this)
 				.setData(appRequest).setListener(new AgnettyFutureListener() {
@@ -441,8 +441,8 @@ public class JobLogListActivity extends BaseActivity
 		
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.g(Gravity.RIGHT)) {
-			drawerLayout.f(Gravity.RIGHT);
+		if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			drawerLayout.closeDrawer(Gravity.RIGHT);
 		}else {
 			super.onBackPressed();
 		}

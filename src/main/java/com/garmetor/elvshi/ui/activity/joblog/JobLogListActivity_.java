@@ -43,7 +43,7 @@ public final class JobLogListActivity_ extends JobLogListActivity implements Has
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		// Each overload notifies again, so any later setContentView re-binds all fields and calls
-		// afterViewsById again.
+		// initViews again.
 		annotationHelper.notifyViewChanged(this);
 	}
 
@@ -66,10 +66,10 @@ public final class JobLogListActivity_ extends JobLogListActivity implements Has
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 1 reaches handleEditResult; other codes reach only the superclass
+		// Only request code 1 reaches onJobLogResult; other codes reach only the superclass
 		// handler.
 		if (requestCode == 1) {
-			handleEditResult(resultCode, data);
+			onJobLogResult(resultCode, data);
 		}
 	}
 
@@ -87,8 +87,8 @@ public final class JobLogListActivity_ extends JobLogListActivity implements Has
 		thirdRadio = ((RadioButton) hasViewFinder.internalFindViewById(R.id.button3));
 		listView = (PinnedHeaderXExpandableListView) hasViewFinder.internalFindViewById(android.R.id.list);
 		drawerLayout = (DrawerLayout) hasViewFinder.internalFindViewById(R.id.id_drawerLayout);
-		// Called last, so afterViewsById sees every field assigned.
-		afterViewsById();
+		// Called last, so initViews sees every field assigned.
+		initViews();
 	}
 
 	@Override

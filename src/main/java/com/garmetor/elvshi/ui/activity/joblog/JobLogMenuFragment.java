@@ -51,7 +51,7 @@ public class JobLogMenuFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				hideKeyboard(view);
-				activity.drawerLayout.b();
+				activity.drawerLayout.closeDrawers();
 			}
 		});
 		searchLabel.setText("检索");
@@ -65,7 +65,7 @@ public class JobLogMenuFragment extends Fragment {
 	 */
 	void search(View view) {
 		hideKeyboard(view);
-		activity.drawerLayout.b();
+		activity.drawerLayout.closeDrawers();
 
 		String caseNo = caseNoInput.getText().toString();
 		String clientName = clientNameInput.getText().toString();

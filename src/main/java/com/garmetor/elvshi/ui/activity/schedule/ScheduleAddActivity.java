@@ -229,7 +229,7 @@ public class ScheduleAddActivity extends BaseActivity {
         lawyersEdit.setText(schedule.UserListTxt);
         // For example, "3,7," becomes "3 7 ", trims to "3 7" and splits into ["3","7"]. Each
         // Lawyer created here carries only its ID, which pickLawyers and commitSchedule rely on.
-        String str = schedule.UsersList.replace(",", " ").trim();
+        String str = schedule.UsersList == null ? "" : schedule.UsersList.replace(",", " ").trim();
         if (!TextUtils.isEmpty(str)) {
             String[] keys = str.split(" ");
             Lawyer[] selectedItems = new Lawyer[keys.length];

@@ -362,8 +362,8 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(5);
-                drawerLayout.a(0, 5);
+                drawerLayout.openDrawer(5);
+                drawerLayout.setDrawerLockMode(0, 5);
             }
         });
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -385,14 +385,14 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
             }
 
             @Override
-            public void a(View drawerView) {
-                ScheduleListActivity.this.setGestureEnabled(false);
+            public void onDrawerOpened(View drawerView) {
+                ScheduleListActivity.this.setSwipeBackEnable(false);
             }
 
             @Override
-            public void b(View drawerView) {
-                ScheduleListActivity.this.setGestureEnabled(true);
-                drawerLayout.a(1, 5);
+            public void onDrawerClosed(View drawerView) {
+                ScheduleListActivity.this.setSwipeBackEnable(true);
+                drawerLayout.setDrawerLockMode(1, 5);
                 hideKeyboard(rightMenu.keywordEdit);
             }
 
@@ -400,7 +400,7 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
             public void onDrawerStateChanged(int newState) {
             }
         });
-        drawerLayout.a(1, 5);
+        drawerLayout.setDrawerLockMode(1, 5);
 
         // currentMonth is moved by whole months, while todayCalendar stays fixed as the reference
         // for compare.
@@ -409,7 +409,7 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
         todayCalendar = Calendar.getInstance();
         todayCalendar.setTime(todayDate);
 
-        rightMenu = (ScheduleSearchFragment) e().a(R.id.id_right_menu);
+        rightMenu = (ScheduleSearchFragment) getSupportFragmentManager().findFragmentById(R.id.id_right_menu);
         int year = currentMonth.get(Calendar.YEAR);
         int month = currentMonth.get(Calendar.MONTH);
         monthTitle.setText(year + "年" + (month+1) + "月");
@@ -468,7 +468,7 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
                     public void onClick(View v) {
                         PermissionHelper.requestPermission(ScheduleListActivity.this, Manifest.permission.READ_CALENDAR, permissionCallback);
                     }
-                }).a();
+                }).show();
             } else {
                 PermissionHelper.requestPermission(this, Manifest.permission.READ_CALENDAR, permissionCallback);
             }
@@ -477,8 +477,8 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(5)) {
-            drawerLayout.f(5);
+        if (drawerLayout.isDrawerOpen(5)) {
+            drawerLayout.closeDrawer(5);
         } else {
             super.onBackPressed();
         }

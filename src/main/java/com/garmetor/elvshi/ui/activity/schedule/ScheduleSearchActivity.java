@@ -27,6 +27,7 @@ import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.activity.schedule.pojo.Schedule;
 import com.garmetor.elvshi.ui.view.pinned_header.PinnedHeaderXExpandableListView;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XExpandableListView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +190,7 @@ public class ScheduleSearchActivity extends BaseActivity
     void initViews() {
         // Hands the starting criteria to the drawer form, which shows them once its categories
         // have loaded.
-        searchFragment = (ScheduleSearchFragment) e().a(R.id.id_right_menu);
+        searchFragment = (ScheduleSearchFragment) getSupportFragmentManager().findFragmentById(R.id.id_right_menu);
         searchFragment.initialKeyword = keyword;
         searchFragment.initialCategoryId = category1;
         searchFragment.initialSubCategoryId = category2;
@@ -210,50 +211,50 @@ public class ScheduleSearchActivity extends BaseActivity
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 // unlock the right drawer
-                drawerLayout.a(0, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(0, Gravity.RIGHT);
             }
         });
 
-        drawerLayout.a(new DrawerLayout.c_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int i) {
+            public void onDrawerStateChanged(int i) {
 
             }
 
             @Override
-            public void a(View view, float v) {
+            public void onDrawerSlide(View view, float v) {
                 View child = drawerLayout.getChildAt(0);
                 // v runs from 0 to 1 as the drawer slides. The content scales from 1.0 down to
                 // 0.8, so v = 0.5 gives 0.9. Its horizontal offset is the drawer width times v,
                 // negated.
                 float scale2 = 0.8f + 0.2f * (1 - v);
-                com.a.a.a_2.e(child, -view.getMeasuredWidth() * v);
-                com.a.a.a_2.a(child, child.getMeasuredWidth()); // 水平缩放中心点
-                com.a.a.a_2.b(child, child.getMeasuredHeight() / 2); // 竖直缩放中心点
+                ViewHelper.setTranslationX(child, -view.getMeasuredWidth() * v);
+                ViewHelper.setPivotX(child, child.getMeasuredWidth()); // 水平缩放中心点
+                ViewHelper.setPivotY(child, child.getMeasuredHeight() / 2); // 竖直缩放中心点
                 child.invalidate();
-                com.a.a.a_2.c(child, scale2);
-                com.a.a.a_2.d(child, scale2);
+                ViewHelper.setScaleX(child, scale2);
+                ViewHelper.setScaleY(child, scale2);
             }
 
             @Override
-            public void a(View view) {
-                // Paired with b(View) below, which turns interaction back on.
-                setInteractionEnabled(false);
+            public void onDrawerOpened(View view) {
+                // Paired with onDrawerClosed below, which turns interaction back on.
+                setSwipeBackEnable(false);
             }
 
             @Override
-            public void b(View view) {
-                setInteractionEnabled(true);
+            public void onDrawerClosed(View view) {
+                setSwipeBackEnable(true);
                 // lock the right drawer closed
-                drawerLayout.a(1, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
                 hideKeyboard(view);
             }
         });
-        // Starts in the same lock mode that b(View) sets. Only the search button switches it to
-        // mode 0.
-        drawerLayout.a(1, Gravity.RIGHT);
+        // Starts in the same lock mode that onDrawerClosed sets. Only the search button switches it
+        // to mode 0.
+        drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
 
         // Pull-to-refresh stays off. Load-more stays off until a full page arrives.
         listView.setPullRefreshEnable(false);
@@ -329,8 +330,8 @@ public class ScheduleSearchActivity extends BaseActivity
     public void onBackPressed() {
 
         // Back closes the open drawer first, and leaves the screen only when the drawer is closed.
-        if (drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }

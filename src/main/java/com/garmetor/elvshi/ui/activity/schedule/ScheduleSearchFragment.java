@@ -139,7 +139,7 @@ public class ScheduleSearchFragment extends Fragment {
                 hideKeyboard(keywordEdit);
 
                 // This button does not query. Only search(View) sends the criteria to the host.
-                searchHost.getDrawerLayout().b();
+                searchHost.getDrawerLayout().closeDrawers();
             }
         });
         titleView.setText("事件检索");
@@ -158,7 +158,7 @@ public class ScheduleSearchFragment extends Fragment {
     void search(View view) {
         hideKeyboard(keywordEdit);
 
-        searchHost.getDrawerLayout().b();
+        searchHost.getDrawerLayout().closeDrawers();
 
         String keyword = keywordEdit.getText().toString();
         // An unset category or sub-category is sent as "", not null.

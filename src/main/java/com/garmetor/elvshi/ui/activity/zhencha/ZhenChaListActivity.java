@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,32 +65,32 @@ public class ZhenChaListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 tabGroup.getCheckedRadioButtonId();
-                drawer.e(Gravity.RIGHT);
-                drawer.a(0, Gravity.RIGHT);
+                drawer.openDrawer(Gravity.RIGHT);
+                drawer.setDrawerLockMode(0, Gravity.RIGHT);
             }
         });
 
-        drawer.setDrawerListener(new DrawerLayout.c_2() {
+        drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void b(View drawerView) {
-                setSwipeEnabled(true);
-                drawer.a(1, Gravity.RIGHT);
+            public void onDrawerClosed(View drawerView) {
+                setSwipeBackEnable(true);
+                drawer.setDrawerLockMode(1, Gravity.RIGHT);
                 hideKeyboard(drawerView);
             }
 
 
             @Override
-            public void a(View drawerView) {
-                setSwipeEnabled(false);
+            public void onDrawerOpened(View drawerView) {
+                setSwipeBackEnable(false);
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
 
             @Override
-            public void a(View v, float percentOpen) {
+            public void onDrawerSlide(View v, float percentOpen) {
 
 //                设置抽屉的监听器：实现内容区的平移与缩放效果，缩放中心为内容区右侧中点
                 View mContent = drawer.getChildAt(0);
@@ -100,26 +101,26 @@ public class ZhenChaListActivity extends BaseActivity {
 
                 // The first offset is minus the drawer width times the open fraction. For a 600 px
                 // drawer half open, that is -300.
-                com.a.a.a_2.e(mContent, -v.getMeasuredWidth()
+                ViewHelper.setTranslationX(mContent, -v.getMeasuredWidth()
                         * percentOpen);
-                com.a.a.a_2.a(mContent, mContent.getMeasuredWidth());
-                com.a.a.a_2.b(mContent, mContent.getMeasuredHeight() / 2);
+                ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+                ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                 mContent.invalidate();
-                com.a.a.a_2.c(mContent, rightScale);
-                com.a.a.a_2.d(mContent, rightScale);
+                ViewHelper.setScaleX(mContent, rightScale);
+                ViewHelper.setScaleY(mContent, rightScale);
             }
         });
-        drawer.a(1, Gravity.RIGHT);
+        drawer.setDrawerLockMode(1, Gravity.RIGHT);
 
         // The map must exist before the getFragment calls just below, because getFragment does not
         // check it for null.
         fragmentCache = new HashMap<>();
 
-        e()
-                .a()
-                .a(R.id.fragment_container, getFragment(ZhenChaListPage.class))
-                .a(R.id.id_right_menu, getFragment(ZhenChaRightMenuFragmentImpl.class))
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fragment_container, getFragment(ZhenChaListPage.class))
+                .add(R.id.id_right_menu, getFragment(ZhenChaRightMenuFragmentImpl.class))
+                .commit();
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -128,16 +129,16 @@ public class ZhenChaListActivity extends BaseActivity {
                 // from the cache.
                 switch (checkedId) {
                     case R.id.button1:
-                        e().a()
-                                .b(R.id.fragment_container, getFragment(ZhenChaListPage.class))
-                                .b(R.id.id_right_menu, getFragment(ZhenChaRightMenuFragmentImpl.class))
-                                .b();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.fragment_container, getFragment(ZhenChaListPage.class))
+                                .replace(R.id.id_right_menu, getFragment(ZhenChaRightMenuFragmentImpl.class))
+                                .commit();
                         break;
                     case R.id.button2:
-                        e().a()
-                                .b(R.id.id_right_menu, getFragment(JianChaSearchMenuBound.class))
-                                .b(R.id.fragment_container, getFragment(JianChaListPage.class))
-                                .b();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.id_right_menu, getFragment(JianChaSearchMenuBound.class))
+                                .replace(R.id.fragment_container, getFragment(JianChaListPage.class))
+                                .commit();
                         break;
                 }
             }
@@ -166,8 +167,8 @@ public class ZhenChaListActivity extends BaseActivity {
     public void onBackPressed() {
         // When the drawer reports its right side this way, back goes to the drawer and the
         // activity stays.
-        if (drawer.g(Gravity.RIGHT)) {
-            drawer.f(Gravity.RIGHT);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }

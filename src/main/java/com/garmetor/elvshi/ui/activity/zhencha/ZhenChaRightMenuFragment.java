@@ -51,7 +51,7 @@ public class ZhenChaRightMenuFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 hideKeyboard(v);
-                activity.drawer.closeDrawer();
+                activity.drawer.closeDrawers();
             }
         });
 
@@ -63,7 +63,7 @@ public class ZhenChaRightMenuFragment extends BaseFragment {
      */
     void onSearchClick(View view) {
         hideKeyboard(view);
-        activity.drawer.closeDrawer();
+        activity.drawer.closeDrawers();
 
         String bmmc = deptNameEdit.getText().toString();
         String ajbh = caseNoEdit.getText().toString();

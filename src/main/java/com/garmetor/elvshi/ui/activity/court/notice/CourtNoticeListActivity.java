@@ -26,6 +26,7 @@ import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class CourtNoticeListActivity extends BaseActivity {
     private String endTimeFilter = "";
 
     void navigateToLogin() {
-        rightMenu = (SearchFormFragment) e().a(R.id.id_right_menu);
+        rightMenu = (SearchFormFragment) getSupportFragmentManager().findFragmentById(R.id.id_right_menu);
 
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(new View.OnClickListener() {
@@ -119,8 +120,8 @@ public class CourtNoticeListActivity extends BaseActivity {
             public void onClick(View v) {
                 // 0 is DrawerLayout.LOCK_MODE_UNLOCKED. Everywhere else the right drawer is set to
                 // LOCK_MODE_LOCKED_CLOSED, so this button is the only way it opens.
-                drawerLayout.e(Gravity.RIGHT);
-                drawerLayout.a(0, Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(0, Gravity.RIGHT);
             }
         });
 
@@ -144,27 +145,27 @@ public class CourtNoticeListActivity extends BaseActivity {
                 final float offsetScale = (1 - slideOffset) * 0.2f + 0.8f;
 
                 // Translate the View by the drawer's offset
-                com.a.a.a_2.e(content, -drawerView.getMeasuredWidth() * slideOffset);
-                com.a.a.a_2.a(content, content.getMeasuredWidth());
-                com.a.a.a_2.b(content, content.getMeasuredHeight() / 2);
+                ViewHelper.setTranslationX(content, -drawerView.getMeasuredWidth() * slideOffset);
+                ViewHelper.setPivotX(content, content.getMeasuredWidth());
+                ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2);
                 content.invalidate();
 
                 // Scale the View based on current slide offset
-                com.a.a.a_2.c(content, offsetScale);
-                com.a.a.a_2.d(content, offsetScale);
+                ViewHelper.setScaleX(content, offsetScale);
+                ViewHelper.setScaleY(content, offsetScale);
             }
 
             @Override
-            public void b(View drawerView) {
-                setDrawerLocked(true);
+            public void onDrawerClosed(View drawerView) {
+                setSwipeBackEnable(true);
                 // Locks the right drawer closed again, so it reopens only from the search button.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
                 hideKeyboard(drawerView);
             }
 
             @Override
-            public void a(View drawerView) {
-                setDrawerLocked(false);
+            public void onDrawerOpened(View drawerView) {
+                setSwipeBackEnable(false);
             }
 
             @Override
@@ -172,7 +173,7 @@ public class CourtNoticeListActivity extends BaseActivity {
             }
         });
         // Starts locked closed; see the search button.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 
         listView.setEmptyView(emptyView);
         listView.setPullRefreshEnable(true);
@@ -210,8 +211,8 @@ public class CourtNoticeListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -373,8 +374,8 @@ public class CourtNoticeListActivity extends BaseActivity {
                 bellView.setImageResource(R.mipmap.bell_orange);
             }
 
-            text1View.setTextColor(ContextCompat.c(CourtNoticeListActivity.this, textColorId));
-            text2View.setTextColor(ContextCompat.c(CourtNoticeListActivity.this, textColorId));
+            text1View.setTextColor(ContextCompat.getColor(CourtNoticeListActivity.this, textColorId));
+            text2View.setTextColor(ContextCompat.getColor(CourtNoticeListActivity.this, textColorId));
 
             return convertView;
         }

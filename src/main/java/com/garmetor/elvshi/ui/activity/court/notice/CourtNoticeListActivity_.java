@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the views in activity_court_notice to the parent's fields, hooks list clicks, then hands
- * off to initViews.
+ * off to navigateToLogin.
  */
 public final class CourtNoticeListActivity_ extends CourtNoticeListActivity
     implements HasViews, OnViewChangedListener {
@@ -85,7 +85,7 @@ public final class CourtNoticeListActivity_ extends CourtNoticeListActivity
         }
       });
     }
-    initViews();
+    navigateToLogin();
   }
 
   @Override
