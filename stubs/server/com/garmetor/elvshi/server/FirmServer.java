@@ -121,6 +121,9 @@ public final class FirmServer {
         LoginApi.register(this);
         CheckinApi.register(this);
         UserApi.register(this);
+        CaseApi.register(this);
+        CustomApi.register(this);
+        CaseRecordsApi.register(this);
     }
 
     public String baseUrl() {
