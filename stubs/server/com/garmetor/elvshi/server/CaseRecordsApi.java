@@ -45,7 +45,7 @@ final class CaseRecordsApi {
                     (empty(caseId) || caseId.equals(Table.str(row, "CaseId"))
                             || Table.str(row, "CaseIDTxt").contains(caseId))
                             && (empty(customId) || customId.equals(Table.str(row, "Wtr"))));
-            return Reply.page(rows, req);
+            return Reply.page(CalendarApi.filterRecords(server, "Gzrz", req, rows), req);
         });
 
         // The file of a seal record, unsigned GET ids/Uid/DBType, with the type its Cols names.
@@ -162,13 +162,14 @@ final class CaseRecordsApi {
     }
 
     /**
-     * The rows of the table whose CaseId is the request's param, 10 a page.
+     * The rows of the table whose CaseId is the request's param (all rows without the param, as
+     * the office's record lists ask, with their filters), 10 a page.
      */
     private static void listByCase(FirmServer server, String path, String table, String param) {
         server.post(path, req -> {
-            String caseId = req.param(param, "");
-            Predicate<JsonObject> ofCase = row -> caseId.equals(Table.str(row, "CaseId"));
-            return Reply.page(server.table(table).filter(ofCase), req);
+            String caseId = req.param(param);
+            Predicate<JsonObject> ofCase = row -> caseId == null || caseId.equals(Table.str(row, "CaseId"));
+            return Reply.page(CalendarApi.filterRecords(server, table, req, server.table(table).filter(ofCase)), req);
         });
     }
 

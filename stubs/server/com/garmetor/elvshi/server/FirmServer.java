@@ -124,6 +124,7 @@ public final class FirmServer {
         CaseApi.register(this);
         CustomApi.register(this);
         CaseRecordsApi.register(this);
+        CalendarApi.register(this);
     }
 
     public String baseUrl() {

@@ -122,6 +122,12 @@ public class JobLogListActivity extends BaseActivity
 		public boolean hasStableIds() {
 			return false;
 		}
+
+		@Override
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
+			// A log row opens its detail, so children take clicks.
+			return true;
+		}
 		
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
