@@ -163,8 +163,8 @@ final class CalendarApi {
      * The office lists' filters and sort on a record list, each applied only when the request
      * has it: Zcjg/Jcjg (BuMen, CaseID, LxRen, CusName), Fytx (Title, CaseID, CusName, FaGuan,
      * ShujiYuan, StartTime..EndTime of the hearing; Sort 1 latest hearing first, 2 latest filing
-     * first), Gzrz (CustName, BegTime..EndTime of the work; OrderType 0 latest added first, 1
-     * latest work first). Texts match as parts.
+     * first), Gzrz as the job-log list asks (OrderType 0 latest added first, 1 latest work first;
+     * CaseID the case number, CustName, BegTime..EndTime of the work). Texts match as parts.
      */
     static List<JsonObject> filterRecords(FirmServer server, String table, Req req, List<JsonObject> rows) {
         String[][] contains;
@@ -188,7 +188,10 @@ final class CalendarApi {
                 sort = "1".equals(req.param("Sort")) ? "KaiTingDate" : "2".equals(req.param("Sort")) ? "LiAnDate" : null;
                 break;
             case "Gzrz":
-                contains = new String[][]{{"CustName", "CustName"}};
+                if (req.param("OrderType") == null) {
+                    return rows;
+                }
+                contains = new String[][]{{"CaseID", "CaseIDTxt"}, {"CustName", "CustName"}};
                 dateField = "BegTime";
                 from = req.param("BegTime", "");
                 to = req.param("EndTime", "");

@@ -36,9 +36,10 @@ final class CaseRecordsApi {
         listByCase(server, "Case/ZhenCha/JcList.ashx", "Jcjg", "CaseAllID");
         listByCase(server, "Case/Court/List.ashx", "Fytx", "CaseAllID");
 
-        // A case's logs (CaseId) or a client's (CustomId, the client Wtr of the log's case).
+        // A case's logs (CaseId) or a client's (CustomId, the client Wtr of the log's case). The
+        // job-log list (OrderType) sends a typed case number as CaseID, which its filters match.
         server.post("Log/List.ashx", req -> {
-            String caseId = req.param("CaseId");
+            String caseId = req.param("OrderType") == null ? req.param("CaseId") : null;
             String customId = req.param("CustomId");
             List<JsonObject> rows = server.table("Gzrz").filter(row ->
                     (empty(caseId) || caseId.equals(Table.str(row, "CaseId")))

@@ -88,6 +88,15 @@ public class JobLogListTest {
         server.table("Gzrz").delete(((JobLog) adapter.getChild(0, 0)).ID);
         shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> !screen.isLoading() && adapter.getGroupCount() == 1 && adapter.getChildrenCount(0) == 5);
+
+        // A typed case number finds the logs of that case.
+        ((EditText) screen.findViewById(R.id.ajbh)).setText("京0105民初1234");
+        ((EditText) screen.findViewById(R.id.khmc)).setText("");
+        ((EditText) screen.findViewById(R.id.kssj)).setText("");
+        ((EditText) screen.findViewById(R.id.jssj)).setText("");
+        screen.rightMenu.getView().findViewById(R.id.button1).performClick();
+        waitFor(() -> !screen.isLoading() && adapter.getGroupCount() > 0
+                && "(2024)京0105民初1234号".equals(((JobLog) adapter.getChild(0, 0)).CaseIDTxt));
         for (JsonObject row : server.table("Gzrz").filter(r -> Table.str(r, "CustName").equals("日志测试客户"))) {
             server.table("Gzrz").delete(row.get("ID"));
         }
