@@ -36,14 +36,15 @@ final class CaseRecordsApi {
         listByCase(server, "Case/ZhenCha/JcList.ashx", "Jcjg", "CaseAllID");
         listByCase(server, "Case/Court/List.ashx", "Fytx", "CaseAllID");
 
-        // A case's logs (CaseId) or a client's (CustomId, the client Wtr of the log's case).
+        // A case's logs (CaseId) or a client's (CustomId, the client Wtr of the log's case). The
+        // job-log list (OrderType) sends a typed case number as CaseID, which its filters match.
         server.post("Log/List.ashx", req -> {
-            String caseId = req.param("CaseId");
+            String caseId = req.param("OrderType") == null ? req.param("CaseId") : null;
             String customId = req.param("CustomId");
             List<JsonObject> rows = server.table("Gzrz").filter(row ->
                     (empty(caseId) || caseId.equals(Table.str(row, "CaseId")))
                             && (empty(customId) || customId.equals(Table.str(row, "Wtr"))));
-            return Reply.page(rows, req);
+            return Reply.page(CalendarApi.filterRecords(server, "Gzrz", req, rows), req);
         });
 
         // The file of a seal record, unsigned GET ids/Uid/DBType, with the type its Cols names.
@@ -160,13 +161,14 @@ final class CaseRecordsApi {
     }
 
     /**
-     * The rows of the table whose CaseId is the request's param, 10 a page.
+     * The rows of the table whose CaseId is the request's param (all rows without the param, as
+     * the office's record lists ask, with their filters), 10 a page.
      */
     private static void listByCase(FirmServer server, String path, String table, String param) {
         server.post(path, req -> {
-            String caseId = req.param(param, "");
-            Predicate<JsonObject> ofCase = row -> caseId.equals(Table.str(row, "CaseId"));
-            return Reply.page(server.table(table).filter(ofCase), req);
+            String caseId = req.param(param);
+            Predicate<JsonObject> ofCase = row -> caseId == null || caseId.equals(Table.str(row, "CaseId"));
+            return Reply.page(CalendarApi.filterRecords(server, table, req, server.table(table).filter(ofCase)), req);
         });
     }
 
