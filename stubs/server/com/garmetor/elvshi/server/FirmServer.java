@@ -119,6 +119,7 @@ public final class FirmServer {
         post("Delete.ashx", req -> table(req.param("TableName", "")).delete(req.param("Id"))
                 ? Reply.ok("") : Reply.fail(1, "记录不存在"));
         LoginApi.register(this);
+        PersonalApi.register(this);
     }
 
     public String baseUrl() {
