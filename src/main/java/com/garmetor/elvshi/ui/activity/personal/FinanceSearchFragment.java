@@ -40,7 +40,7 @@ public class FinanceSearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 hideKeyboard(v);
-                activity.drawerLayout.b();
+                activity.drawerLayout.closeDrawers();
             }
         });
         titleView.setText("检索");
@@ -52,7 +52,7 @@ public class FinanceSearchFragment extends Fragment {
 
     void onSearchClick(View v) {
         hideKeyboard(v);
-        activity.drawerLayout.b();
+        activity.drawerLayout.closeDrawers();
         // Field text is passed exactly as typed; a cleared field sends an empty string.
         String startDate = startDateEdit.getText().toString();
         String endDate = endDateEdit.getText().toString();

@@ -25,6 +25,7 @@ import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
 import com.garmetor.elvshi.ui.activity.finance.FinanceDetailActivity_;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,24 +167,24 @@ public class MyFinanceActivity extends BaseActivity {
 				// Scale runs from 1.0 when closed to 0.9 at half open and 0.8 when fully open.
 				final float scale = (float) .2 * (1 - slideOffset) + (float) .8;
 				final View content = drawerLayout.getChildAt(0);
-				com.a.a.a_2
-						.e(content, -drawerView.getMeasuredWidth()
+				ViewHelper
+						.setTranslationX(content, -drawerView.getMeasuredWidth()
 								* slideOffset);
-				com.a.a.a_2.a(content, content.getMeasuredWidth());
-				com.a.a.a_2.b(content, content.getMeasuredHeight() / 2);
+				ViewHelper.setPivotX(content, content.getMeasuredWidth());
+				ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2);
 				content.invalidate();
-				com.a.a.a_2.c(content, scale);
-				com.a.a.a_2.d(content, scale);
+				ViewHelper.setScaleX(content, scale);
+				ViewHelper.setScaleY(content, scale);
 			}
 
 			@Override
 			public void onDrawerOpened(View drawerView) {
-				setContentEnabled(false);
+				setSwipeBackEnable(false);
 			}
 
 			@Override
 			public void onDrawerClosed(View drawerView) {
-				setContentEnabled(true);
+				setSwipeBackEnable(true);
 				// Locked again so that only the search button can reopen the drawer.
 				drawerLayout.setDrawerLockMode(
 						DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
