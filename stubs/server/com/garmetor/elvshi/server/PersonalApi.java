@@ -16,8 +16,8 @@ import java.util.Locale;
  * User/EditPass.ashx (change password), pub/Version.ashx (the newest app version, whose package is
  * served by an unsigned GET), GongGao/List.ashx and GongGao/Des.ashx (the firm's notices),
  * Fuwu/List.ashx, Fuwu/Detail.ashx (marks it read) and Fuwu/Hf.ashx (a reply with its files,
- * served by unsigned GETs). Tables: Profile (ID = the User's ID), AppVersion, Notice (Wid), Fuwu
- * (Wid, Stat), FuwuReply (Fid), File (Path, Size: uploaded files).
+ * served by unsigned GETs). Tables: Profile (ID = the User's ID), AppVersion, Notice (Wid), Suggestion
+ * (Wid, Stat), SuggestionReply (Fid), File (Path, Size: uploaded files).
  */
 final class PersonalApi {
 
@@ -25,12 +25,11 @@ final class PersonalApi {
     }
 
     static void register(FirmServer server) {
-        Table users = server.table("User");
         Table profiles = server.table("Profile");
         Table versions = server.table("AppVersion");
         Table notices = server.table("Notice");
-        Table suggestions = server.table("Fuwu");
-        Table replies = server.table("FuwuReply");
+        Table suggestions = server.table("Suggestion");
+        Table replies = server.table("SuggestionReply");
 
         server.post("User/Des.ashx", req -> {
             JsonObject user = req.user();
