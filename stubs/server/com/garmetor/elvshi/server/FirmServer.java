@@ -120,6 +120,9 @@ public final class FirmServer {
                 ? Reply.ok("") : Reply.fail(1, "记录不存在"));
         LoginApi.register(this);
         PersonalApi.register(this);
+        UserApi.register(this);
+        CaseApi.register(this);
+        CustomApi.register(this);
     }
 
     public String baseUrl() {
