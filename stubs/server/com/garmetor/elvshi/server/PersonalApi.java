@@ -16,8 +16,10 @@ import java.util.Locale;
  * User/EditPass.ashx (change password), pub/Version.ashx (the newest app version, whose package is
  * served by an unsigned GET), GongGao/List.ashx and GongGao/Des.ashx (the firm's notices),
  * Fuwu/List.ashx, Fuwu/Detail.ashx (marks it read) and Fuwu/Hf.ashx (a reply with its files,
- * served by unsigned GETs). Tables: Profile (ID = the User's ID), AppVersion, Notice (Wid), Suggestion
- * (Wid, Stat), SuggestionReply (Fid), File (Path, Size: uploaded files).
+ * served by unsigned GETs), Finance/Finance/NewList.ashx (finance records; Type 1: the signed-in
+ * user's own). Tables: Profile (ID = the User's ID), AppVersion, Notice (Wid), Suggestion (Wid,
+ * Stat), SuggestionReply (Fid), File (Path, Size: uploaded files), Finance (rows as the pojo
+ * Finance reads them, with Wid and SUid, the user the money is for).
  */
 final class PersonalApi {
 
@@ -30,6 +32,7 @@ final class PersonalApi {
         Table notices = server.table("Notice");
         Table suggestions = server.table("Suggestion");
         Table replies = server.table("SuggestionReply");
+        Table finances = server.table("Finance");
 
         server.post("User/Des.ashx", req -> {
             JsonObject user = req.user();
@@ -87,6 +90,8 @@ final class PersonalApi {
             result.addProperty("Url", server.baseUrl() + Table.str(newest, "Url"));
             return Reply.ok(result);
         });
+
+        server.post("Finance/Finance/NewList.ashx", req -> financeList(req, finances));
 
         server.post("GongGao/List.ashx", req -> {
             String wid = firmOf(req);
@@ -154,6 +159,32 @@ final class PersonalApi {
             reply.addProperty("FileList", String.join(",", paths));
             return Reply.ok("");
         });
+    }
+
+    /**
+     * Type 1 lists the records whose SUid is the signed-in user, any other Type the records of
+     * that Type; BegTime and EndTime (yyyy-MM-dd, either may be empty) bound Ptime. Newest first.
+     */
+    private static Reply financeList(Req req, Table finances) {
+        JsonObject user = req.user();
+        if (user == null) {
+            return Reply.fail(1, "用户不存在");
+        }
+        String type = req.param("Type", "");
+        String me = Table.str(user, "ID");
+        String wid = Table.str(user, "Wid");
+        String begin = req.param("BegTime", "");
+        String end = req.param("EndTime", "");
+        List<JsonObject> rows = finances.filter(r -> {
+            String day = Table.str(r, "Ptime");
+            day = day.length() > 10 ? day.substring(0, 10) : day;
+            return wid.equals(Table.str(r, "Wid"))
+                    && ("1".equals(type) ? me.equals(Table.str(r, "SUid")) : type.equals(Table.str(r, "Type")))
+                    && (begin.isEmpty() || day.compareTo(begin) >= 0)
+                    && (end.isEmpty() || day.compareTo(end) <= 0);
+        });
+        rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Ptime")).reversed());
+        return Reply.page(rows, req);
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,7 +26,10 @@ import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
+import com.garmetor.elvshi.pojo.Finance;
 import com.garmetor.elvshi.server.FirmServer;
+import com.garmetor.elvshi.ui.activity.finance.FinanceDetailActivity_;
+import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 import com.garmetor.elvshi.util.PrefsUtil;
 import com.google.gson.JsonObject;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -45,7 +51,7 @@ import java.util.List;
 
 /**
  * The personal screens as the personal tab starts them (no extras): profile, change password,
- * no-disturb, about (version check, download, agreement, phone) and the income screen.
+ * no-disturb, my finance, about (version check, download, agreement, phone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -160,6 +166,43 @@ public class PersonalTest {
 
     private String pushPeriod() {
         return app.getSharedPreferences("baidu_push", Context.MODE_PRIVATE).getString("no_disturb", null);
+    }
+
+    @Test
+    public void myFinanceListsOwnRecordsFiltersByDateAndOpensOne() {
+        TestSupport.loginAs("13800000001");
+        MyFinanceActivity_ screen = start(MyFinanceActivity_.class);
+        waitFor(() -> screen.adapter.getCount() == 3);
+        XListView list = screen.findViewById(android.R.id.list);
+        View row = screen.adapter.getView(0, null, list);
+        assertEquals("其它收支", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        assertEquals("支出(元)：800.0", ((TextView) row.findViewById(R.id.text4)).getText().toString());
+
+        // the search button unlocks and opens the drawer (it slides in only when drawn)
+        DrawerLayout drawer = screen.findViewById(R.id.id_drawerLayout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.RIGHT));
+        screen.findViewById(R.id.base_right_btn).performClick();
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.RIGHT));
+        pickDate(screen, R.id.ksrq, 2024, 3, 1);
+        pickDate(screen, R.id.jzrq, 2024, 3, 30);
+        assertEquals("2024-04-01", text(screen, R.id.ksrq));
+        screen.findViewById(R.id.button1).performClick();
+        waitFor(() -> screen.adapter.getCount() == 1 && !screen.isLoading());
+        Finance only = (Finance) screen.adapter.getItem(0);
+        assertEquals("2024-04-18", only.Ptime);
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FinanceDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(only.ID, ((Finance) detail.getSerializableExtra("financeItem")).ID);
+    }
+
+    private static void pickDate(Activity activity, int field, int year, int month, int day) {
+        activity.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
