@@ -18,8 +18,8 @@ import java.util.Locale;
  * Fuwu/List.ashx, Fuwu/Detail.ashx (marks it read) and Fuwu/Hf.ashx (a reply with its files,
  * served by unsigned GETs), Finance/Finance/NewList.ashx (finance records; Type 1: the signed-in
  * user's own). Tables: Profile (ID = the User's ID), AppVersion, Notice (Wid), Suggestion (Wid,
- * Stat), SuggestionReply (Fid), File (Path, Size: uploaded files), Finance (rows as the pojo
- * Finance reads them, with Wid and SUid, the user the money is for).
+ * Stat), SuggestionReply (Fid), File (Path, Size: uploaded files); it reads Finance (the case
+ * records' table).
  */
 final class PersonalApi {
 
@@ -162,24 +162,25 @@ final class PersonalApi {
     }
 
     /**
-     * Type 1 lists the records whose SUid is the signed-in user, any other Type the records of
-     * that Type; BegTime and EndTime (yyyy-MM-dd, either may be empty) bound Ptime. Newest first.
+     * Type 1 lists the records of the signed-in user: those whose SUid (the lawyer a firm income or
+     * expense is for) is the user, or that have no SUid and were entered by the user (Uid), as
+     * their UName shows; any other Type lists every record (its own filters are the finance
+     * list's). BegTime and EndTime (yyyy-MM-dd, either may be empty) bound Ptime. Newest first.
      */
     private static Reply financeList(Req req, Table finances) {
         JsonObject user = req.user();
         if (user == null) {
             return Reply.fail(1, "用户不存在");
         }
-        String type = req.param("Type", "");
-        String me = Table.str(user, "ID");
-        String wid = Table.str(user, "Wid");
+        boolean own = "1".equals(req.param("Type", ""));
         String begin = req.param("BegTime", "");
         String end = req.param("EndTime", "");
         List<JsonObject> rows = finances.filter(r -> {
             String day = Table.str(r, "Ptime");
             day = day.length() > 10 ? day.substring(0, 10) : day;
-            return wid.equals(Table.str(r, "Wid"))
-                    && ("1".equals(type) ? me.equals(Table.str(r, "SUid")) : type.equals(Table.str(r, "Type")))
+            boolean mine = r.has("SUid") ? Table.str(r, "SUid").equals(Table.str(user, "ID"))
+                    : Table.str(r, "Uid").equals(Table.str(user, "WUid"));
+            return (!own || mine)
                     && (begin.isEmpty() || day.compareTo(begin) >= 0)
                     && (end.isEmpty() || day.compareTo(end) <= 0);
         });

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -170,26 +171,32 @@ public class PersonalTest {
 
     @Test
     public void myFinanceListsOwnRecordsFiltersByDateAndOpensOne() {
-        TestSupport.loginAs("13800000001");
+        TestSupport.loginAs("13800000002");
         MyFinanceActivity_ screen = start(MyFinanceActivity_.class);
-        waitFor(() -> screen.adapter.getCount() == 3);
+        waitFor(() -> screen.adapter.getCount() > 0 && !screen.isLoading());
+        List<Integer> ids = new ArrayList<>();
+        for (Finance finance : screen.financeList) {
+            assertEquals("李娜", finance.UName);
+            ids.add(finance.ID);
+        }
+        assertTrue(ids.containsAll(Arrays.asList(2, 3)));
         XListView list = screen.findViewById(android.R.id.list);
-        View row = screen.adapter.getView(0, null, list);
-        assertEquals("其它收支", ((TextView) row.findViewById(R.id.text1)).getText().toString());
-        assertEquals("支出(元)：800.0", ((TextView) row.findViewById(R.id.text4)).getText().toString());
 
         // the search button unlocks and opens the drawer (it slides in only when drawn)
         DrawerLayout drawer = screen.findViewById(R.id.id_drawerLayout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.RIGHT));
         screen.findViewById(R.id.base_right_btn).performClick();
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.RIGHT));
-        pickDate(screen, R.id.ksrq, 2024, 3, 1);
-        pickDate(screen, R.id.jzrq, 2024, 3, 30);
-        assertEquals("2024-04-01", text(screen, R.id.ksrq));
+        pickDate(screen, R.id.ksrq, 2024, 2, 16);
+        pickDate(screen, R.id.jzrq, 2024, 2, 31);
+        assertEquals("2024-03-16", text(screen, R.id.ksrq));
         screen.findViewById(R.id.button1).performClick();
         waitFor(() -> screen.adapter.getCount() == 1 && !screen.isLoading());
         Finance only = (Finance) screen.adapter.getItem(0);
-        assertEquals("2024-04-18", only.Ptime);
+        assertEquals(3, only.ID);
+        View row = screen.adapter.getView(0, null, list);
+        assertEquals("其它收支", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        assertEquals("支出(元)：350.0", ((TextView) row.findViewById(R.id.text4)).getText().toString());
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
