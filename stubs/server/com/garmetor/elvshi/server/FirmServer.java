@@ -120,6 +120,7 @@ public final class FirmServer {
                 ? Reply.ok("") : Reply.fail(1, "记录不存在"));
         LoginApi.register(this);
         CheckinApi.register(this);
+        PersonalApi.register(this);
         UserApi.register(this);
         ContactsApi.register(this);
         CaseApi.register(this);
