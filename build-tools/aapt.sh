@@ -15,5 +15,5 @@ for a in target/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res[@]}" --extra-packages "$extra" \
+  -S src/main/res -A src/main/assets "${res[@]}" --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk -F target/app.ap_

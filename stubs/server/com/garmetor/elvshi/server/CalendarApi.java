@@ -103,7 +103,14 @@ final class CalendarApi {
             }
             row.add("Uid", me.get("WUid"));
             row.addProperty("Addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
-            return Reply.ok(String.valueOf(schedules.insert(row).get("ID")));
+            schedules.insert(row);
+            for (String id : Table.str(row, "UsersList").split(",")) {
+                if (!id.trim().equals(Table.str(me, "WUid"))) {
+                    HomeApi.notify(server, id.trim(), "MyJobs", row.get("ID"), "日程提醒",
+                            Table.str(me, "FullName") + "邀请您参加：" + Table.str(row, "Title") + " " + Table.str(row, "BegTime"));
+                }
+            }
+            return Reply.ok(String.valueOf(row.get("ID")));
         });
 
         server.post("Case/Court/Des.ashx", req -> {

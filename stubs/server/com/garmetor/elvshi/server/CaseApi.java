@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
@@ -121,6 +122,11 @@ final class CaseApi {
             share.addProperty("LawyerPrice", 100);
             share.addProperty("PriceCols", 1);
             shares.insert(share);
+            for (JsonObject approver : users.filter(u -> Table.str(u, "Wid").equals(Table.str(me, "Wid"))
+                    && Arrays.asList(Table.str(u, "Power3").split(",")).contains("83"))) {
+                HomeApi.notify(server, Table.str(approver, "WUid"), "Audit", row.get("ID"), "收案审批",
+                        Table.str(me, "FullName") + "提交了新案件：" + Table.str(row, "Title") + " " + Table.str(row, "AyTxt"));
+            }
             return Reply.ok(one(row));
         });
 
@@ -147,6 +153,8 @@ final class CaseApi {
                 return Reply.fail(1, "该案件已审批");
             }
             row.addProperty("AuditStat", Integer.parseInt(stat));
+            HomeApi.notify(server, Table.str(row, "Uid"), "Audit", row.get("ID"), "收案审批结果",
+                    Table.str(row, "Title") + " " + Table.str(row, "AyTxt") + (stat.equals("1") ? " 已通过" : " 未通过"));
             return Reply.ok("");
         });
 

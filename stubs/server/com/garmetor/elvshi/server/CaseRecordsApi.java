@@ -212,7 +212,14 @@ final class CaseRecordsApi {
         }
         row.addProperty("Uid", user.get("WUid").getAsInt());
         row.addProperty("AddTime", now());
-        return Reply.ok(String.valueOf(server.table(table).insert(row).get("ID")));
+        server.table(table).insert(row);
+        if (table.equals("Fytx")) {
+            for (JsonObject share : server.table("LsFc").filter(s -> caseId.equals(Table.str(s, "CaseId")))) {
+                HomeApi.notify(server, Table.str(share, "LawyerId"), "CaseCourt", row.get("ID"), "开庭提醒",
+                        caseNumber + " " + Table.str(row, "FaYuan") + " 开庭时间：" + Table.str(row, "KaiTingDate"));
+            }
+        }
+        return Reply.ok(String.valueOf(row.get("ID")));
     }
 
     /**

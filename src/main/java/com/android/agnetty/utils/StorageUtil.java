@@ -24,13 +24,6 @@ public class StorageUtil {
     }
 
     /**
-     * The path of the entry of that name in the cache folder (not created).
-     */
-    public static String getCacheDir(Context context, String name) {
-        return new File(context.getCacheDir(), name).getAbsolutePath();
-    }
-
-    /**
      * The path of a file of that name in the cache folder of downloaded files.
      */
     public static String getCacheFilePath(Context context, String fileName) {

@@ -167,7 +167,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         // add list header view.
         View headerView = LinearLayout.inflate(homeActivity, R.layout.list_header_contacts, null);
 
-        // With no user, a logout event is posted, but the header is still built below.
+        // With no user, a logout event is posted; the header is still built below, but nothing is
+        // loaded from the server.
         if (AppGlobal.mUser == null) { // logged out , post event
             EventBus.getDefault().post(new LogoutEvent());
         } else if (AppGlobal.mUser.isGuestUser()) { // user is a guest.
@@ -193,7 +194,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         adapter = new ContactsAdapter();
         listView.setAdapter(adapter);
 
-        loadContactsFromServer(); // load law firm and customer contacts.
+        if (AppGlobal.mUser != null) {
+            loadContactsFromServer(); // load law firm and customer contacts.
+        }
     }
 
     // for common contacts list
@@ -398,9 +401,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                     break;
                 case 1: // public contacts
                     item = contactsDb.publicDao.queryForId(contact.contactsId);
-                    // A public entry opens the contacter detail when it has linked contacts, and
-                    // the list screen otherwise. Both use the same extra key.
-                    if (publicFilter.hasLinkedContacts((PublicContacts) item)) {
+                    // A public entry opens the contacter detail when it is a leaf (no child
+                    // entries), and the list screen otherwise. Both use the same extra key.
+                    if (publicFilter.isLeaf((PublicContacts) item)) {
                         intent = new Intent(homeActivity, PublicContacterActivity_.class);
                         intent.putExtra("publicContacterItem", item);
                     } else {

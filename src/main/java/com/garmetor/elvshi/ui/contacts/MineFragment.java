@@ -43,7 +43,7 @@ public final class MineFragment extends PersonalFragment implements HasViews, On
 			grxxView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MineFragment.this.grxxClicked(v);
+					MineFragment.this.openProfile(v);
 				}
 			});
 		}
@@ -51,7 +51,7 @@ public final class MineFragment extends PersonalFragment implements HasViews, On
 			wdszView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MineFragment.this.wdszClicked(v);
+					MineFragment.this.openFinance(v);
 				}
 			});
 		}
@@ -59,7 +59,7 @@ public final class MineFragment extends PersonalFragment implements HasViews, On
 			xgmmView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MineFragment.this.xgmmClicked(v);
+					MineFragment.this.openModifyPassword(v);
 				}
 			});
 		}
@@ -67,7 +67,7 @@ public final class MineFragment extends PersonalFragment implements HasViews, On
 			wrmsView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MineFragment.this.wrmsClicked(v);
+					MineFragment.this.openNoDisturb(v);
 				}
 			});
 		}
@@ -75,7 +75,7 @@ public final class MineFragment extends PersonalFragment implements HasViews, On
 			tcdlView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MineFragment.this.tcdlClicked(v);
+					MineFragment.this.onLogoutClick(v);
 				}
 			});
 		}
@@ -83,7 +83,7 @@ public final class MineFragment extends PersonalFragment implements HasViews, On
 			gywmView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MineFragment.this.gywmClicked(v);
+					MineFragment.this.openAbout(v);
 				}
 			});
 		}

@@ -28,7 +28,7 @@ import com.garmetor.elvshi.ui.activity.mycase.UnPayCaseListActivity_;
 import com.garmetor.elvshi.ui.activity.notice.NoticeListActivity_;
 import com.garmetor.elvshi.ui.activity.office.CustomListActivity_;
 import com.garmetor.elvshi.ui.activity.office.Office41Activity_;
-import com.garmetor.elvshi.ui.activity.office.Office61Activity_;
+import com.garmetor.elvshi.ui.activity.office.Office_addCustomActivity_;
 import com.garmetor.elvshi.ui.activity.schedule.ScheduleListActivity_;
 import com.garmetor.elvshi.ui.activity.suggestion.SuggestionListActivity_;
 import com.garmetor.elvshi.ui.activity.zhencha.ZhenChaListActivity_;
@@ -63,7 +63,8 @@ public class OfficeFragment extends BaseFragment {
     private OfficeItemClickListener itemClickListener;
 
     void initOfficeView() {
-        if (contentView.getTag() != null) {
+        // Without a user the host shows the relogin prompt; the grid is left empty.
+        if (contentView.getTag() != null || AppGlobal.mUser == null) {
             //表明该fragement已经初始化过了
             return;
         }
@@ -152,7 +153,7 @@ public class OfficeFragment extends BaseFragment {
             GridItem item = (GridItem) v.getTag();
             switch (item.id) {
                 case 1:
-                    intent = new Intent(activity, Office61Activity_.class);
+                    intent = new Intent(activity, Office_addCustomActivity_.class);
                     break;
                 case 2:
                     intent = new Intent(activity, Office41Activity_.class);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
+import com.garmetor.elvshi.application.AppApplication;
 import com.garmetor.elvshi.dao.ContactSyncDao;
 import com.garmetor.elvshi.pojo.AppGlobal;
 import com.garmetor.elvshi.ui.activity.HomeActivity;
@@ -36,7 +37,9 @@ public class PersonalFragment extends BaseFragment {
 
     void clearLocalData() {
         try {
-            ContactSyncDao dao = new ContactSyncDao(activity);
+            // The application context: MineFragment runs this in the background, after logout has
+            // finished the activity and onDestroy has dropped it.
+            ContactSyncDao dao = new ContactSyncDao(AppApplication.getInstance());
             dao.clearContactTables();
         } catch (SQLException e) {
             e.printStackTrace();

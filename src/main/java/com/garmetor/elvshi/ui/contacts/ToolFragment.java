@@ -181,7 +181,7 @@ public class ToolFragment extends BaseFragment {
         dialog.setCanceledOnTouchOutside(false);
         final ProgressDialog progressDialog = dialog;
         final String fileName = ToastUtil.fileNameFromUrl(address);
-        final String cachePath = StorageUtil.getCacheDir(activity, fileName);
+        final String cachePath = StorageUtil.getCacheFilePath(activity, fileName);
 
         DownloadFuture future = new DownloadFuture.Builder(activity)
                 .setUrl(address)
@@ -218,7 +218,7 @@ public class ToolFragment extends BaseFragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                activity.showLoadingDialog();
+                activity.showLoading();
             }
 
             @Override
@@ -234,7 +234,7 @@ public class ToolFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                activity.dismissLoadingDialog();
+                activity.hideLoading();
                 ToastUtil.show(activity,"数据已更新");
             }
         };

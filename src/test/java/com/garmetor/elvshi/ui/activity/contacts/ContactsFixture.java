@@ -20,7 +20,7 @@ import java.sql.SQLException;
 /**
  * Helpers of the contacts tests: a fresh local database per test, the syncs, started intents.
  */
-final class ContactsFixture {
+public final class ContactsFixture {
 
     private ContactsFixture() {
     }
@@ -29,7 +29,7 @@ final class ContactsFixture {
      * Starts the server and forgets the database helper of an earlier test (its application is
      * gone), so that the test's own main.db is opened.
      */
-    static void freshDatabase() {
+    public static void freshDatabase() {
         TestSupport.server();
         try {
             Field instance = DatabaseHelper.class.getDeclaredField("instance");

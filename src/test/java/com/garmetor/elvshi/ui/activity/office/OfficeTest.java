@@ -232,9 +232,6 @@ public class OfficeTest {
 
     @Test
     public void addAClientWithItsTypesItemsThenEditIt() {
-        Office61Activity_ entry = Robolectric.buildActivity(Office61Activity_.class).setup().get();
-        assertEquals(Office_addCustomActivity_.class.getName(), nextStarted(entry).getComponent().getClassName());
-
         Office_addCustomActivity_ add = Robolectric.buildActivity(Office_addCustomActivity_.class,
                 new Intent().putExtra("customName", "测试客户有限公司")).setup().get();
         assertEquals("测试客户有限公司", text(add, R.id.wtr));
