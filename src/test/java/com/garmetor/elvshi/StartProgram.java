@@ -56,10 +56,27 @@ public class StartProgram {
                 break;
             }
             current = (Activity) Robolectric.buildActivity(activityClass(next), next).setup().get();
+            settle();
             print(current);
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * Runs the main looper for about two seconds, so that a screen's first replies (the home
+     * screen's roles, which draw its office grid) are shown.
+     */
+    private static void settle() {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

@@ -190,7 +190,7 @@ public class HomeTest {
     @Test
     public void messagesPageReloadOnAPushAndEachKeyOpensItsScreen() throws Exception {
         Object[][] keys = {
-                {"JianMianPrice", "1", Yewu1AuditActivity_.class, "auditItem"},
+                {"JianMianPrice", "2", Yewu1AuditActivity_.class, "auditItem"},
                 {"JieAn", "1", Yewu2AuditActivity_.class, "auditItem"},
                 {"GuiDangPrice", "1", Yewu3AuditActivity_.class, "auditItem"},
                 {"TuiFei", "1", Yewu4AuditActivity_.class, "auditItem"},
