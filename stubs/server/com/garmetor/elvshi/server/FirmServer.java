@@ -127,6 +127,7 @@ public final class FirmServer {
         CustomApi.register(this);
         CaseRecordsApi.register(this);
         CalendarApi.register(this);
+        ApprovalsApi.register(this);
     }
 
     public String baseUrl() {

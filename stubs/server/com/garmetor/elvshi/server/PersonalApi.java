@@ -1,6 +1,7 @@
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -17,9 +18,9 @@ import java.util.Locale;
  * served by an unsigned GET), GongGao/List.ashx and GongGao/Des.ashx (the firm's notices),
  * Fuwu/List.ashx, Fuwu/Detail.ashx (marks it read) and Fuwu/Hf.ashx (a reply with its files,
  * served by unsigned GETs), Finance/Finance/NewList.ashx (finance records; Type 1: the signed-in
- * user's own). Tables: Profile (ID = the User's ID), AppVersion, Notice (Wid), Suggestion (Wid,
- * Stat), SuggestionReply (Fid), File (Path, Size: uploaded files); it reads Finance (the case
- * records' table).
+ * user's own, 2: the firm's case records, 0: the firm's own). Tables: Profile (ID = the User's
+ * ID), AppVersion, Notice (Wid), Suggestion (Wid, Stat), SuggestionReply (Fid), File (Path, Size:
+ * uploaded files); it reads Finance (the case records' table) and its categories FinanceCols.
  */
 final class PersonalApi {
 
@@ -91,7 +92,8 @@ final class PersonalApi {
             return Reply.ok(result);
         });
 
-        server.post("Finance/Finance/NewList.ashx", req -> financeList(req, finances));
+        server.post("Finance/Finance/NewList.ashx", req -> financeList(req, finances, server.table("User"),
+                server.table("FinanceCols")));
 
         server.post("GongGao/List.ashx", req -> {
             String wid = firmOf(req);
@@ -164,28 +166,59 @@ final class PersonalApi {
     /**
      * Type 1 lists the records of the signed-in user: those whose SUid (the lawyer a firm income or
      * expense is for) is the user, or that have no SUid and were entered by the user (Uid), as
-     * their UName shows; any other Type lists every record (its own filters are the finance
-     * list's). BegTime and EndTime (yyyy-MM-dd, either may be empty) bound Ptime. Newest first.
+     * their UName shows; Type 2 the firm's case records (with a CaseId), Type 0 the firm's own (the
+     * firm of the user who entered them). The finance list's filters: Title (in the payer UName),
+     * V1 (a top category of FinanceCols), V2 (its sub-category FinCols), PayCols. BegTime and
+     * EndTime (yyyy-MM-dd, either may be empty) bound Ptime. Newest first.
      */
-    private static Reply financeList(Req req, Table finances) {
+    private static Reply financeList(Req req, Table finances, Table users, Table cols) {
         JsonObject user = req.user();
         if (user == null) {
             return Reply.fail(1, "用户不存在");
         }
-        boolean own = "1".equals(req.param("Type", ""));
+        String type = req.param("Type", "");
+        boolean own = "1".equals(type);
         String begin = req.param("BegTime", "");
         String end = req.param("EndTime", "");
+        String payer = req.param("Title", "").trim();
+        JsonObject category = cols.find(req.param("V1", ""));
+        String top = req.param("V1", "");
+        String sub = req.param("V2", "");
+        String pay = req.param("PayCols", "");
         List<JsonObject> rows = finances.filter(r -> {
             String day = Table.str(r, "Ptime");
             day = day.length() > 10 ? day.substring(0, 10) : day;
             boolean mine = r.has("SUid") ? Table.str(r, "SUid").equals(Table.str(user, "ID"))
                     : Table.str(r, "Uid").equals(Table.str(user, "WUid"));
-            return (!own || mine)
+            JsonObject enteredBy = users.first("WUid", Table.str(r, "Uid"));
+            boolean ofFirm = enteredBy != null && Table.str(enteredBy, "Wid").equals(Table.str(user, "Wid"));
+            boolean ofType = own ? mine : ofFirm && (!type.equals("2") || !Table.str(r, "CaseId").isEmpty())
+                    && (!type.equals("0") || Table.str(r, "CaseId").isEmpty());
+            return ofType
+                    && Table.str(r, "UName").contains(payer)
+                    && (top.isEmpty() || inCategory(category, Table.str(r, "FinCols")))
+                    && (sub.isEmpty() || sub.equals(Table.str(r, "FinCols")))
+                    && (pay.isEmpty() || pay.equals(Table.str(r, "PayCols")))
                     && (begin.isEmpty() || day.compareTo(begin) >= 0)
                     && (end.isEmpty() || day.compareTo(end) <= 0);
         });
         rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Ptime")).reversed());
         return Reply.page(rows, req);
+    }
+
+    /**
+     * Whether the sub-category is one of the category's Children.
+     */
+    private static boolean inCategory(JsonObject category, String sub) {
+        if (category == null || !category.has("Children")) {
+            return false;
+        }
+        for (JsonElement child : category.getAsJsonArray("Children")) {
+            if (sub.equals(Table.str(child.getAsJsonObject(), "ID"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

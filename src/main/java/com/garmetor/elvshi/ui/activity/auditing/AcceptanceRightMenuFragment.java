@@ -113,7 +113,7 @@ public class AcceptanceRightMenuFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 hideKeyboard(v);
-                listActivity.drawerLayout.b();
+                listActivity.drawerLayout.closeDrawers();
             }
         });
         titleView.setText("收案审批检索");
@@ -133,7 +133,7 @@ public class AcceptanceRightMenuFragment extends BaseFragment {
 
     void submitSearch(View v) {
         hideKeyboard(v);
-        listActivity.drawerLayout.b();
+        listActivity.drawerLayout.closeDrawers();
         String title = keywordInput.getText().toString();
         // Expects the tag set by resetSearchType, clearForm or the picker; a null tag would throw
         // here. Example: choosing 案由搜索 sends "5".

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 审批列表界面的入口
@@ -75,10 +76,10 @@ public class AuditingListActivity extends BaseActivity {
 		// The right menu is always the one paired with the main fragment chosen above.
 		menuFragment = createFragment(menuClass);
 
-		e().a()
-				.a(R.id.fragment_container, mainFragment)
-				.a(R.id.id_right_menu, menuFragment)
-				.b();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fragment_container, mainFragment)
+				.add(R.id.id_right_menu, menuFragment)
+				.commit();
 	}
 
 	/**
@@ -113,8 +114,8 @@ public class AuditingListActivity extends BaseActivity {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.e(Gravity.RIGHT);
-				drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
 			}
 		});
 		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -130,26 +131,26 @@ public class AuditingListActivity extends BaseActivity {
 				float scale = 1 - slideOffset;
 				float rightScale = 0.8f + scale * 0.2f;
 
-				com.a.a.a_2.e(mContent, -mMenu.getMeasuredWidth() * slideOffset);
-				com.a.a.a_2.a(mContent, mContent.getMeasuredWidth());
-				com.a.a.a_2.b(mContent, mContent.getMeasuredHeight() / 2);
+				ViewHelper.setTranslationX(mContent, -mMenu.getMeasuredWidth() * slideOffset);
+				ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+				ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
 				mContent.invalidate();
-				com.a.a.a_2.c(mContent, rightScale);
-				com.a.a.a_2.d(mContent, rightScale);
+				ViewHelper.setScaleX(mContent, rightScale);
+				ViewHelper.setScaleY(mContent, rightScale);
 			}
 			@Override
-			public void a(View drawerView) {
-				setSwipeBackEnabled(false);
+			public void onDrawerOpened(View drawerView) {
+				setSwipeBackEnable(false);
 			}
 			@Override
-			public void b(View drawerView) {
-				setSwipeBackEnabled(true);
-				drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+			public void onDrawerClosed(View drawerView) {
+				setSwipeBackEnable(true);
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 				hideKeyboard(drawerView);
 			}
 		});
 		// 设置两个Fragment
-		drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 		// Runs last because it overwrites the generic title set above with the title for
 		// auditType.
 		initFragments();
@@ -158,8 +159,8 @@ public class AuditingListActivity extends BaseActivity {
 	// ----------------------------------- 事件
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.g(Gravity.RIGHT)) {
-			drawerLayout.f(Gravity.RIGHT);
+		if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			drawerLayout.closeDrawer(Gravity.RIGHT);
 		} else {
 			super.onBackPressed();
 		}

@@ -93,7 +93,7 @@ public class BusinessRightMenuFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 hideKeyboard(v);
-                listActivity.drawerLayout.b();
+                listActivity.drawerLayout.closeDrawers();
             }
         });
         titleView.setText("业务审批检索");
@@ -112,7 +112,7 @@ public class BusinessRightMenuFragment extends BaseFragment {
 
     void submitSearch(View v) {
         hideKeyboard(v);
-        listActivity.drawerLayout.b();
+        listActivity.drawerLayout.closeDrawers();
         String keyword = keywordInput.getText().toString();
 
         // Expects the tag set by resetSearchType, clearForm or the picker; a null tag would throw.

@@ -13,6 +13,13 @@ import com.android.agnetty.core.AgnettyResult;
 import com.android.agnetty.future.download.DownloadFuture;
 import com.android.agnetty.utils.StorageUtil;
 import com.joanzapata.pdfview.PDFView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.config.ApiConfig;
 import com.garmetor.elvshi.future.HttpFormFuture;
@@ -145,25 +152,29 @@ public class OfficialAuditActivity extends BaseActivity {
 	 * 显示图片
 	 */
     private void loadImage(String url) {
-		com.b.a.b.c_2.a_2 builder = new com.b.a.b.c_2.a_2()
-				.a(R.drawable.app_loading_icon)
-				.b(R.mipmap.pictures_no)
-				.c(R.mipmap.pictures_no)
-				.a(Bitmap.Config.RGB_565)
-				.a(com.b.a.b.a.d_2.EXACTLY)
-				.a(true)
-				.c(true)
-				.a(new com.b.a.b.c.b_2());
-        com.b.a.b.d_2.a().a(url, imageView, builder.a(), new com.b.a.b.f.a_2() {
-            @Override public void a(String imageUri, View view) {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.app_loading_icon)
+				.showImageForEmptyUri(R.mipmap.pictures_no)
+				.showImageOnFail(R.mipmap.pictures_no)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new SimpleBitmapDisplayer());
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
+        loader.displayImage(url, imageView, builder.build(), new ImageLoadingListener() {
+            @Override public void onLoadingStarted(String imageUri, View view) {
             }
-            @Override public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+            @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
-            @Override public void a(String imageUri, View view, Bitmap loadedImage) {
+            @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             	//动态构建 PhotoViewAttacher
 				photoAttacher = new PhotoViewAttacher(imageView);
             }
-            @Override public void b(String imageUri, View view) {
+            @Override public void onLoadingCancelled(String imageUri, View view) {
             }
         });
 	}

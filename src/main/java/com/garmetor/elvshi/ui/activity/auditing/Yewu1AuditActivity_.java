@@ -49,23 +49,23 @@ public final class Yewu1AuditActivity_
 
     @Override
     public void onViewChanged(HasViews hasViewFinder) {
-        // c returns null for an id the layout lacks. Click handlers below are attached only to
+        // internalFindViewById returns null for an id the layout lacks. Click handlers below are attached only to
         // views that were found.
-        backButton = ((View) hasViewFinder.c(R.id.base_id_back));
-        titleText = ((TextView) hasViewFinder.c(R.id.base_id_title));
-        rightButton = ((ImageView) hasViewFinder.c(R.id.base_right_btn));
-        rightText = ((TextView) hasViewFinder.c(R.id.base_right_txt));
-        caseNumber = ((TextView) hasViewFinder.c(R.id.ah));
-        price = ((TextView) hasViewFinder.c(R.id.yslsf));
-        reducedPrice = ((TextView) hasViewFinder.c(R.id.jmje));
-        consignor = ((TextView) hasViewFinder.c(R.id.wtr));
-        applicant = ((TextView) hasViewFinder.c(R.id.sqr));
-        applyDate = ((TextView) hasViewFinder.c(R.id.sqrq));
-        submitter = ((TextView) hasViewFinder.c(R.id.tjr));
-        reduceReason = ((TextView) hasViewFinder.c(R.id.jmsy));
-        opinion = ((TextView) hasViewFinder.c(R.id.spsm));
-        agreeButton = ((TextView) hasViewFinder.c(R.id.button1));
-        rejectButton = ((TextView) hasViewFinder.c(R.id.button2));
+        backButton = ((View) hasViewFinder.internalFindViewById(R.id.base_id_back));
+        titleText = ((TextView) hasViewFinder.internalFindViewById(R.id.base_id_title));
+        rightButton = ((ImageView) hasViewFinder.internalFindViewById(R.id.base_right_btn));
+        rightText = ((TextView) hasViewFinder.internalFindViewById(R.id.base_right_txt));
+        caseNumber = ((TextView) hasViewFinder.internalFindViewById(R.id.ah));
+        price = ((TextView) hasViewFinder.internalFindViewById(R.id.yslsf));
+        reducedPrice = ((TextView) hasViewFinder.internalFindViewById(R.id.jmje));
+        consignor = ((TextView) hasViewFinder.internalFindViewById(R.id.wtr));
+        applicant = ((TextView) hasViewFinder.internalFindViewById(R.id.sqr));
+        applyDate = ((TextView) hasViewFinder.internalFindViewById(R.id.sqrq));
+        submitter = ((TextView) hasViewFinder.internalFindViewById(R.id.tjr));
+        reduceReason = ((TextView) hasViewFinder.internalFindViewById(R.id.jmsy));
+        opinion = ((TextView) hasViewFinder.internalFindViewById(R.id.spsm));
+        agreeButton = ((TextView) hasViewFinder.internalFindViewById(R.id.button1));
+        rejectButton = ((TextView) hasViewFinder.internalFindViewById(R.id.button2));
         if (caseNumber!= null) {
             caseNumber.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +108,7 @@ public final class Yewu1AuditActivity_
     }
 
     @Override
-    public<T extends View> T c(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

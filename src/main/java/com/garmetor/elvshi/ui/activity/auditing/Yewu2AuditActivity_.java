@@ -50,25 +50,25 @@ public final class Yewu2AuditActivity_
 
     @Override
     public void onViewChanged(HasViews hasViewFinder) {
-        // c returns null for an id the layout lacks. Click handlers below are attached only to
+        // internalFindViewById returns null for an id the layout lacks. Click handlers below are attached only to
         // views that were found.
-        backButton = ((View) hasViewFinder.c(R.id.base_id_back));
-        titleText = ((TextView) hasViewFinder.c(R.id.base_id_title));
-        rightButton = ((ImageView) hasViewFinder.c(R.id.base_right_btn));
-        rightText = ((TextView) hasViewFinder.c(R.id.base_right_txt));
-        caseNumber = ((TextView) hasViewFinder.c(R.id.ah));
-        consignor = ((TextView) hasViewFinder.c(R.id.wtr));
-        applicant = ((TextView) hasViewFinder.c(R.id.sqr));
-        applyDate = ((TextView) hasViewFinder.c(R.id.sqrq));
-        filingDate = ((TextView) hasViewFinder.c(R.id.jarq));
-        filingMethod = ((TextView) hasViewFinder.c(R.id.jafs));
-        litigationStage = ((TextView) hasViewFinder.c(R.id.ssjd));
-        caseDesc = ((TextView) hasViewFinder.c(R.id.jasm));
+        backButton = ((View) hasViewFinder.internalFindViewById(R.id.base_id_back));
+        titleText = ((TextView) hasViewFinder.internalFindViewById(R.id.base_id_title));
+        rightButton = ((ImageView) hasViewFinder.internalFindViewById(R.id.base_right_btn));
+        rightText = ((TextView) hasViewFinder.internalFindViewById(R.id.base_right_txt));
+        caseNumber = ((TextView) hasViewFinder.internalFindViewById(R.id.ah));
+        consignor = ((TextView) hasViewFinder.internalFindViewById(R.id.wtr));
+        applicant = ((TextView) hasViewFinder.internalFindViewById(R.id.sqr));
+        applyDate = ((TextView) hasViewFinder.internalFindViewById(R.id.sqrq));
+        filingDate = ((TextView) hasViewFinder.internalFindViewById(R.id.jarq));
+        filingMethod = ((TextView) hasViewFinder.internalFindViewById(R.id.jafs));
+        litigationStage = ((TextView) hasViewFinder.internalFindViewById(R.id.ssjd));
+        caseDesc = ((TextView) hasViewFinder.internalFindViewById(R.id.jasm));
         // The dagdh view is cast to EditText, so the layout must declare it as one.
-        numsInput = ((EditText) hasViewFinder.c(R.id.dagdh));
-        opinion = ((TextView) hasViewFinder.c(R.id.spsm));
-        agreeButton = ((TextView) hasViewFinder.c(R.id.button1));
-        rejectButton = ((TextView) hasViewFinder.c(R.id.button2));
+        numsInput = ((EditText) hasViewFinder.internalFindViewById(R.id.dagdh));
+        opinion = ((TextView) hasViewFinder.internalFindViewById(R.id.spsm));
+        agreeButton = ((TextView) hasViewFinder.internalFindViewById(R.id.button1));
+        rejectButton = ((TextView) hasViewFinder.internalFindViewById(R.id.button2));
         if (caseNumber!= null) {
             caseNumber.setOnClickListener(new View.OnClickListener() {
 
@@ -111,7 +111,7 @@ public final class Yewu2AuditActivity_
     }
 
     @Override
-    public<T extends View> T c(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

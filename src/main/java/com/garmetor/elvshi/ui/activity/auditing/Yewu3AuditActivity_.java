@@ -108,7 +108,7 @@ public final class Yewu3AuditActivity_ extends Yewu3AuditActivity
                 @Override
                 public void onClick(View view)
                 {
-                    openCase(view);
+                    ah(view);
                 }
 
             }
@@ -119,7 +119,7 @@ public final class Yewu3AuditActivity_ extends Yewu3AuditActivity
                 @Override
                 public void onClick(View view)
                 {
-                    onAgree(view);
+                    button1(view);
                 }
 
             }
@@ -130,7 +130,7 @@ public final class Yewu3AuditActivity_ extends Yewu3AuditActivity
                 @Override
                 public void onClick(View view)
                 {
-                    onReject(view);
+                    button2(view);
                 }
 
             }

@@ -157,12 +157,12 @@ public class FinanceListActivity extends BaseActivity{
             @Override
             public void onDrawerOpened(View drawerView) {
                 // Swipe-back is off only while the drawer is fully open.
-                setSwipeBackEnabled(false);
+                setSwipeBackEnable(false);
             }
             
             @Override
             public void onDrawerClosed(View drawerView) {
-                setSwipeBackEnabled(true);
+                setSwipeBackEnable(true);
                 // Locking closed again means only the search button reopens the drawer. Hiding the
                 // keyboard drops any input left open by the menu's fields.
                 drawerLayout.setDrawerLockMode(android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED,5);

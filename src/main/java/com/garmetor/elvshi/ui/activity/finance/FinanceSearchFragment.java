@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
@@ -136,7 +137,7 @@ public class FinanceSearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
             	hideKeyboard(v);
-                listActivity.drawerLayout.closeDrawer();
+                listActivity.drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
 		searchText.setText(R.string.form_search);
@@ -156,7 +157,7 @@ public class FinanceSearchFragment extends Fragment {
 	
 	void performSearch(View view){
 		hideKeyboard(view);
-		listActivity.drawerLayout.closeDrawer();
+		listActivity.drawerLayout.closeDrawer(Gravity.RIGHT);
 		FinanceCols category = (FinanceCols)categoryEdit.getTag();
 		FinanceCols subCategory = (FinanceCols)subCategoryEdit.getTag();
 		PayCols payType = (PayCols)payTypeEdit.getTag();
@@ -193,6 +194,7 @@ public class FinanceSearchFragment extends Fragment {
 	
 	void showSubCategoryDialog(View view){
 		// Relies on subCategories set by showCategoryDialog, which also makes this field visible.
+		if(subCategories == null)return;
 		ListDialog dialog = new ListDialog(listActivity, "请选择", subCategories, new DialogInterface.OnClickListener() {
 			
 			@Override
