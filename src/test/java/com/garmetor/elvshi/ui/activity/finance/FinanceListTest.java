@@ -1,0 +1,112 @@
+package com.garmetor.elvshi.ui.activity.finance;
+
+import static com.garmetor.elvshi.TestSupport.waitFor;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.pick;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.submit;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garmetor.elvshi.R;
+import com.garmetor.elvshi.TestSupport;
+import com.garmetor.elvshi.pojo.Finance;
+import com.garmetor.elvshi.pojo.Lawyer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The firm's finance list: its case and firm tabs, an added firm expense, the filter drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceListTest {
+
+    /**
+     * Taps the picker field until its list (loaded by the drawer) opens, then picks that item.
+     */
+    private static void choose(View menu, int id, int index) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            menu.findViewById(id).performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        pick(index);
+    }
+
+    private static String cell(FinanceListActivity screen, int id) {
+        ListView list = screen.findViewById(android.R.id.list);
+        return ((TextView) screen.adapter.getView(0, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firmExpenseAddedFromItsTabIsListedAndFiltered() {
+        TestSupport.server();
+        TestSupport.loginAs("13800000001");
+        FinanceListActivity_ screen = Robolectric.buildActivity(FinanceListActivity_.class).setup().get();
+        assertEquals("律所收支", text(screen, R.id.base_id_title));
+        waitFor(() -> !screen.items.isEmpty() && !screen.isLoading());
+        for (Finance finance : screen.items) {
+            assertFalse(finance.CaseIdTxt.isEmpty());
+        }
+
+        screen.findViewById(R.id.button2).performClick();
+        waitFor(() -> !screen.items.isEmpty() && !screen.isLoading());
+        for (Finance finance : screen.items) {
+            assertTrue(finance.CaseId.isEmpty());
+        }
+        assertEquals(1, screen.addButton.getDrawable().getLevel());
+        screen.addButton.performClick();
+        Intent add = next(screen);
+        FinanceAdd3Activity_ form = Robolectric.buildActivity(FinanceAdd3Activity_.class, add).setup().get();
+        Lawyer lawyer = new Lawyer();
+        lawyer.ID = 4;
+        lawyer.FullName = "陈刚";
+        form.findViewById(R.id.szr).performClick();
+        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("lawyer", lawyer));
+        waitFor(() -> text(form, R.id.sznb).length() > 0 && text(form, R.id.zffs).length() > 0);
+        form.findViewById(R.id.sznb).performClick();
+        pick(1);
+        type(form, R.id.skje, "1200");
+        type(form, R.id.fkbz, "十一月房租");
+        shadowOf(screen).receiveResult(add, Activity.RESULT_OK, submit(form));
+
+        // The drawer: payer, category and sub-category find it; another pay method does not.
+        screen.findViewById(R.id.base_right_btn).performClick();
+        View menu = screen.menuFragment.getView();
+        ((EditText) menu.findViewById(R.id.szr)).setText("陈刚");
+        choose(menu, R.id.nb, 2);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.nb2).getVisibility());
+        choose(menu, R.id.nb2, 0);
+        menu.findViewById(R.id.button1).performClick();
+        waitFor(() -> screen.items.size() == 1 && !screen.isLoading());
+        assertEquals("收支类别：律所支出-房租水电", cell(screen, R.id.text3));
+        assertEquals("支出(元)：1200.0", cell(screen, R.id.text4));
+        assertEquals("备注：十一月房租", cell(screen, R.id.text6));
+        ListView list = screen.findViewById(android.R.id.list);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = next(screen);
+        assertEquals(FinanceDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals("十一月房租", ((Finance) detail.getSerializableExtra("financeItem")).Make);
+
+        // The form stored the first pay method (现金); 微信 finds nothing.
+        choose(menu, R.id.zffs, 3);
+        menu.findViewById(R.id.button1).performClick();
+        waitFor(() -> !screen.isLoading());
+        assertTrue(screen.items.isEmpty());
+    }
+}
