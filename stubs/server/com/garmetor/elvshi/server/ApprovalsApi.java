@@ -14,7 +14,7 @@ import java.util.function.Predicate;
  * The approvals. Business items are the rows the case screens list: fee reductions (CaseLessen,
  * SCols 1), case closings (JieAn: EndTime, EndCols, Sscx, Des, the archive number GdNums; SCols 2),
  * archive deposits (GuiDang: Price; SCols 3) and refunds (TuiFei, SCols 4), each with Stat (0
- * 待审批, 1 已审批, 2 审批未通过), StatName, the opinion Make and the decision date STime.
+ * 待审批, 1 已审批, 2 审批未通过; none is 0), StatName, the opinion Make and the decision date STime.
  * <ul>
  * <li>case/Auditing/List.ashx {Title by SearchType (1 申请人, 2 案号, 3 委托人), Stat, Cols = SCols}:
  * the items of the requester's firm as Audit rows, newest first; SP1-4.ashx {Ids}: one item;
@@ -61,7 +61,7 @@ final class ApprovalsApi {
                 for (JsonObject row : server.table(TABLES[n]).rows()) {
                     JsonObject caseRow = cases.find(Table.str(row, "CaseId"));
                     JsonObject audit = audit(server, n, row, caseRow);
-                    if (ofFirm(caseRow, user) && (stat.isEmpty() || stat.equals(Table.str(row, "Stat")))
+                    if (ofFirm(caseRow, user) && (stat.isEmpty() || stat.equals(Table.str(audit, "Stat")))
                             && match.test(audit)) {
                         found.add(audit);
                     }
@@ -174,7 +174,7 @@ final class ApprovalsApi {
         if (stat != 1 && stat != 2) {
             return Reply.fail(1, "审批状态错误");
         }
-        if (!Table.str(row, "Stat").equals("0")) {
+        if (row.has("Stat") && !Table.str(row, "Stat").equals("0")) {
             return Reply.fail(1, "该业务已审批");
         }
         row.addProperty("Stat", stat);
