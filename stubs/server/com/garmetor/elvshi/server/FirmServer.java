@@ -128,6 +128,7 @@ public final class FirmServer {
         CaseRecordsApi.register(this);
         CalendarApi.register(this);
         HomeApi.register(this);
+        ApprovalsApi.register(this);
     }
 
     public String baseUrl() {
