@@ -28,6 +28,8 @@ import java.util.function.Predicate;
  * <li>Official/SList.ashx {Title by SearchType (1 收函方, 2 案号, 3 领用人), Tid, Stat (0 waiting, 1
  * decided), ZzGd}: seal requests; Official/ColsList.ashx: their stamp matters (OfficialCols);
  * Official/SP.ashx {ids, Stat 1/2} decides a waiting one; Official/Des.ashx {ids}: one.</li>
+ * <li>A decision is a message to the item's applicant (HomeApi.notify; keys JianMianPrice, JieAn,
+ * GuiDangPrice, TuiFei, Official2), which opens the decided item.</li>
  * <li>The firm finance list's: Finance/Finance/Detail.ashx {ids}: one Finance record;
  * Guest/Finance/Finance/FinanceCols.ashx: every category (the list itself is PersonalApi's).</li>
  * </ul>
@@ -37,6 +39,10 @@ final class ApprovalsApi {
     private static final String[] TABLES = {"", "CaseLessen", "JieAn", "GuiDang", "TuiFei"};
     private static final String[] TYPE_NAMES = {"", "费用减免申请", "结案审批", "归档保证金申请", "退费申请"};
     private static final String[] STAT_NAMES = {"待审批", "已审批", "审批未通过"};
+    /**
+     * The message keys (HomeApi.notify) that open the items of each type.
+     */
+    private static final String[] KEYS = {"", "JianMianPrice", "JieAn", "GuiDangPrice", "TuiFei"};
 
     private ApprovalsApi() {
     }
@@ -81,7 +87,7 @@ final class ApprovalsApi {
                 }
                 return Reply.ok(CaseApi.one(audit(server, type, row, cases.find(Table.str(row, "CaseId")))));
             });
-            server.post("case/Auditing/PostSP" + n + ".ashx", req -> decide(req, type, items, cases));
+            server.post("case/Auditing/PostSP" + n + ".ashx", req -> decide(server, req, type, items, cases));
         }
 
         server.post("case/Auditing/CaseList.ashx", req -> {
@@ -144,6 +150,8 @@ final class ApprovalsApi {
             row.addProperty("StatName", STAT_NAMES[stat]);
             row.add("TUid", user.get("WUid"));
             row.addProperty("SpTime", today());
+            HomeApi.notify(server, Table.str(row, "Uid"), "Official2", row.get("ID"), "公章审批",
+                    Table.str(row, "SColsTxt") + " " + STAT_NAMES[stat]);
             return Reply.ok("");
         });
 
@@ -164,7 +172,7 @@ final class ApprovalsApi {
      * Stores the decision on a waiting item; an agreed fee reduction or refund changes the case's
      * figures, a closing keeps the archive number.
      */
-    private static Reply decide(Req req, int type, Table items, Table cases) {
+    private static Reply decide(FirmServer server, Req req, int type, Table items, Table cases) {
         JsonObject user = req.user();
         JsonObject row = items.find(req.param("Ids", ""));
         int stat = req.intParam("Cols", 0);
@@ -190,6 +198,8 @@ final class ApprovalsApi {
             String figure = type == 1 ? "Price" : "SPrice";
             caseRow.addProperty(figure, CaseApi.number(Table.str(caseRow, figure)) - CaseApi.number(Table.str(row, "Price")));
         }
+        HomeApi.notify(server, Table.str(row, "Uid"), KEYS[type], row.get("ID"), TYPE_NAMES[type],
+                Table.str(row, "CaseIdTxt") + " " + STAT_NAMES[stat]);
         return Reply.ok("");
     }
 

@@ -19,7 +19,8 @@ import java.util.Locale;
  * or public within the firm) of a month (year, month) or by the search fields (Title, V1, V2,
  * BegTime, EndTime; 10 a page); MyJobs/Edit.ashx stores one (ids = update of the user's own);
  * MyJobs/Des.ashx finds one. Schedules (table Rc, the TableName they are deleted by) are shaped as
- * the app's Schedule reads them, times "yyyy-MM-dd HH:mm". Case/Court/Des.ashx finds a court
+ * the app's Schedule reads them, times "yyyy-MM-dd HH:mm"; a new one is a message (MyJobs) to each
+ * user it invites. Case/Court/Des.ashx finds a court
  * notice; {@link #filterRecords} adds the office lists' filters and sorts to the record lists.
  */
 final class CalendarApi {

@@ -28,6 +28,8 @@ import java.util.function.Predicate;
  * its creator as main lawyer with the whole share); an uploaded FilePath is served by the GET
  * Case/File.ashx?ids=.</li>
  * <li>Case/Auditing/ShenPi.ashx {CaseId, AuditStat 1/2} decides a case not yet audited.</li>
+ * <li>Messages (HomeApi.notify, key Audit): a new case to the firm's users who approve intakes
+ * (permission 83), its decision to its creator.</li>
  * <li>Case/CaseLawyerPrice/List.ashx {CaseId} and Add.ashx {CaseId, LawyerId, LawyerPrice,
  * PriceCols, ids = update}: one share per lawyer and case.</li>
  * </ul>

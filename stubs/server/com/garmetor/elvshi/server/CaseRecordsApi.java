@@ -18,6 +18,7 @@ import java.util.function.Predicate;
  * investigation and procuratorate records (Zcjg, Jcjg) and court dates (Fytx). The table names of
  * the four editable records are the TableNames the app deletes them by. Case rows are read from
  * table Case, the lawyers' shares of a case from LsFc (LawyerId is a user's WUid), users from User.
+ * A new court date is a message (CaseCourt) to each lawyer of its case.
  */
 final class CaseRecordsApi {
 

@@ -213,7 +213,8 @@ public class HomeTest {
             Fragment fragment = tab(home, R.id.tab1);
             ListView list = fragment.getView().findViewById(android.R.id.list);
             waitFor(() -> rows(list).getCount() == 10);
-            list.setSelection(list.getAdapter().getCount() - 1);
+            // The footer loads the next page.
+            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
             waitFor(() -> rows(list).getCount() >= keys.length);
 
             for (int i = 0; i < keys.length; i++) {
@@ -231,7 +232,8 @@ public class HomeTest {
             added.add(message("新的开庭提醒", "CaseCourt", "1", "2031-01-01 08:00:00"));
             app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION)
                     .setPackage(app.getPackageName()).putExtra(PushMessageReceiver.EXTRA_TITLE, "开庭提醒"));
-            waitFor(() -> "新的开庭提醒".equals(text(rows(list).getView(0, null, list).findViewById(R.id.text1))));
+            waitFor(() -> rows(list).getCount() > 0
+                    && "新的开庭提醒".equals(text(rows(list).getView(0, null, list).findViewById(R.id.text1))));
         } finally {
             for (JsonObject row : added) {
                 messages.delete(Table.str(row, "ID"));
