@@ -177,7 +177,8 @@ public class StartTest {
 
     @Test
     public void reloginPromptWithoutUserAndOnLogout() {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        Intent office = new Intent(app, HomeActivity_.class).putExtra("home_tab", 2);
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class, office).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -188,7 +189,7 @@ public class StartTest {
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         TestSupport.loginAs("13800000001");
-        Robolectric.buildActivity(HomeActivity_.class).setup();
+        Robolectric.buildActivity(HomeActivity_.class, office).setup();
         assertFalse(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         EventBus.getDefault().post(new LogoutEvent());
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());

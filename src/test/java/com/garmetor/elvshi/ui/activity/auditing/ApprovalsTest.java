@@ -251,9 +251,10 @@ public class ApprovalsTest {
         View menu = menu(screen);
         ((EditText) menu.findViewById(R.id.gjc)).setText("上海某某");
         // The stamp picker opens once Official/ColsList.ashx has answered.
+        Object loading = ShadowDialog.getLatestDialog();
         waitFor(() -> {
             menu.findViewById(R.id.yysx).performClick();
-            return ShadowDialog.getLatestDialog() != null;
+            return ShadowDialog.getLatestDialog() != loading;
         });
         pick(1);
         menu.findViewById(R.id.zzgd).performClick();
