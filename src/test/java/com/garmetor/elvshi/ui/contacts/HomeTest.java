@@ -129,6 +129,10 @@ public class HomeTest {
         }
     }
 
+    /**
+     * Home as LoginActivity starts it, for the user of that phone (null: the current one), once the
+     * user's roles have arrived.
+     */
     private HomeActivity_ home(String phone) {
         if (phone != null) {
             TestSupport.loginAs(phone);
@@ -136,6 +140,9 @@ public class HomeTest {
         ActivityController<HomeActivity_> controller = Robolectric.buildActivity(HomeActivity_.class,
                 new Intent(app, HomeActivity_.class).putExtra("home_tab", 2)).setup();
         started.add(controller);
+        if (AppGlobal.mUser != null) {
+            waitFor(() -> AppGlobal.mUser.mRole != null);
+        }
         return controller.get();
     }
 
