@@ -84,6 +84,8 @@ public class FinanceListTest {
         type(form, R.id.skje, "1200");
         type(form, R.id.fkbz, "十一月房租");
         shadowOf(screen).receiveResult(add, Activity.RESULT_OK, submit(form));
+        // The list reloads; a filter sent before that reply is in would get its rows added to the reload's.
+        waitFor(() -> !screen.isLoading());
 
         // The drawer: payer, category and sub-category find it; another pay method does not.
         screen.findViewById(R.id.base_right_btn).performClick();
