@@ -44,7 +44,8 @@ public class HomeActivity extends BaseActivity {
         PermissionHelper.init(getApplicationContext());
         if (AppGlobal.mUser != null) {
             AppGlobal.mUser.loadUserRole(this);
-            PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, getString(R.string.push_api_key));
+            PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY,
+                    getString(R.string.push_api_key));
             PushManager.listTags(getApplicationContext());
         }
     }
