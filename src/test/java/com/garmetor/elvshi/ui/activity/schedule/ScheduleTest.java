@@ -400,7 +400,8 @@ public class ScheduleTest {
         ShadowActivity.IntentForResult edit = nextForResult(detail);
         assertEquals(ScheduleAddActivity_.class.getName(), edit.intent.getComponent().getClassName());
         ScheduleAddActivity_ form = Robolectric.buildActivity(ScheduleAddActivity_.class, edit.intent).setup().get();
-        waitFor(() -> text(form, R.id.gznb).equals("会见当事人") && !form.isLoading() && text(form, R.id.ah).length() > 0);
+        waitFor(() -> form.findViewById(R.id.rcnx).getTag() != null && text(form, R.id.gznb).equals("会见当事人")
+                && !form.isLoading() && text(form, R.id.ah).length() > 0);
         assertEquals("详情会见", text(form, R.id.rcmc));
         setText(form, R.id.rcmc, "详情会见（改期）");
         click(form, android.R.id.button1);
