@@ -52,7 +52,7 @@ public final class TestSupport {
             field.setAccessible(true);
             ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
             long deadline = System.currentTimeMillis() + 10000;
-            while (pool.getActiveCount() > 0 && System.currentTimeMillis() < deadline) {
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(10);
             }
         } catch (ReflectiveOperationException e) {

@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Future;
 
 /**
@@ -15,11 +17,15 @@ import java.util.concurrent.Future;
  */
 public abstract class AgnettyFuture {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "agnetty");
-        thread.setDaemon(true);
-        return thread;
-    });
+    /**
+     * One worker: tasks run, and requests are answered, in the order the app starts them.
+     */
+    private static final ExecutorService EXECUTOR = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>(), runnable -> {
+                Thread thread = new Thread(runnable, "agnetty");
+                thread.setDaemon(true);
+                return thread;
+            });
 
     protected final Context mContext;
     private AgnettyFutureListener mListener;

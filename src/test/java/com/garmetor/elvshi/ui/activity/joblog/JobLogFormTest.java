@@ -83,7 +83,7 @@ public class JobLogFormTest {
         Intent editIntent = next(detail);
         JobLogAddActivity_ edit = Robolectric.buildActivity(JobLogAddActivity_.class, editIntent).setup().get();
         assertEquals("1", text(edit, R.id.zbsc_xs));
-        waitFor(() -> text(edit, R.id.xgaj).equals("租赁合同纠纷"));
+        waitFor(() -> text(edit, R.id.xgaj).equals("租赁合同纠纷") && edit.findViewById(R.id.rznx).getTag() != null);
         // Now a customer's call: the detail shows the customer it had hidden and hides the case.
         edit.findViewById(R.id.rznx).performClick();
         pick(1);

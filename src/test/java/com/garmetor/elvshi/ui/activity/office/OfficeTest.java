@@ -159,6 +159,7 @@ public class OfficeTest {
         assertTrue(pickClient.getBooleanExtra("selectMode", false));
         CustomListActivity_ clients = Robolectric.buildActivity(CustomListActivity_.class, pickClient).setup().get();
         ListView list = clients.findViewById(android.R.id.list);
+        waitFor(() -> rows(list) > 0);
         type(clients, R.id.keyword, "宏达");
         clients.findViewById(android.R.id.button1).performClick();
         waitFor(() -> !clients.isLoading() && rows(list) == 1);
