@@ -222,6 +222,30 @@ public abstract class CaseFormActivity extends BaseActivity {
         startActivityForResult(intent, 1);
     }
 
+    /**
+     * The forms' shared controls, bound by their _ classes: the client, region and contract
+     * pickers and the submit button.
+     */
+    void onWtrClick(View view) {
+        pickClient();
+    }
+
+    void onShengClick(View view) {
+        regionPicker.pickProvince();
+    }
+
+    void onShiClick(View view) {
+        regionPicker.pickCity();
+    }
+
+    void onHetongClick() {
+        pickContract();
+    }
+
+    void onButton1Click(View view) {
+        validator.validate();
+    }
+
     void onClientPicked(int resultCode, Intent data, TextView wtr) {
         if (resultCode == RESULT_OK && data != null) {
             Custom custom = (Custom) data.getSerializableExtra("customItem");

@@ -130,26 +130,6 @@ public class Office41_1Activity extends CaseFormActivity {
         pickText("诉讼地位", R.array.case_standings, ssdw);
     }
 
-    void onWtrClick(View view) {
-        pickClient();
-    }
-
-    void onShengClick(View view) {
-        regionPicker.pickProvince();
-    }
-
-    void onShiClick(View view) {
-        regionPicker.pickCity();
-    }
-
-    void onHetongClick() {
-        pickContract();
-    }
-
-    void onButton1Click(View view) {
-        validator.validate();
-    }
-
     void onRequest1Result(int resultCode, Intent data) {
         onClientPicked(resultCode, data, wtr);
     }

@@ -154,26 +154,6 @@ public class Office41_2Activity extends CaseFormActivity {
         pickText("律师身份", R.array.lawyer_roles, lssf);
     }
 
-    void onWtrClick(View view) {
-        pickClient();
-    }
-
-    void onShengClick(View view) {
-        regionPicker.pickProvince();
-    }
-
-    void onShiClick(View view) {
-        regionPicker.pickCity();
-    }
-
-    void onHetongClick() {
-        pickContract();
-    }
-
-    void onButton1Click(View view) {
-        validator.validate();
-    }
-
     void onRequest1Result(int resultCode, Intent data) {
         onClientPicked(resultCode, data, wtr);
     }

@@ -113,26 +113,6 @@ public class Office41_4Activity extends CaseFormActivity {
         pickText("是否补贴", R.array.case_yes_no, zfbz);
     }
 
-    void onWtrClick(View view) {
-        pickClient();
-    }
-
-    void onShengClick(View view) {
-        regionPicker.pickProvince();
-    }
-
-    void onShiClick(View view) {
-        regionPicker.pickCity();
-    }
-
-    void onHetongClick() {
-        pickContract();
-    }
-
-    void onButton1Click(View view) {
-        validator.validate();
-    }
-
     void onRequest1Result(int resultCode, Intent data) {
         onClientPicked(resultCode, data, wtr);
     }

@@ -88,14 +88,6 @@ public class Office41_5Activity extends CaseFormActivity {
         pickDate(fwsj);
     }
 
-    void onWtrClick(View view) {
-        pickClient();
-    }
-
-    void onButton1Click(View view) {
-        validator.validate();
-    }
-
     void onRequest1Result(int resultCode, Intent data) {
         onClientPicked(resultCode, data, wtr);
     }
