@@ -1,5 +1,6 @@
 package com.garmetor.elvshi.ui.activity.mycase;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,11 +21,7 @@ import com.garmetor.elvshi.pojo.Custom;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.ui.activity.base.BaseActivity;
-import com.garmetor.elvshi.ui.activity.office.Office41_1Activity_;
-import com.garmetor.elvshi.ui.activity.office.Office41_2Activity_;
-import com.garmetor.elvshi.ui.activity.office.Office41_3Activity_;
-import com.garmetor.elvshi.ui.activity.office.Office41_4Activity_;
-import com.garmetor.elvshi.ui.activity.office.Office41_5Activity_;
+import com.garmetor.elvshi.ui.activity.office.CaseFormActivity;
 import com.garmetor.elvshi.ui.activity.office.Office_addCustomActivity_;
 import com.garmetor.elvshi.ui.activity.office.Office_lawyerPrice_;
 import com.garmetor.elvshi.ui.activity.other.CaseBillActivity_;
@@ -468,16 +465,9 @@ public class CaseDetailActivity extends BaseActivity {
         selectedCols.FTitle = caseInfo.ColsTxt;
 
         Intent intent = null;
-        if ("1".equals(caseInfo.TempID)) {
-            intent = new Intent(this, Office41_1Activity_.class);
-        } else if ("2".equals(caseInfo.TempID)) {
-            intent = new Intent(this, Office41_2Activity_.class);
-        } else if ("3".equals(caseInfo.TempID)) {
-            intent = new Intent(this, Office41_3Activity_.class);
-        } else if ("4".equals(caseInfo.TempID)) {
-            intent = new Intent(this, Office41_4Activity_.class);
-        } else if ("5".equals(caseInfo.TempID)) {
-            intent = new Intent(this, Office41_5Activity_.class);
+        Class<? extends Activity> form = CaseFormActivity.formFor(caseInfo.TempID);
+        if (form != null) {
+            intent = new Intent(this, form);
         } else {
             // Unlike the info screens, an unknown TempID here is reported to the user.
             ToastUtil.show(this, "案件信息错误");

@@ -1,5 +1,6 @@
 package com.garmetor.elvshi.ui.activity.office;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -70,6 +71,10 @@ public abstract class CaseFormActivity extends BaseActivity {
     private String contractPath;
     RegionPicker regionPicker;
     Validator validator;
+    /**
+     * The four parts of the case number (year, court, type word, number).
+     */
+    private TextView[] caseNumberViews;
 
     /**
      * The params of the form's own fields (the Case field names), read when it is saved.
@@ -81,10 +86,11 @@ public abstract class CaseFormActivity extends BaseActivity {
     }
 
     /**
-     * Title bar, category line, case number and validator; in edit mode the client and the case
+     * Title bar, category line, the case number's four views and validator; in edit mode the client and the case
      * number come from caseItem.
      */
     void setupForm(View backView, TextView titleView, TextView colsName, TextView... anh) {
+        caseNumberViews = anh;
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +105,7 @@ public abstract class CaseFormActivity extends BaseActivity {
         }
         if (isEditing()) {
             clientId = caseItem.Wtr;
-            if (anh.length == 4 && caseItem.CaseID != null) {
+            if (caseItem.CaseID != null) {
                 Matcher m = CASE_NUMBER.matcher(caseItem.CaseID);
                 if (m.matches()) {
                     for (int i = 0; i < 4; i++) {
@@ -137,7 +143,8 @@ public abstract class CaseFormActivity extends BaseActivity {
     /**
      * The case number of the four parts, e.g. "(2024)京0105民初1234号"; "" without a number.
      */
-    static String caseNumber(TextView... anh) {
+    private String caseNumber() {
+        TextView[] anh = caseNumberViews;
         if (TextUtils.isEmpty(anh[3].getText())) {
             return "";
         }
@@ -223,6 +230,24 @@ public abstract class CaseFormActivity extends BaseActivity {
     }
 
     /**
+     * The form of a case template (TempID "1" to "5"), or null for any other.
+     */
+    public static Class<? extends Activity> formFor(String tempId) {
+        if ("1".equals(tempId)) {
+            return Office41_1Activity_.class;
+        } else if ("2".equals(tempId)) {
+            return Office41_2Activity_.class;
+        } else if ("3".equals(tempId)) {
+            return Office41_3Activity_.class;
+        } else if ("4".equals(tempId)) {
+            return Office41_4Activity_.class;
+        } else if ("5".equals(tempId)) {
+            return Office41_5Activity_.class;
+        }
+        return null;
+    }
+
+    /**
      * The forms' shared controls, bound by their _ classes: the client, region and contract
      * pickers and the submit button.
      */
@@ -295,6 +320,7 @@ public abstract class CaseFormActivity extends BaseActivity {
             params.put("Ay", selectedCaseCols.ID);
         }
         params.put("Wtr", clientId + "");
+        params.put("CaseID", caseNumber());
         params.putAll(formParams());
         AppRequest.Build build = new AppRequest.Build(this, "Case/Edit.ashx").setParams(params);
         if (isEditing()) {

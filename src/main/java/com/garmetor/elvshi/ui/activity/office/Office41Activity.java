@@ -126,19 +126,8 @@ public class Office41Activity extends BaseActivity {
         selected.Title = sub.Title;
         selected.Fid = category.ID;
         selected.FTitle = category.Title;
-        selected.TempID = category.TempID;
-        Class<? extends Activity> form;
-        if ("1".equals(category.TempID)) {
-            form = Office41_1Activity_.class;
-        } else if ("2".equals(category.TempID)) {
-            form = Office41_2Activity_.class;
-        } else if ("3".equals(category.TempID)) {
-            form = Office41_3Activity_.class;
-        } else if ("4".equals(category.TempID)) {
-            form = Office41_4Activity_.class;
-        } else if ("5".equals(category.TempID)) {
-            form = Office41_5Activity_.class;
-        } else {
+        Class<? extends Activity> form = CaseFormActivity.formFor(category.TempID);
+        if (form == null) {
             ToastUtil.show(this, "案件信息错误");
             return;
         }

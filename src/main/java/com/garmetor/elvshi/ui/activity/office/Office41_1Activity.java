@@ -84,7 +84,6 @@ public class Office41_1Activity extends CaseFormActivity {
     @Override
     Map<String, String> formParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("CaseID", caseNumber(anh1, anh2, anh3, anh4));
         params.put("Begtime", text(sarq));
         params.put("AyMake", text(ay));
         params.put("TDfdsr", text(dfdsr));

@@ -15,8 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The case form of template 1 (litigation: parties, accepting court, subject, stage, standing);
- * the same fields Case1InfoActivity shows. Office41_2Activity_ binds it.
+ * The case form of template 2: template 1's fields plus the case's nature, source, the lawyer's
+ * role and the four handling organs; the same fields Case2InfoActivity shows. Office41_2Activity_
+ * binds it.
  */
 public class Office41_2Activity extends CaseFormActivity {
 
@@ -92,7 +93,6 @@ public class Office41_2Activity extends CaseFormActivity {
     @Override
     Map<String, String> formParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("CaseID", caseNumber(anh1, anh2, anh3, anh4));
         params.put("Begtime", text(sarq));
         params.put("AyMake", text(ay));
         params.put("Price", text(dlf));

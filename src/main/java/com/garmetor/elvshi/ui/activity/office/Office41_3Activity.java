@@ -75,7 +75,6 @@ public class Office41_3Activity extends CaseFormActivity {
     @Override
     Map<String, String> formParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("CaseID", caseNumber(anhItem1, anhItem2, anhItem3, anhItem4));
         params.put("Begtime", text(applicantField));
         params.put("Price", text(counterpartyField));
         params.put("PayCols", text(paymentMethodField));

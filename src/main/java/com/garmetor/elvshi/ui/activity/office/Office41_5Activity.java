@@ -67,7 +67,6 @@ public class Office41_5Activity extends CaseFormActivity {
     @Override
     Map<String, String> formParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("CaseID", caseNumber(anh1, anh2, anh3, anh4));
         params.put("Begtime", text(fwsj));
         params.put("Ssbd", text(fwrc));
         params.put("AyMake", text(dssx));

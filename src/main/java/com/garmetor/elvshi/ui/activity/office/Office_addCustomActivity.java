@@ -36,11 +36,6 @@ import java.util.List;
  */
 public class Office_addCustomActivity extends BaseActivity {
 
-    static {
-        // The e-mail rule is the app's own, which Saripaar only applies once registered.
-        Validator.registerAnnotation(OptionalEmail.class);
-    }
-
     View rootLayout;
     View backView;
     TextView titleView;
