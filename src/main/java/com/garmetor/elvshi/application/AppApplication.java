@@ -22,6 +22,7 @@ import com.garmetor.elvshi.pojo.event.NewVersionEvent;
 import com.garmetor.elvshi.pojo.event.RequestCheckVersion;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
+import com.garmetor.elvshi.ui.validation.OptionalEmail;
 import com.garmetor.elvshi.ui.validation.OptionalPhone;
 import com.garmetor.elvshi.ui.validation.Phone;
 import com.garmetor.elvshi.util.DateParser;
@@ -61,6 +62,7 @@ public class AppApplication extends Application {
         CrashReporter.getInstance().init(this);
         Validator.registerAnnotation(Phone.class);
         Validator.registerAnnotation(OptionalPhone.class);
+        Validator.registerAnnotation(OptionalEmail.class);
         DensityUtil.screenWidth = getResources().getDisplayMetrics().widthPixels;
         restoreUser();
         if (versionChecker == null) {
