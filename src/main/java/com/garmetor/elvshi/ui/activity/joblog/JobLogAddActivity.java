@@ -270,12 +270,7 @@ public class JobLogAddActivity extends BaseActivity {
                         AppResponse response = (AppResponse) result.getAttach();
                         if (response.Status == 0) {
                             Case item = response.resultsToList(Case.class).get(0);
-                            caseEdit.setText(item.AyMake);
-                            caseEdit.setTag(item);
-                            caseIdEdit.setText(item.CaseID);
-                            clientEdit.setText(item.TWtr);
-                            partyEdit.setText(item.LxRen);
-                            lawyerEdit.setText(item.ZBLS);
+                            showCase(item, item.TWtr);
                         }
                     }
 
@@ -412,14 +407,21 @@ public class JobLogAddActivity extends BaseActivity {
     void onCaseSelected(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Case item = (Case) data.getSerializableExtra("caseItem");
-            caseEdit.setText(item.AyMake);
-            caseEdit.setTag(item);
+            showCase(item, item.Title);
             caseEdit.setError(null);
-            caseIdEdit.setText(item.CaseID);
-            clientEdit.setText(item.Title);
-            partyEdit.setText(item.LxRen);
-            lawyerEdit.setText(item.ZBLS);
         }
+    }
+
+    /**
+     * The case block: the case (kept as the tag), its number, client, party and lawyer.
+     */
+    private void showCase(Case item, String client) {
+        caseEdit.setText(item.AyMake);
+        caseEdit.setTag(item);
+        caseIdEdit.setText(item.CaseID);
+        clientEdit.setText(client);
+        partyEdit.setText(item.LxRen);
+        lawyerEdit.setText(item.ZBLS);
     }
 
     void onSaveClick(View v) {
