@@ -60,13 +60,6 @@ public class ContactsPreferences {
     }
 
     /**
-     * Brings the local directory up to date.
-     */
-    public void refresh() {
-        startSync();
-    }
-
-    /**
      * Starts a sync unless one is running.
      */
     public void startSync() {
@@ -74,9 +67,7 @@ public class ContactsPreferences {
             return;
         }
         try {
-            if (dao == null) {
-                dao = new PublicContactsDao(appContext);
-            }
+            dao();
         } catch (SQLException e) {
             e.printStackTrace();
             publish(-1);
@@ -93,13 +84,20 @@ public class ContactsPreferences {
      */
     public boolean isCategoryMode() {
         try {
-            return new PublicContactsDao(appContext).publicDao.queryBuilder()
+            return dao().publicDao.queryBuilder()
                     .where().eq("category_id", 0).and().eq("is_delete", 0)
                     .countOf() > 0;
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
         }
+    }
+
+    private PublicContactsDao dao() throws SQLException {
+        if (dao == null) {
+            dao = new PublicContactsDao(appContext);
+        }
+        return dao;
     }
 
     private void loadCategories(final String time, final int page) {

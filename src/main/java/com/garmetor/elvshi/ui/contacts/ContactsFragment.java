@@ -374,7 +374,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                 ).execute();
 
         // Runs on every call, for guests too, whatever the request status.
-        ContactsPreferences.getInstance(homeActivity).refresh();
+        ContactsPreferences.getInstance(homeActivity).startSync();
     }
 
     // open contact detail.

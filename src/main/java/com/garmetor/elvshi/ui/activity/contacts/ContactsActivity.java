@@ -217,7 +217,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 .execute();
 
         // This runs as soon as the requests are queued, without waiting for either response.
-        ContactsPreferences.getInstance(this).refresh();
+        ContactsPreferences.getInstance(this).startSync();
     }
 
     /**
