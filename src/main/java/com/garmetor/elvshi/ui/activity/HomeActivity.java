@@ -100,14 +100,12 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0 && fragments[currentTab] != null) {
+        if (currentTab >= 0) {
             transaction.hide(fragments[currentTab]);
         }
         if (fragments[index] == null) {
             fragments[index] = createTabFragment(index);
-            if (fragments[index] != null) {
-                transaction.add(R.id.home_content, fragments[index]);
-            }
+            transaction.add(R.id.home_content, fragments[index]);
         } else {
             transaction.show(fragments[index]);
         }
@@ -116,9 +114,5 @@ public class HomeActivity extends BaseActivity {
             tabs[i].setSelected(i == index);
         }
         currentTab = index;
-    }
-
-    int getCurrentTab() {
-        return currentTab;
     }
 }
