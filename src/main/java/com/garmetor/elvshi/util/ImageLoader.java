@@ -1,5 +1,7 @@
 package com.garmetor.elvshi.util;
 
+import android.content.Context;
+import android.util.SparseArray;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,8 +16,24 @@ public class ImageLoader {
 
     private static final ImageLoader INSTANCE = new ImageLoader();
 
+    /** Display options by placeholder resource, built once each. */
+    private final SparseArray<DisplayImageOptions> optionsByPlaceholder = new SparseArray<>();
+
     public static ImageLoader getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Returns Universal Image Loader's loader, giving it the default configuration from the
+     * application context first if it has none yet.
+     */
+    public static com.nostra13.universalimageloader.core.ImageLoader core(Context context) {
+        com.nostra13.universalimageloader.core.ImageLoader loader =
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
+        return loader;
     }
 
     /**
@@ -23,22 +41,25 @@ public class ImageLoader {
      * empty url and when loading fails.
      */
     public void displayImage(ImageView imageView, String url, int placeholder) {
-        com.nostra13.universalimageloader.core.ImageLoader loader =
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(imageView.getContext().getApplicationContext()));
-        }
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(placeholder)
-                .showImageForEmptyUri(placeholder)
-                .showImageOnFail(placeholder)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .build();
         if (url != null && url.startsWith("/")) {
             url = "file://" + url;
         }
-        loader.displayImage(url, imageView, options);
+        core(imageView.getContext()).displayImage(url, imageView, options(placeholder));
+    }
+
+    private synchronized DisplayImageOptions options(int placeholder) {
+        DisplayImageOptions options = optionsByPlaceholder.get(placeholder);
+        if (options == null) {
+            options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(placeholder)
+                    .showImageForEmptyUri(placeholder)
+                    .showImageOnFail(placeholder)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build();
+            optionsByPlaceholder.put(placeholder, options);
+        }
+        return options;
     }
 
     public void displayImage(ImageView imageView, String url) {

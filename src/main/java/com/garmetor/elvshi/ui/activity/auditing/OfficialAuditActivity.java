@@ -15,7 +15,6 @@ import com.android.agnetty.utils.StorageUtil;
 import com.joanzapata.pdfview.PDFView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
@@ -161,10 +160,7 @@ public class OfficialAuditActivity extends BaseActivity {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.displayer(new SimpleBitmapDisplayer());
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        }
+        ImageLoader loader = com.garmetor.elvshi.util.ImageLoader.core(this);
         loader.displayImage(url, imageView, builder.build(), new ImageLoadingListener() {
             @Override public void onLoadingStarted(String imageUri, View view) {
             }

@@ -13,7 +13,6 @@ import com.android.agnetty.future.download.DownloadFuture;
 import com.android.agnetty.utils.StorageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
@@ -63,10 +62,7 @@ public class OfficialFileActivity extends BaseActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
                 .cacheOnDisk(true).displayer(new SimpleBitmapDisplayer());
 
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        }
+        ImageLoader loader = com.garmetor.elvshi.util.ImageLoader.core(this);
         loader.displayImage(imageUri, imageView, builder.build(),
                 new ImageLoadingListener() {
 
