@@ -48,12 +48,16 @@ public final class TestSupport {
 
     private static void settle() {
         try {
-            Field field = AgnettyFuture.class.getDeclaredField("EXECUTOR");
-            field.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
             long deadline = System.currentTimeMillis() + 10000;
-            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
-                Thread.sleep(10);
+            for (Class<?> owner : new Class<?>[] {AgnettyFuture.class,
+                    com.android.agnetty.future.download.DownloadFuture.class}) {
+                Field field = owner.getDeclaredField("EXECUTOR");
+                field.setAccessible(true);
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+                while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+                        && System.currentTimeMillis() < deadline) {
+                    Thread.sleep(10);
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -20,12 +20,7 @@ public abstract class AgnettyFuture {
     /**
      * One worker: tasks run, and requests are answered, in the order the app starts them.
      */
-    private static final ExecutorService EXECUTOR = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
-            new LinkedBlockingQueue<Runnable>(), runnable -> {
-                Thread thread = new Thread(runnable, "agnetty");
-                thread.setDaemon(true);
-                return thread;
-            });
+    private static final ExecutorService EXECUTOR = newSerialExecutor("agnetty");
 
     protected final Context mContext;
     private AgnettyFutureListener mListener;
@@ -55,10 +50,29 @@ public abstract class AgnettyFuture {
     protected abstract void onExecute();
 
     /**
-     * Runs the work on a background thread.
+     * Runs the work on a background thread: the one worker that all tasks share.
      */
     protected void runInBackground(Runnable work) {
-        mTask = EXECUTOR.submit(work);
+        runInBackground(EXECUTOR, work);
+    }
+
+    /**
+     * Runs the work on the given executor, for tasks that must not hold back the shared worker.
+     */
+    protected void runInBackground(ExecutorService executor, Runnable work) {
+        mTask = executor.submit(work);
+    }
+
+    /**
+     * A single daemon worker thread of that name that runs its tasks in the order submitted.
+     */
+    protected static ExecutorService newSerialExecutor(final String name) {
+        return new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>(), runnable -> {
+                    Thread thread = new Thread(runnable, name);
+                    thread.setDaemon(true);
+                    return thread;
+                });
     }
 
     /**

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Downloads a URL to a file in the background, reporting through its DownloadHandler (by default
@@ -22,6 +23,12 @@ import java.net.HttpURLConnection;
  * partial file and gives onException with an AgnettyException.
  */
 public class DownloadFuture extends AgnettyFuture {
+
+    /**
+     * Downloads run on their own worker, one after another, so that a long download holds back no
+     * API request on the shared one.
+     */
+    private static final ExecutorService EXECUTOR = newSerialExecutor("agnetty-download");
 
     private String mUrl;
     private String mPath;
@@ -34,7 +41,7 @@ public class DownloadFuture extends AgnettyFuture {
 
     @Override
     protected void onExecute() {
-        runInBackground(() -> {
+        runInBackground(EXECUTOR, () -> {
             try {
                 download();
             } catch (AgnettyException e) {
