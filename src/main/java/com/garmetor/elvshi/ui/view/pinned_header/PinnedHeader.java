@@ -10,10 +10,11 @@ import android.widget.ExpandableListView;
 /**
  * The header pinned over the top of an ExpandableListView that shows the first visible group,
  * shared by {@link PinnedHeaderExpandableListView} and {@link PinnedHeaderXExpandableListView}.
- * The list measures, lays out, draws and refreshes it through these calls. When the next group's
- * row reaches the header, it pushes the header up.
+ * The list measures, draws and refreshes it through these calls, and gives it its scroll events:
+ * it hands them on to the list's own scroll listener and refreshes itself on each (the list fires
+ * one on every layout too). When the next group's row reaches the header, it pushes the header up.
  */
-final class PinnedHeader {
+final class PinnedHeader implements AbsListView.OnScrollListener {
 
     /**
      * Fills the header for the first visible group (-1 when a non-group row is at the top).
@@ -23,6 +24,8 @@ final class PinnedHeader {
     }
 
     private final ExpandableListView list;
+    private AbsListView.OnScrollListener scrollListener;
+    private Updater updater;
     private View view;
     private int widthSpec;
     private int heightSpec;
@@ -34,13 +37,40 @@ final class PinnedHeader {
         this.list = list;
     }
 
-    void setView(View header) {
+    /**
+     * Sets the header view and the updater that fills it (both null for no header), then fills it.
+     */
+    void setView(View header, Updater headerUpdater) {
         view = header;
+        updater = headerUpdater;
         if (view != null && view.getLayoutParams() == null) {
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         list.requestLayout();
+        refresh();
+    }
+
+    /**
+     * The scroll listener the app set on the list; it gets every scroll event first.
+     */
+    void setOnScrollListener(AbsListView.OnScrollListener l) {
+        scrollListener = l;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView listView, int scrollState) {
+        if (scrollListener != null) {
+            scrollListener.onScrollStateChanged(listView, scrollState);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (scrollListener != null) {
+            scrollListener.onScroll(listView, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+        refresh();
     }
 
     /**
@@ -63,8 +93,8 @@ final class PinnedHeader {
     /**
      * Lets the updater fill the header for the first visible group, then places it.
      */
-    void refresh(Updater updater) {
-        if (view == null) {
+    void refresh() {
+        if (view == null || updater == null) {
             return;
         }
         int firstVisiblePos = list.getFirstVisiblePosition();

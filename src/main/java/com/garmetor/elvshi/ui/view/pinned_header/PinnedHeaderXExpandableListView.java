@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 
 import com.garmetor.elvshi.ui.view.pulltorefresh.XExpandableListView;
 
@@ -26,14 +25,6 @@ public class PinnedHeaderXExpandableListView extends XExpandableListView {
     }
 
     private final PinnedHeader pinnedHeader = new PinnedHeader(this);
-    private final PinnedHeader.Updater updater = new PinnedHeader.Updater() {
-        @Override
-        public void update(View header, int firstVisibleGroupPos) {
-            headerUpdateListener.updatePinnedHeader(header, firstVisibleGroupPos);
-        }
-    };
-    private OnHeaderUpdateListener headerUpdateListener;
-    private OnScrollListener scrollListener;
 
     public PinnedHeaderXExpandableListView(Context context) {
         this(context, null);
@@ -45,28 +36,12 @@ public class PinnedHeaderXExpandableListView extends XExpandableListView {
 
     public PinnedHeaderXExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollListener != null) {
-                    scrollListener.onScrollStateChanged(view, scrollState);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (scrollListener != null) {
-                    scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
-                requestRefreshHeader();
-            }
-        });
+        super.setOnScrollListener(pinnedHeader);
     }
 
     public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
-        headerUpdateListener = listener;
-        pinnedHeader.setView(listener == null ? null : listener.getPinnedHeader());
-        requestRefreshHeader();
+        pinnedHeader.setView(listener == null ? null : listener.getPinnedHeader(),
+                listener == null ? null : listener::updatePinnedHeader);
     }
 
     /**
@@ -81,26 +56,18 @@ public class PinnedHeaderXExpandableListView extends XExpandableListView {
      * Asks the listener to fill the header again for the rows now on screen.
      */
     public void requestRefreshHeader() {
-        if (headerUpdateListener != null) {
-            pinnedHeader.refresh(updater);
-        }
+        pinnedHeader.refresh();
     }
 
     @Override
     public void setOnScrollListener(OnScrollListener l) {
-        scrollListener = l;
+        pinnedHeader.setOnScrollListener(l);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         pinnedHeader.measure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        requestRefreshHeader();
     }
 
     @Override
