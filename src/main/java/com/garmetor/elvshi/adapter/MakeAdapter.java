@@ -1,9 +1,9 @@
 package com.garmetor.elvshi.adapter;
 
+import com.garmetor.elvshi.util.DateParser;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -23,18 +23,7 @@ public class MakeAdapter extends TypeAdapter<String> {
 
     @Override
     public String read(JsonReader in) throws IOException {
-        JsonToken token = in.peek();
-        switch (token) {
-            case NULL:
-                in.nextNull();
-                return "";
-            case BOOLEAN:
-                return String.valueOf(in.nextBoolean());
-            case BEGIN_OBJECT:
-            case BEGIN_ARRAY:
-                return JsonParser.parseReader(in).toString();
-            default:
-                return in.nextString();
-        }
+        String text = DateParser.jsonText(JsonParser.parseReader(in));
+        return text == null ? "" : text;
     }
 }

@@ -10,7 +10,7 @@ import com.android.agnetty.future.upload.form.FormUploadFile;
 import com.garmetor.elvshi.config.ApiConfig;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.google.gson.JsonElement;
+import com.garmetor.elvshi.util.DateParser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -129,16 +129,9 @@ public class HttpFormFuture extends AgnettyFuture {
         JsonObject object = JsonParser.parseString(json).getAsJsonObject();
         AppResponse response = new AppResponse();
         response.Status = object.has("Status") ? object.get("Status").getAsInt() : 0;
-        response.Message = text(object.get("Message"));
-        response.Results = text(object.get("Results"));
+        response.Message = DateParser.jsonText(object.get("Message"));
+        response.Results = DateParser.jsonText(object.get("Results"));
         return response;
-    }
-
-    private static String text(JsonElement element) {
-        if (element == null || element.isJsonNull()) {
-            return null;
-        }
-        return element.isJsonPrimitive() ? element.getAsString() : element.toString();
     }
 
     public static class Builder {

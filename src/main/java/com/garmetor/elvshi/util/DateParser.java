@@ -55,7 +55,14 @@ public class DateParser {
      * The value under key in a JSON object, as text; null when the key is absent or null.
      */
     public static String getJsonValue(String json, String key) {
-        JsonElement value = JsonParser.parseString(json).getAsJsonObject().get(key);
+        return jsonText(JsonParser.parseString(json).getAsJsonObject().get(key));
+    }
+
+    /**
+     * A JSON value as text: a string as itself, a number or boolean as its text, an object or
+     * array as its JSON text; null for a missing (null) or JSON null value.
+     */
+    public static String jsonText(JsonElement value) {
         if (value == null || value.isJsonNull()) {
             return null;
         }
