@@ -11,6 +11,7 @@ import com.garmetor.elvshi.config.ApiConfig;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
 import com.garmetor.elvshi.util.DateParser;
+import com.garmetor.elvshi.util.FileUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -103,15 +104,8 @@ public class HttpFormFuture extends AgnettyFuture {
                         + "Content-Disposition: form-data; name=\"" + file.getField() + "\"; filename=\""
                         + file.getFileName() + "\"\r\n"
                         + "Content-Type: application/octet-stream\r\n\r\n");
-                InputStream in = new FileInputStream(file.getFilePath());
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    in.close();
+                try (InputStream in = new FileInputStream(file.getFilePath())) {
+                    FileUtil.copy(in, out);
                 }
                 write(out, "\r\n");
             }

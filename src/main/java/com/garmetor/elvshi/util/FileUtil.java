@@ -9,9 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 
 /**
  * Reads raw resources, assets and files as text; file names and copies.
@@ -44,19 +42,13 @@ public class FileUtil {
      * The file's content in the given charset.
      */
     public static StringBuilder readFile(String path, String charset) throws FileNotFoundException {
-        StringBuilder sb = new StringBuilder();
-        try (Reader reader = new InputStreamReader(new FileInputStream(path), charset)) {
-            char[] buf = new char[4096];
-            int n;
-            while ((n = reader.read(buf)) > 0) {
-                sb.append(buf, 0, n);
-            }
+        try (InputStream in = new FileInputStream(path)) {
+            return new StringBuilder(readText(in, charset));
         } catch (FileNotFoundException e) {
             throw e;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return sb;
     }
 
     public static boolean exists(String path) {
@@ -86,7 +78,10 @@ public class FileUtil {
         }
     }
 
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    /**
+     * Copies the rest of the stream to out; closes neither.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
@@ -95,8 +90,12 @@ public class FileUtil {
     }
 
     private static String readText(InputStream in) throws IOException {
+        return readText(in, "UTF-8");
+    }
+
+    private static String readText(InputStream in, String charset) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         copy(in, out);
-        return out.toString("UTF-8");
+        return out.toString(charset);
     }
 }
