@@ -27,6 +27,8 @@ class XListViewHeader extends LinearLayout {
     private final ProgressBar progressBar;
     private final TextView hintView;
     private final TextView timeView;
+    /** The state shown; -1 until the first setState. */
+    private int state = -1;
 
     XListViewHeader(Context context) {
         super(context);
@@ -39,7 +41,14 @@ class XListViewHeader extends LinearLayout {
         timeView = (TextView) container.findViewById(R.id.xlistview_header_time);
     }
 
+    /**
+     * Shows the state; called on every move of the finger, so an unchanged state is left as it is.
+     */
     void setState(int state) {
+        if (state == this.state) {
+            return;
+        }
+        this.state = state;
         boolean refreshing = state == STATE_REFRESHING;
         arrowView.setVisibility(refreshing ? View.INVISIBLE : View.VISIBLE);
         progressBar.setVisibility(refreshing ? View.VISIBLE : View.INVISIBLE);
