@@ -119,6 +119,13 @@ public final class DeviceGeocoder {
         return builder.length() == 0 ? null : builder.toString();
     }
 
+    /**
+     * The name of the place at the address: its feature name, else its full address.
+     */
+    public static String placeName(Address address) {
+        return address.getFeatureName() != null ? address.getFeatureName() : fullAddress(address);
+    }
+
     private static void lookup(Context context, Lookup lookup, Callback callback) {
         Geocoder geocoder = get(context);
         Handler main = new Handler(Looper.getMainLooper());

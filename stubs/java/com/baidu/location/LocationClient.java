@@ -139,8 +139,7 @@ public final class LocationClient {
         if (option.needPoiList) {
             List<Poi> pois = new ArrayList<>();
             for (Address address : addresses) {
-                String name = address.getFeatureName() != null ? address.getFeatureName()
-                        : DeviceGeocoder.fullAddress(address);
+                String name = DeviceGeocoder.placeName(address);
                 if (name != null) {
                     pois.add(new Poi(name));
                 }

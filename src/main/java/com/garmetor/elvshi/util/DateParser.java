@@ -103,7 +103,7 @@ public class DateParser {
         for (String in : new String[]{"yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
             try {
                 Date date = new SimpleDateFormat(in, Locale.CHINA).parse(text);
-                return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+                return DateUtil.format(date, pattern);
             } catch (ParseException e) {
                 // try the next form
             }

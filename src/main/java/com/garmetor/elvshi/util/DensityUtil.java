@@ -8,9 +8,9 @@ import android.content.res.Resources;
 public class DensityUtil {
 
     /**
-     * Screen width in pixels; AppApplication may set it from its own display metrics.
+     * Screen width in pixels, set by AppApplication.onCreate from its display metrics.
      */
-    public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int screenWidth;
 
     /**
      * Pixels for the given dp, rounded.

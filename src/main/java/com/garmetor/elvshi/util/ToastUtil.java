@@ -7,10 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Toasts, the shared loading dialog and a few app facts (time stamp, version, process name).
@@ -42,7 +40,7 @@ public class ToastUtil {
      * The current time as "yyyy-MM-dd HH:mm:ss"; the fixed width makes the text sort by time.
      */
     public static String currentTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        return DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss");
     }
 
     /**
@@ -84,7 +82,6 @@ public class ToastUtil {
         if (q >= 0) end = q;
         int h = path.indexOf('#');
         if (h >= 0 && h < end) end = h;
-        path = path.substring(0, end);
-        return path.substring(path.lastIndexOf('/') + 1);
+        return FileUtil.getFileName(path.substring(0, end));
     }
 }

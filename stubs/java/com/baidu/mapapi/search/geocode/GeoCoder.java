@@ -63,8 +63,7 @@ public class GeoCoder {
                     for (Address address : addresses) {
                         PoiInfo poi = new PoiInfo();
                         poi.address = DeviceGeocoder.fullAddress(address);
-                        poi.name = address.getFeatureName() != null ? address.getFeatureName()
-                                : poi.address;
+                        poi.name = DeviceGeocoder.placeName(address);
                         poi.location = position(address, point);
                         pois.add(poi);
                     }
