@@ -10,7 +10,8 @@ import com.android.agnetty.future.upload.form.FormUploadFile;
 import com.garmetor.elvshi.config.ApiConfig;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
-import com.google.gson.JsonElement;
+import com.garmetor.elvshi.util.DateParser;
+import com.garmetor.elvshi.util.FileUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -103,15 +104,8 @@ public class HttpFormFuture extends AgnettyFuture {
                         + "Content-Disposition: form-data; name=\"" + file.getField() + "\"; filename=\""
                         + file.getFileName() + "\"\r\n"
                         + "Content-Type: application/octet-stream\r\n\r\n");
-                InputStream in = new FileInputStream(file.getFilePath());
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    in.close();
+                try (InputStream in = new FileInputStream(file.getFilePath())) {
+                    FileUtil.copy(in, out);
                 }
                 write(out, "\r\n");
             }
@@ -129,16 +123,9 @@ public class HttpFormFuture extends AgnettyFuture {
         JsonObject object = JsonParser.parseString(json).getAsJsonObject();
         AppResponse response = new AppResponse();
         response.Status = object.has("Status") ? object.get("Status").getAsInt() : 0;
-        response.Message = text(object.get("Message"));
-        response.Results = text(object.get("Results"));
+        response.Message = DateParser.jsonText(object.get("Message"));
+        response.Results = DateParser.jsonText(object.get("Results"));
         return response;
-    }
-
-    private static String text(JsonElement element) {
-        if (element == null || element.isJsonNull()) {
-            return null;
-        }
-        return element.isJsonPrimitive() ? element.getAsString() : element.toString();
     }
 
     public static class Builder {

@@ -55,7 +55,14 @@ public class DateParser {
      * The value under key in a JSON object, as text; null when the key is absent or null.
      */
     public static String getJsonValue(String json, String key) {
-        JsonElement value = JsonParser.parseString(json).getAsJsonObject().get(key);
+        return jsonText(JsonParser.parseString(json).getAsJsonObject().get(key));
+    }
+
+    /**
+     * A JSON value as text: a string as itself, a number or boolean as its text, an object or
+     * array as its JSON text; null for a missing (null) or JSON null value.
+     */
+    public static String jsonText(JsonElement value) {
         if (value == null || value.isJsonNull()) {
             return null;
         }
@@ -96,7 +103,7 @@ public class DateParser {
         for (String in : new String[]{"yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
             try {
                 Date date = new SimpleDateFormat(in, Locale.CHINA).parse(text);
-                return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+                return DateUtil.format(date, pattern);
             } catch (ParseException e) {
                 // try the next form
             }
