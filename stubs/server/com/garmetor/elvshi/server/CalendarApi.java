@@ -1,7 +1,6 @@
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -70,7 +69,7 @@ final class CalendarApi {
                 return Reply.fail(1, "请先登录");
             }
             JsonObject type = cols.find(req.param("V1", ""));
-            JsonObject workType = type == null ? null : child(type, req.param("V2", ""));
+            JsonObject workType = Table.child(type, req.param("V2", ""));
             if (workType == null) {
                 return Reply.fail(1, "事件类型不存在");
             }
@@ -153,18 +152,6 @@ final class CalendarApi {
         JsonArray rows = new JsonArray();
         rows.add(row);
         return rows;
-    }
-
-    private static JsonObject child(JsonObject type, String id) {
-        JsonElement children = type.get("Children");
-        if (children != null && children.isJsonArray()) {
-            for (JsonElement child : children.getAsJsonArray()) {
-                if (id.equals(Table.str(child.getAsJsonObject(), "ID"))) {
-                    return child.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLConnection;
@@ -236,15 +235,8 @@ final class CaseApi {
      */
     private static JsonObject[] category(Table cols, String colsId, String ayId) {
         JsonObject top = cols.find(colsId);
-        if (top == null || !top.has("Children")) {
-            return null;
-        }
-        for (JsonElement child : top.getAsJsonArray("Children")) {
-            if (Table.str(child.getAsJsonObject(), "ID").equals(ayId)) {
-                return new JsonObject[]{top, child.getAsJsonObject()};
-            }
-        }
-        return null;
+        JsonObject sub = Table.child(top, ayId);
+        return sub == null ? null : new JsonObject[]{top, sub};
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -228,15 +227,8 @@ final class CaseRecordsApi {
      */
     private static String colsTitle(FirmServer server, String type, String sub) {
         JsonObject cols = server.table("LogCols").find(type);
-        if (cols == null || sub == null) {
-            return cols == null ? "" : Table.str(cols, "Title");
-        }
-        for (JsonElement child : cols.getAsJsonArray("Children")) {
-            if (sub.equals(Table.str(child.getAsJsonObject(), "ID"))) {
-                return Table.str(child.getAsJsonObject(), "Title");
-            }
-        }
-        return "";
+        JsonObject named = sub == null ? cols : Table.child(cols, sub);
+        return named == null ? "" : Table.str(named, "Title");
     }
 
     /**
@@ -254,11 +246,10 @@ final class CaseRecordsApi {
         String finCols = req.param("FinCols", "");
         row.addProperty("FinCols", finCols);
         for (JsonObject top : server.table("FinanceCols").rows()) {
-            for (JsonElement child : top.getAsJsonArray("Children")) {
-                if (finCols.equals(Table.str(child.getAsJsonObject(), "ID"))) {
-                    row.addProperty("ColName", Table.str(top, "Title") + "-" + Table.str(child.getAsJsonObject(), "Title"));
-                    row.addProperty("FCols", (int) parseDouble(Table.str(top, "FCols")));
-                }
+            JsonObject child = Table.child(top, finCols);
+            if (child != null) {
+                row.addProperty("ColName", Table.str(top, "Title") + "-" + Table.str(child, "Title"));
+                row.addProperty("FCols", (int) parseDouble(Table.str(top, "FCols")));
             }
         }
         row.addProperty("Uid", user.get("WUid").getAsInt());

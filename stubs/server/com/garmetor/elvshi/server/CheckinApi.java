@@ -1,7 +1,5 @@
 package com.garmetor.elvshi.server;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -64,7 +62,7 @@ final class CheckinApi {
                 return Reply.fail(1, "签到类型错误");
             }
             JsonObject type = cols.find(req.param("V1", ""));
-            JsonObject sub = type == null ? null : child(type, req.param("V2", ""));
+            JsonObject sub = Table.child(type, req.param("V2", ""));
             if (type == null || sub == null) {
                 return Reply.fail(1, "签到类型不能为空");
             }
@@ -101,18 +99,5 @@ final class CheckinApi {
             rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Addtime")).reversed());
             return Reply.page(rows, req);
         });
-    }
-
-    private static JsonObject child(JsonObject type, String id) {
-        JsonElement children = type.get("Children");
-        if (children == null || !children.isJsonArray()) {
-            return null;
-        }
-        for (JsonElement element : (JsonArray) children) {
-            if (id.equals(Table.str(element.getAsJsonObject(), "ID"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

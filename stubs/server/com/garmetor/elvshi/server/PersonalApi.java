@@ -1,7 +1,6 @@
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -196,7 +195,7 @@ final class PersonalApi {
                     && (!type.equals("0") || Table.str(r, "CaseId").isEmpty());
             return ofType
                     && Table.str(r, "UName").contains(payer)
-                    && (top.isEmpty() || inCategory(category, Table.str(r, "FinCols")))
+                    && (top.isEmpty() || Table.child(category, Table.str(r, "FinCols")) != null)
                     && (sub.isEmpty() || sub.equals(Table.str(r, "FinCols")))
                     && (pay.isEmpty() || pay.equals(Table.str(r, "PayCols")))
                     && (begin.isEmpty() || day.compareTo(begin) >= 0)
@@ -204,21 +203,6 @@ final class PersonalApi {
         });
         rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Ptime")).reversed());
         return Reply.page(rows, req);
-    }
-
-    /**
-     * Whether the sub-category is one of the category's Children.
-     */
-    private static boolean inCategory(JsonObject category, String sub) {
-        if (category == null || !category.has("Children")) {
-            return false;
-        }
-        for (JsonElement child : category.getAsJsonArray("Children")) {
-            if (sub.equals(Table.str(child.getAsJsonObject(), "ID"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

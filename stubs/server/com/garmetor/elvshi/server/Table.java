@@ -87,4 +87,19 @@ public final class Table {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
+
+    /**
+     * The child of that ID among the row's Children, null when there is none (or no row).
+     */
+    static JsonObject child(JsonObject parent, Object id) {
+        JsonElement children = parent == null ? null : parent.get("Children");
+        if (children != null && children.isJsonArray()) {
+            for (JsonElement child : children.getAsJsonArray()) {
+                if (String.valueOf(id).equals(str(child.getAsJsonObject(), "ID"))) {
+                    return child.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
 }
