@@ -85,7 +85,7 @@ final class ApprovalsApi {
                 if (row == null) {
                     return Reply.fail(1, "不存在该业务");
                 }
-                return Reply.ok(CaseApi.one(audit(server, type, row, cases.find(Table.str(row, "CaseId")))));
+                return Reply.one(audit(server, type, row, cases.find(Table.str(row, "CaseId"))));
             });
             server.post("case/Auditing/PostSP" + n + ".ashx", req -> decide(server, req, type, items, cases));
         }
@@ -157,12 +157,12 @@ final class ApprovalsApi {
 
         server.post("Official/Des.ashx", req -> {
             JsonObject row = officials.find(req.param("ids", ""));
-            return row == null ? Reply.fail(1, "不存在该业务") : Reply.ok(CaseApi.one(row));
+            return row == null ? Reply.fail(1, "不存在该业务") : Reply.one(row);
         });
 
         server.post("Finance/Finance/Detail.ashx", req -> {
             JsonObject row = server.table("Finance").find(req.param("ids", ""));
-            return row == null ? Reply.fail(1, "记录不存在") : Reply.ok(CaseApi.one(row));
+            return row == null ? Reply.fail(1, "记录不存在") : Reply.one(row);
         });
 
         server.post("Guest/Finance/Finance/FinanceCols.ashx", req -> Reply.ok(server.table("FinanceCols").rows()));

@@ -1,6 +1,5 @@
 package com.garmetor.elvshi.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -60,7 +59,7 @@ final class CalendarApi {
             JsonObject me = req.user();
             JsonObject row = schedules.find(req.param("ids", ""));
             return me == null || row == null || !visible(server, me, row)
-                    ? Reply.fail(1, "日程不存在") : Reply.ok(one(row));
+                    ? Reply.fail(1, "日程不存在") : Reply.one(row);
         });
 
         server.post("MyJobs/Edit.ashx", req -> {
@@ -115,7 +114,7 @@ final class CalendarApi {
 
         server.post("Case/Court/Des.ashx", req -> {
             JsonObject row = server.table("Fytx").find(req.param("ids", ""));
-            return row == null ? Reply.fail(1, "提醒不存在") : Reply.ok(one(row));
+            return row == null ? Reply.fail(1, "提醒不存在") : Reply.one(row);
         });
     }
 
@@ -146,12 +145,6 @@ final class CalendarApi {
     private static String day(JsonObject row, String field) {
         String value = Table.str(row, field);
         return value.length() > 10 ? value.substring(0, 10) : value;
-    }
-
-    private static JsonArray one(JsonObject row) {
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        return rows;
     }
 
     /**

@@ -63,7 +63,7 @@ final class CaseApi {
 
         server.post("case/Des.ashx", req -> {
             JsonObject row = cases.find(req.param("CaseId", ""));
-            return row == null ? Reply.fail(1, "案件不存在") : Reply.ok(one(row));
+            return row == null ? Reply.fail(1, "案件不存在") : Reply.one(row);
         });
 
         server.post("Case/CaseCols.ashx", req -> Reply.ok(cols.rows()));
@@ -108,7 +108,7 @@ final class CaseApi {
                 row.addProperty("FilePath", server.baseUrl() + "Case/File.ashx?ids=" + Table.str(file, "ID"));
             }
             if (old != null) {
-                return Reply.ok(one(cases.update(ids, row)));
+                return Reply.one(cases.update(ids, row));
             }
             row.add("Wid", me.get("Wid"));
             row.add("Uid", me.get("WUid"));
@@ -128,7 +128,7 @@ final class CaseApi {
                 HomeApi.notify(server, Table.str(approver, "WUid"), "Audit", row.get("ID"), "收案审批",
                         Table.str(me, "FullName") + "提交了新案件：" + Table.str(row, "Title") + " " + Table.str(row, "AyTxt"));
             }
-            return Reply.ok(one(row));
+            return Reply.one(row);
         });
 
         server.get("Case/File.ashx", req -> {
@@ -197,12 +197,6 @@ final class CaseApi {
             }
             return Reply.ok("");
         });
-    }
-
-    static JsonArray one(JsonObject row) {
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return list;
     }
 
     static double number(String text) {

@@ -135,9 +135,7 @@ final class ContactsApi {
                 purchase.addProperty("PhoneId", id);
                 bought.insert(purchase);
             }
-            JsonArray results = new JsonArray();
-            results.add(entry(row));
-            return Reply.ok(results);
+            return Reply.one(entry(row));
         });
 
         server.post("PhoneBook/PhoneBookUser.ashx", req -> {

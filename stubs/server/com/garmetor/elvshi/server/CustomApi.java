@@ -36,7 +36,7 @@ final class CustomApi {
 
         server.post("Custom/Des.ashx", req -> {
             JsonObject row = customs.find(req.param("ids", ""));
-            return row == null ? Reply.fail(1, "客户不存在") : Reply.ok(CaseApi.one(row));
+            return row == null ? Reply.fail(1, "客户不存在") : Reply.one(row);
         });
 
         server.post("Custom/List.ashx", req -> {
@@ -68,7 +68,7 @@ final class CustomApi {
             row.addProperty("CustColsName", Table.str(type, "Title"));
             if (ids.isEmpty()) {
                 row.add("Wid", me.get("Wid"));
-                return Reply.ok(CaseApi.one(customs.insert(row)));
+                return Reply.one(customs.insert(row));
             }
             JsonObject saved = customs.update(ids, row);
             if (saved == null) {
@@ -79,7 +79,7 @@ final class CustomApi {
                 c.add("TWtr", saved.get("Title"));
                 c.add("LxRen", saved.get("LxRen"));
             }
-            return Reply.ok(CaseApi.one(saved));
+            return Reply.one(saved);
         });
 
         server.post("Custom/FuWuList.ashx", req -> {

@@ -38,9 +38,11 @@ import java.util.concurrent.Executors;
  * match Uid and SignKey, else null).</li>
  * <li>{@link Table} ({@link #table(String)}, made on first use; rows are JsonObjects keyed by
  * "ID"): {@code rows, find(id), first(field, value), filter(predicate), insert(row)} (new ID),
- * {@code update(id, fields), delete(id)}, static {@code str(row, field)}.</li>
+ * {@code update(id, fields), delete(id)}, static {@code str(row, field)}, {@code child(row, id)} (the
+ * child of that ID among the row's Children).</li>
  * <li>{@link Reply}: {@code ok(results)} (Status 0; Results is a JSON string holding the JSON text
- * of results, or results itself when it is a String), {@code fail(status, message)}, {@code
+ * of results, or results itself when it is a String), {@code one(row)} (Results an array of that
+ * row), {@code fail(status, message)}, {@code
  * raw(bytes, contentType)}, {@code page(rows, req)} (10 a page by the 1-based param Pages; Status
  * 1 when no row is left).</li>
  * </ul>

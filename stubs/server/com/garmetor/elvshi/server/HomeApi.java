@@ -1,6 +1,5 @@
 package com.garmetor.elvshi.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -64,9 +63,7 @@ final class HomeApi {
             group.add("ID", user.get("Groups"));
             group.addProperty("Title", Table.str(user, "GroupsName"));
             group.addProperty("Power3", Table.str(user, "Power3"));
-            JsonArray groups = new JsonArray();
-            groups.add(group);
-            return Reply.ok(groups);
+            return Reply.one(group);
         });
 
         server.post("Guest/User/UserStat.ashx", req -> {
@@ -80,9 +77,7 @@ final class HomeApi {
             info.addProperty("FullName", Table.str(me, "FullName"));
             info.addProperty("Stat", stat);
             info.addProperty("StatName", stat >= 0 && stat < STAT_NAMES.length ? STAT_NAMES[stat] : "");
-            JsonArray infos = new JsonArray();
-            infos.add(info);
-            return Reply.ok(infos);
+            return Reply.one(info);
         });
 
         String version;

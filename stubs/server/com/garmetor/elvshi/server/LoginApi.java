@@ -1,6 +1,5 @@
 package com.garmetor.elvshi.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -40,9 +39,7 @@ final class LoginApi {
                     result.add(field, user.get(field));
                 }
             }
-            JsonArray results = new JsonArray();
-            results.add(result);
-            return Reply.ok(results);
+            return Reply.one(result);
         });
 
         server.post("pub/MobileServices.ashx", req -> {

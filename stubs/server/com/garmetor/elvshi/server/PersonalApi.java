@@ -47,9 +47,7 @@ final class PersonalApi {
             if (!result.has("Uname")) {
                 result.addProperty("Uname", Table.str(user, "Mobile"));
             }
-            JsonArray results = new JsonArray();
-            results.add(result);
-            return Reply.ok(results);
+            return Reply.one(result);
         });
 
         server.post("User/EditPass.ashx", req -> {
@@ -106,9 +104,7 @@ final class PersonalApi {
             if (row == null || !firmOf(req).equals(Table.str(row, "Wid"))) {
                 return Reply.fail(1, "公告不存在");
             }
-            JsonArray results = new JsonArray();
-            results.add(row);
-            return Reply.ok(results);
+            return Reply.one(row);
         });
 
         server.post("Fuwu/List.ashx", req -> {

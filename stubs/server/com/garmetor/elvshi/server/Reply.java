@@ -2,6 +2,7 @@ package com.garmetor.elvshi.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +43,15 @@ public final class Reply {
             text = GSON.toJson(results);
         }
         return envelope(0, "", text);
+    }
+
+    /**
+     * Status 0; Results is an array of the one row, as the app reads a single record.
+     */
+    public static Reply one(JsonObject row) {
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return ok(rows);
     }
 
     public static Reply fail(int status, String message) {
