@@ -196,7 +196,7 @@ final class ApprovalsApi {
         JsonObject caseRow = cases.find(Table.str(row, "CaseId"));
         if (stat == 1 && caseRow != null && (type == 1 || type == 4)) {
             String figure = type == 1 ? "Price" : "SPrice";
-            caseRow.addProperty(figure, CaseApi.number(Table.str(caseRow, figure)) - CaseApi.number(Table.str(row, "Price")));
+            caseRow.addProperty(figure, Table.number(Table.str(caseRow, figure)) - Table.number(Table.str(row, "Price")));
         }
         HomeApi.notify(server, Table.str(row, "Uid"), KEYS[type], row.get("ID"), TYPE_NAMES[type],
                 Table.str(row, "CaseIdTxt") + " " + STAT_NAMES[stat]);
@@ -296,7 +296,7 @@ final class ApprovalsApi {
      * The field that the 1-based search type names, the first without one.
      */
     private static String field(String type, String... fields) {
-        int n = CaseApi.number(type) > 0 ? (int) CaseApi.number(type) : 1;
+        int n = Table.number(type) > 0 ? (int) Table.number(type) : 1;
         return fields[Math.min(n, fields.length) - 1];
     }
 

@@ -97,8 +97,8 @@ final class CaseApi {
             row.addProperty("TWtr", Table.str(custom, "Title"));
             row.addProperty("LxRen", Table.str(custom, "LxRen"));
             row.addProperty("DfTxt", req.param("TDfdsr", ""));
-            row.addProperty("Price", number(req.param("Price")));
-            row.addProperty("BuTiePrice", number(req.param("BuTiePrice")));
+            row.addProperty("Price", Table.number(req.param("Price")));
+            row.addProperty("BuTiePrice", Table.number(req.param("BuTiePrice")));
             Req.Upload upload = req.file("FilePath");
             if (upload != null) {
                 JsonObject file = new JsonObject();
@@ -188,7 +188,7 @@ final class CaseApi {
             JsonObject row = new JsonObject();
             row.addProperty("CaseId", Integer.parseInt(caseId));
             row.addProperty("LawyerId", Integer.parseInt(lawyerId));
-            row.addProperty("LawyerPrice", number(req.param("LawyerPrice")));
+            row.addProperty("LawyerPrice", Table.number(req.param("LawyerPrice")));
             row.addProperty("PriceCols", req.intParam("PriceCols", 1));
             if (ids.isEmpty()) {
                 shares.insert(row);
@@ -197,14 +197,6 @@ final class CaseApi {
             }
             return Reply.ok("");
         });
-    }
-
-    static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     private static boolean isLawyerOf(Table shares, JsonObject row, Req req) {
@@ -220,7 +212,7 @@ final class CaseApi {
         if (flag.isEmpty()) {
             return true;
         }
-        boolean reached = number(Table.str(row, field)) >= number(Table.str(row, "Price"));
+        boolean reached = Table.number(Table.str(row, field)) >= Table.number(Table.str(row, "Price"));
         return reached == flag.equals("1");
     }
 

@@ -98,11 +98,11 @@ final class CaseRecordsApi {
         // Each lawyer's part of the amount received: a percentage of price, or the fixed amount.
         server.post("Finance/Finance/CaseLawyerPrice.ashx", req -> {
             String caseId = req.param("CaseId", "");
-            double price = parseDouble(req.param("price"));
+            double price = Table.number(req.param("price"));
             JsonArray results = new JsonArray();
             for (JsonObject share : server.table("LsFc").filter(row -> caseId.equals(Table.str(row, "CaseId")))) {
                 JsonObject row = share.deepCopy();
-                double lawyerPrice = parseDouble(Table.str(share, "LawyerPrice"));
+                double lawyerPrice = Table.number(Table.str(share, "LawyerPrice"));
                 double part = "1".equals(Table.str(share, "PriceCols")) ? price * lawyerPrice / 100 : lawyerPrice;
                 JsonObject lawyer = server.table("User").first("WUid", Table.str(share, "LawyerId"));
                 row.addProperty("LawyerName", lawyer == null ? Table.str(share, "FullName") : Table.str(lawyer, "FullName"));
@@ -125,7 +125,7 @@ final class CaseRecordsApi {
             row.addProperty("AyMake", Table.str(caseRow, "AyMake"));
             row.addProperty("priceList", req.param("priceList", ""));
             row.addProperty("MoneyType", "已收");
-            caseRow.addProperty("SPrice", parseDouble(Table.str(caseRow, "SPrice")) + parseDouble(req.param("Price")));
+            caseRow.addProperty("SPrice", Table.number(Table.str(caseRow, "SPrice")) + Table.number(req.param("Price")));
             return Reply.ok(String.valueOf(server.table("Finance").insert(row).get("ID")));
         });
 
@@ -146,14 +146,6 @@ final class CaseRecordsApi {
 
     private static boolean empty(String text) {
         return text == null || text.isEmpty();
-    }
-
-    private static double parseDouble(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     private static String now() {
@@ -184,7 +176,7 @@ final class CaseRecordsApi {
         JsonObject row = req.fields(fields);
         for (String number : new String[]{"LongTime", "OpenStat"}) {
             if (row.has(number)) {
-                row.addProperty(number, (int) parseDouble(Table.str(row, number)));
+                row.addProperty(number, (int) Table.number(Table.str(row, number)));
             }
         }
         String caseId = Table.str(row, "CaseId");
@@ -238,7 +230,7 @@ final class CaseRecordsApi {
     private static JsonObject finance(FirmServer server, Req req, JsonObject user) {
         JsonObject row = new JsonObject();
         row.addProperty("Ptime", req.param("Ptime", ""));
-        row.addProperty("Price", parseDouble(req.param("Price")));
+        row.addProperty("Price", Table.number(req.param("Price")));
         row.addProperty("PayCols", req.param("PayCols", ""));
         JsonObject pay = server.table("PayCols").first("Tid", req.param("PayCols", ""));
         row.addProperty("PayColsName", pay == null ? "" : Table.str(pay, "Title"));
@@ -249,7 +241,7 @@ final class CaseRecordsApi {
             JsonObject child = Table.child(top, finCols);
             if (child != null) {
                 row.addProperty("ColName", Table.str(top, "Title") + "-" + Table.str(child, "Title"));
-                row.addProperty("FCols", (int) parseDouble(Table.str(top, "FCols")));
+                row.addProperty("FCols", (int) Table.number(Table.str(top, "FCols")));
             }
         }
         row.addProperty("Uid", user.get("WUid").getAsInt());

@@ -89,6 +89,17 @@ public final class Table {
     }
 
     /**
+     * The text as a number, 0 when it is none (or null).
+     */
+    static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
      * The child of that ID among the row's Children, null when there is none (or no row).
      */
     static JsonObject child(JsonObject parent, Object id) {
