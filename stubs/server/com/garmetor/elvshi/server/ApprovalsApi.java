@@ -2,12 +2,9 @@ package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
@@ -149,7 +146,7 @@ final class ApprovalsApi {
             row.addProperty("Stat", stat);
             row.addProperty("StatName", STAT_NAMES[stat]);
             row.add("TUid", user.get("WUid"));
-            row.addProperty("SpTime", today());
+            row.addProperty("SpTime", Table.today());
             HomeApi.notify(server, Table.str(row, "Uid"), "Official2", row.get("ID"), "公章审批",
                     Table.str(row, "SColsTxt") + " " + STAT_NAMES[stat]);
             return Reply.ok("");
@@ -188,7 +185,7 @@ final class ApprovalsApi {
         row.addProperty("Stat", stat);
         row.addProperty("StatName", STAT_NAMES[stat]);
         row.addProperty("Make", req.param("Make", ""));
-        row.addProperty("STime", today());
+        row.addProperty("STime", Table.today());
         row.add("TUid", user.get("WUid"));
         if (type == 2) {
             row.addProperty("GdNums", req.param("Nums", ""));
@@ -305,9 +302,5 @@ final class ApprovalsApi {
      */
     private static boolean ofFirm(JsonObject caseRow, JsonObject user) {
         return caseRow != null && Table.str(caseRow, "Wid").equals(Table.str(user, "Wid"));
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
     }
 }

@@ -2,11 +2,9 @@ package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -101,7 +99,7 @@ final class CalendarApi {
                 return Reply.ok(ids);
             }
             row.add("Uid", me.get("WUid"));
-            row.addProperty("Addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+            row.addProperty("Addtime", Table.now());
             schedules.insert(row);
             for (String id : Table.str(row, "UsersList").split(",")) {
                 if (!id.trim().equals(Table.str(me, "WUid"))) {
@@ -138,13 +136,8 @@ final class CalendarApi {
      * empty for no bound).
      */
     private static boolean overlaps(JsonObject row, String from, String to) {
-        return (from.isEmpty() || day(row, "EndTime").compareTo(from) >= 0)
-                && (to.isEmpty() || day(row, "BegTime").compareTo(to) <= 0);
-    }
-
-    private static String day(JsonObject row, String field) {
-        String value = Table.str(row, field);
-        return value.length() > 10 ? value.substring(0, 10) : value;
+        return (from.isEmpty() || Table.day(Table.str(row, "EndTime")).compareTo(from) >= 0)
+                && (to.isEmpty() || Table.day(Table.str(row, "BegTime")).compareTo(to) <= 0);
     }
 
     /**
@@ -195,7 +188,7 @@ final class CalendarApi {
                 String value = req.param(filter[0], "").trim();
                 keep &= value.isEmpty() || field(server, row, filter[1]).contains(value);
             }
-            String day = dateField == null ? "" : day(row, dateField);
+            String day = dateField == null ? "" : Table.day(Table.str(row, dateField));
             keep &= from.isEmpty() || (!day.isEmpty() && day.compareTo(from) >= 0);
             keep &= to.isEmpty() || (!day.isEmpty() && day.compareTo(to) <= 0);
             if (keep) {

@@ -3,9 +3,7 @@ package com.garmetor.elvshi.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -148,10 +146,6 @@ final class CaseRecordsApi {
         return text == null || text.isEmpty();
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
     /**
      * The rows of the table whose CaseId is the request's param (all rows without the param, as
      * the office's record lists ask, with their filters), 10 a page.
@@ -195,7 +189,7 @@ final class CaseRecordsApi {
         }
         if (table.equals("Fytx")) {
             String hearing = Table.str(row, "KaiTingDate");
-            row.addProperty("IsKT", !hearing.isEmpty() && hearing.compareTo(now()) < 0 ? "1" : "0");
+            row.addProperty("IsKT", !hearing.isEmpty() && hearing.compareTo(Table.now()) < 0 ? "1" : "0");
         }
         String ids = req.param("Ids", "");
         if (!ids.isEmpty()) {
@@ -203,7 +197,7 @@ final class CaseRecordsApi {
                     ? Reply.fail(1, "记录不存在") : Reply.ok(ids);
         }
         row.addProperty("Uid", user.get("WUid").getAsInt());
-        row.addProperty("AddTime", now());
+        row.addProperty("AddTime", Table.now());
         server.table(table).insert(row);
         if (table.equals("Fytx")) {
             for (JsonObject share : server.table("LsFc").filter(s -> caseId.equals(Table.str(s, "CaseId")))) {
@@ -246,7 +240,7 @@ final class CaseRecordsApi {
         }
         row.addProperty("Uid", user.get("WUid").getAsInt());
         row.addProperty("UName", Table.str(user, "FullName"));
-        row.addProperty("Addtime", now());
+        row.addProperty("Addtime", Table.now());
         return row;
     }
 }

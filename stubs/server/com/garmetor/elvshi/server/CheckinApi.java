@@ -2,9 +2,6 @@ package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 
@@ -17,8 +14,6 @@ import java.util.List;
  * (longitude), Addtime ("yyyy-MM-dd HH:mm:ss").
  */
 final class CheckinApi {
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private CheckinApi() {
     }
@@ -35,7 +30,7 @@ final class CheckinApi {
                 return Reply.fail(1, "用户不存在");
             }
             String uid = Table.str(user, "WUid");
-            String today = LocalDate.now().toString();
+            String today = Table.today();
             int in = 0;
             int out = 0;
             for (JsonObject row : records.filter(r -> uid.equals(Table.str(r, "SUid"))
@@ -76,7 +71,7 @@ final class CheckinApi {
             row.addProperty("Address", req.param("Address", ""));
             row.addProperty("MapX", req.param("MapX", ""));
             row.addProperty("MapY", req.param("MapY", ""));
-            row.addProperty("Addtime", LocalDateTime.now().format(TIME));
+            row.addProperty("Addtime", Table.now());
             records.insert(row);
             return Reply.ok("");
         });
@@ -88,8 +83,7 @@ final class CheckinApi {
             String v1 = req.param("V1", "");
             String v2 = req.param("V2", "");
             List<JsonObject> rows = records.filter(r -> {
-                String day = Table.str(r, "Addtime");
-                day = day.length() >= 10 ? day.substring(0, 10) : day;
+                String day = Table.day(Table.str(r, "Addtime"));
                 return (uid.isEmpty() || uid.equals(Table.str(r, "SUid")))
                         && (start.isEmpty() || day.compareTo(start) >= 0)
                         && (end.isEmpty() || day.compareTo(end) <= 0)

@@ -39,7 +39,8 @@ import java.util.concurrent.Executors;
  * <li>{@link Table} ({@link #table(String)}, made on first use; rows are JsonObjects keyed by
  * "ID"): {@code rows, find(id), first(field, value), filter(predicate), insert(row)} (new ID),
  * {@code update(id, fields), delete(id)}, static {@code str(row, field)}, {@code child(row, id)} (the
- * child of that ID among the row's Children), {@code number(text)} (0 when none).</li>
+ * child of that ID among the row's Children), {@code number(text)} (0 when none), {@code now()}
+ * ("yyyy-MM-dd HH:mm:ss"), {@code today()}, {@code day(time)} (its first 10 characters).</li>
  * <li>{@link Reply}: {@code ok(results)} (Status 0; Results is a JSON string holding the JSON text
  * of results, or results itself when it is a String), {@code one(row)} (Results an array of that
  * row), {@code fail(status, message)}, {@code

@@ -116,7 +116,7 @@ final class HomeApi {
         row.addProperty("KeyID", String.valueOf(keyId));
         row.addProperty("Title", title);
         row.addProperty("Make", make);
-        row.addProperty("Btime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        row.addProperty("Btime", Table.now());
         row.addProperty("SStat", 0);
         server.table("PushMessage").insert(row);
     }
@@ -141,7 +141,7 @@ final class HomeApi {
         } else if (minutes < 30 * 24 * 60) {
             return minutes / (24 * 60) + "天前";
         }
-        return time.substring(0, 10);
+        return Table.day(time);
     }
 
     private static byte[] zip(File dir) throws IOException {

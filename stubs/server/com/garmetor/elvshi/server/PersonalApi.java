@@ -4,12 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The personal screens, notices and suggestions: User/Des.ashx (the signed-in user's profile),
@@ -139,7 +136,7 @@ final class PersonalApi {
             JsonObject reply = new JsonObject();
             reply.addProperty("Fid", row.get("ID").getAsInt());
             reply.addProperty("Name", Table.str(user, "FullName"));
-            reply.addProperty("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            reply.addProperty("AddTime", Table.now());
             reply.addProperty("Des", des);
             replies.insert(reply);
             List<String> paths = new ArrayList<>();
@@ -181,8 +178,7 @@ final class PersonalApi {
         String sub = req.param("V2", "");
         String pay = req.param("PayCols", "");
         List<JsonObject> rows = finances.filter(r -> {
-            String day = Table.str(r, "Ptime");
-            day = day.length() > 10 ? day.substring(0, 10) : day;
+            String day = Table.day(Table.str(r, "Ptime"));
             boolean mine = r.has("SUid") ? Table.str(r, "SUid").equals(Table.str(user, "ID"))
                     : Table.str(r, "Uid").equals(Table.str(user, "WUid"));
             JsonObject enteredBy = users.first("WUid", Table.str(r, "Uid"));

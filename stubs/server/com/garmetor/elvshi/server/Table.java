@@ -3,8 +3,11 @@ package com.garmetor.elvshi.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -12,6 +15,8 @@ import java.util.function.Predicate;
  * A named table of the stand-in: JSON rows keyed by their "ID". Values compare as text.
  */
 public final class Table {
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
 
     private final List<JsonObject> rows = new ArrayList<>();
     private int lastId;
@@ -86,6 +91,27 @@ public final class Table {
     public static String str(JsonObject row, String field) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    /**
+     * The time now as the tables hold times, "yyyy-MM-dd HH:mm:ss".
+     */
+    static String now() {
+        return LocalDateTime.now().format(TIME);
+    }
+
+    /**
+     * Today's date, "yyyy-MM-dd".
+     */
+    static String today() {
+        return day(now());
+    }
+
+    /**
+     * The date part (the first 10 characters) of a time; a shorter text as it is.
+     */
+    static String day(String time) {
+        return time.length() > 10 ? time.substring(0, 10) : time;
     }
 
     /**
