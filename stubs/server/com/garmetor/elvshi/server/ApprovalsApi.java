@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * The approvals. Business items are the rows the case screens list: fee reductions (CaseLessen,
@@ -53,19 +52,16 @@ final class ApprovalsApi {
             if (user == null) {
                 return Reply.fail(1, "用户不存在");
             }
-            String stat = req.param("Stat", "");
-            String type = req.param("Cols", "");
-            Predicate<JsonObject> match = keyword(req, field(req.param("SearchType", ""), "FullName", "CaseID", "LWtr"));
+            String field = field(req.param("SearchType", ""), "FullName", "CaseID", "LWtr");
             List<JsonObject> found = new ArrayList<>();
             for (int n = 1; n < TABLES.length; n++) {
-                if (!type.isEmpty() && !type.equals(String.valueOf(n))) {
+                if (!req.is("Cols", String.valueOf(n))) {
                     continue;
                 }
                 for (JsonObject row : server.table(TABLES[n]).rows()) {
                     JsonObject caseRow = cases.find(Table.str(row, "CaseId"));
                     JsonObject audit = audit(server, n, row, caseRow);
-                    if (ofFirm(caseRow, user) && (stat.isEmpty() || stat.equals(Table.str(audit, "Stat")))
-                            && match.test(audit)) {
+                    if (ofFirm(caseRow, user) && req.is(audit, "Stat", "Stat") && req.contains(audit, "Title", field)) {
                         found.add(audit);
                     }
                 }
@@ -93,18 +89,15 @@ final class ApprovalsApi {
                 return Reply.fail(1, "用户不存在");
             }
             String field = field(req.param("SearchType", ""), "CaseID", "ZBLS", "Title", "DfTxt", "AyMake", "Slfy");
-            Predicate<JsonObject> match = field.equals("Title") ? keyword(req, field, "LxRen") : keyword(req, field);
-            String cols = req.param("Cols", "");
-            String assigned = req.param("IsFrom", "");
+            String[] fields = field.equals("Title") ? new String[]{field, "LxRen"} : new String[]{field};
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject row : cases.rows()) {
-                if (ofFirm(row, user) && Table.str(row, "AuditStat").equals("0") && match.test(row)
-                        && (cols.isEmpty() || cols.equals(Table.str(row, "Cols")))
-                        && (assigned.isEmpty() || assigned.equals(row.has("IsFrom") ? Table.str(row, "IsFrom") : "0"))) {
+                if (ofFirm(row, user) && Table.str(row, "AuditStat").equals("0") && req.contains(row, "Title", fields)
+                        && req.is(row, "Cols", "Cols") && req.is("IsFrom", Table.str(row, "IsFrom", "0"))) {
                     found.add(withConflicts(cases, row));
                 }
             }
-            found.sort(Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed());
+            found.sort(Table.NEWEST_FIRST);
             return Reply.page(found, req);
         });
 
@@ -114,15 +107,11 @@ final class ApprovalsApi {
                 return Reply.fail(1, "用户不存在");
             }
             String field = field(req.param("SearchType", ""), "Title", "CaseIDTxt", "UName");
-            Predicate<JsonObject> match = keyword(req, field);
-            String tid = req.param("Tid", "");
             String stat = req.param("Stat", "");
-            String archived = req.param("ZzGd", "");
             List<JsonObject> found = officials.filter(row -> ofFirm(cases.find(Table.str(row, "CaseId")), user)
-                    && match.test(row)
-                    && (tid.isEmpty() || tid.equals(Table.str(row, "Tid")))
+                    && req.contains(row, "Title", field) && req.is(row, "Tid", "Tid")
                     && (stat.isEmpty() || stat.equals("0") == Table.str(row, "Stat").equals("0"))
-                    && (archived.isEmpty() || archived.equals(row.has("ZzGd") ? Table.str(row, "ZzGd") : "0")));
+                    && req.is("ZzGd", Table.str(row, "ZzGd", "0")));
             found.sort(Comparator.comparing((JsonObject row) -> Table.str(row, "STime"))
                     .thenComparingInt(row -> row.get("ID").getAsInt()).reversed());
             return Reply.page(found, req);
@@ -272,21 +261,6 @@ final class ApprovalsApi {
         copy.addProperty("Lyct", numbers.isEmpty() ? 0 : 1);
         copy.addProperty("LyctText", numbers.isEmpty() ? "无" : "与" + String.join("、", numbers) + "的当事人相对");
         return copy;
-    }
-
-    /**
-     * Whether one of the row's fields holds the request's keyword Title (any row without one).
-     */
-    private static Predicate<JsonObject> keyword(Req req, String... fields) {
-        String keyword = req.param("Title", "").trim();
-        return row -> {
-            for (String field : fields) {
-                if (Table.str(row, field).contains(keyword)) {
-                    return true;
-                }
-            }
-            return false;
-        };
     }
 
     /**

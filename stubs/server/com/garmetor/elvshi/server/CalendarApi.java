@@ -44,11 +44,8 @@ final class CalendarApi {
                 return rows.isEmpty() ? Reply.fail(1, "本月没有日程") : Reply.ok(rows);
             }
             String keyword = req.param("Title", "");
-            String type = req.param("V1", "");
-            String workType = req.param("V2", "");
             rows.removeIf(row -> !Table.str(row, "Title").contains(keyword)
-                    || (!type.isEmpty() && !type.equals(Table.str(row, "V1")))
-                    || (!workType.isEmpty() && !workType.equals(Table.str(row, "V2")))
+                    || !req.is(row, "V1", "V1") || !req.is(row, "V2", "V2")
                     || !overlaps(row, req.param("BegTime", ""), req.param("EndTime", "")));
             return Reply.page(rows, req);
         });

@@ -4,10 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -229,7 +227,6 @@ final class CaseApi {
      * The cases that pass the scope and the request's filters, newest first.
      */
     private static List<JsonObject> find(Table cases, Req req, Predicate<JsonObject> scope) {
-        String keyword = req.param("Title", "").trim();
         String field;
         switch (req.param("Type", "")) {
             case "1":
@@ -251,18 +248,13 @@ final class CaseApi {
                 field = "Title";
                 break;
         }
-        String colsId = req.param("Cols", "");
+        String[] fields = field.equals("Title") ? new String[]{field, "LxRen"} : new String[]{field};
         String year = req.param("CaseYear", "");
-        String audit = req.param("AuditStat", "");
-        String custom = req.param("CustomId", "");
-        List<JsonObject> found = new ArrayList<>(cases.filter(row -> scope.test(row)
-                && (keyword.isEmpty() || Table.str(row, field).contains(keyword)
-                || (field.equals("Title") && Table.str(row, "LxRen").contains(keyword)))
-                && (colsId.isEmpty() || Table.str(row, "Cols").equals(colsId))
+        List<JsonObject> found = cases.filter(row -> scope.test(row) && req.contains(row, "Title", fields)
+                && req.is(row, "Cols", "Cols")
                 && (year.isEmpty() || Table.str(row, "Begtime").startsWith(year))
-                && (audit.isEmpty() || Table.str(row, "AuditStat").equals(audit))
-                && (custom.isEmpty() || Table.str(row, "Wtr").equals(custom))));
-        found.sort(Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed());
+                && req.is(row, "AuditStat", "AuditStat") && req.is(row, "CustomId", "Wtr"));
+        found.sort(Table.NEWEST_FIRST);
         return found;
     }
 }

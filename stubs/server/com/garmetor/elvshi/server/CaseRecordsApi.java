@@ -37,11 +37,9 @@ final class CaseRecordsApi {
         // A case's logs (CaseId) or a client's (CustomId, the client Wtr of the log's case). The
         // job-log list (OrderType) sends a typed case number as CaseID, which its filters match.
         server.post("Log/List.ashx", req -> {
-            String caseId = req.param("OrderType") == null ? req.param("CaseId") : null;
-            String customId = req.param("CustomId");
+            boolean jobLog = req.param("OrderType") != null;
             List<JsonObject> rows = server.table("Gzrz").filter(row ->
-                    (empty(caseId) || caseId.equals(Table.str(row, "CaseId")))
-                            && (empty(customId) || customId.equals(Table.str(row, "Wtr"))));
+                    (jobLog || req.is(row, "CaseId", "CaseId")) && req.is(row, "CustomId", "Wtr"));
             return Reply.page(CalendarApi.filterRecords(server, "Gzrz", req, rows), req);
         });
 
@@ -140,10 +138,6 @@ final class CaseRecordsApi {
             row.addProperty("CaseId", "");
             return Reply.ok(String.valueOf(server.table("Finance").insert(row).get("ID")));
         });
-    }
-
-    private static boolean empty(String text) {
-        return text == null || text.isEmpty();
     }
 
     /**

@@ -77,19 +77,9 @@ final class CheckinApi {
         });
 
         server.post("QianDao/QianDaoList.ashx", req -> {
-            String uid = req.param("SUid", "");
-            String start = req.param("StartTime", "");
-            String end = req.param("EndTime", "");
-            String v1 = req.param("V1", "");
-            String v2 = req.param("V2", "");
-            List<JsonObject> rows = records.filter(r -> {
-                String day = Table.day(Table.str(r, "Addtime"));
-                return (uid.isEmpty() || uid.equals(Table.str(r, "SUid")))
-                        && (start.isEmpty() || day.compareTo(start) >= 0)
-                        && (end.isEmpty() || day.compareTo(end) <= 0)
-                        && (v1.isEmpty() || v1.equals(Table.str(r, "V1")))
-                        && (v2.isEmpty() || v2.equals(Table.str(r, "V2")));
-            });
+            List<JsonObject> rows = records.filter(r -> req.is(r, "SUid", "SUid")
+                    && req.between(Table.day(Table.str(r, "Addtime")), "StartTime", "EndTime")
+                    && req.is(r, "V1", "V1") && req.is(r, "V2", "V2"));
             rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Addtime")).reversed());
             return Reply.page(rows, req);
         });

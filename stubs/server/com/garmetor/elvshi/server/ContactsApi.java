@@ -192,9 +192,8 @@ final class ContactsApi {
         });
 
         server.post("Pub/TopSeach.ashx", req -> {
-            String cols = req.param("Cols", "");
             Map<String, Integer> counts = new LinkedHashMap<>();
-            for (JsonObject row : words.filter(r -> cols.isEmpty() || cols.equals(Table.str(r, "Cols")))) {
+            for (JsonObject row : words.filter(r -> req.is(r, "Cols", "Cols"))) {
                 counts.merge(Table.str(row, "Text"), intOf(row, "Count"), Integer::sum);
             }
             List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());

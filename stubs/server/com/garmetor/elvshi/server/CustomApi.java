@@ -2,8 +2,6 @@ package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -41,10 +39,9 @@ final class CustomApi {
 
         server.post("Custom/List.ashx", req -> {
             String firm = req.param("DBType", "");
-            String keyword = req.param("Title", "").trim();
-            List<JsonObject> found = new ArrayList<>(customs.filter(row -> Table.str(row, "Wid").equals(firm)
-                    && (Table.str(row, "Title").contains(keyword) || Table.str(row, "LxRen").contains(keyword))));
-            found.sort(Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed());
+            List<JsonObject> found = customs.filter(row -> Table.str(row, "Wid").equals(firm)
+                    && req.contains(row, "Title", "Title", "LxRen"));
+            found.sort(Table.NEWEST_FIRST);
             return Reply.page(found, req);
         });
 
@@ -84,9 +81,7 @@ final class CustomApi {
 
         server.post("Custom/FuWuList.ashx", req -> {
             String cid = req.param("Cid", "");
-            String caseId = req.param("CaseId", "");
-            return Reply.page(fuwu.filter(row -> Table.str(row, "Cid").equals(cid)
-                    && (caseId.isEmpty() || Table.str(row, "CaseId").equals(caseId))), req);
+            return Reply.page(fuwu.filter(row -> Table.str(row, "Cid").equals(cid) && req.is(row, "CaseId", "CaseId")), req);
         });
     }
 }

@@ -35,10 +35,13 @@ import java.util.concurrent.Executors;
  * <li>{@link Req}: {@code param(name)} (case-insensitive, null when absent), {@code param(name,
  * default)}, {@code intParam}, {@code fields(names...)} (a row of those params), {@code files()}
  * / {@code file(field)} (multipart uploads), {@code user()} (the User row whose WUid and SignKey
- * match Uid and SignKey, else null).</li>
+ * match Uid and SignKey, else null); the list filters {@code is(row, param, field)} (the field is
+ * the param, when sent), {@code contains(row, param, fields...)} (one field holds the trimmed param)
+ * and {@code between(day, fromParam, toParam)}.</li>
  * <li>{@link Table} ({@link #table(String)}, made on first use; rows are JsonObjects keyed by
  * "ID"): {@code rows, find(id), first(field, value), filter(predicate), insert(row)} (new ID),
- * {@code update(id, fields), delete(id)}, static {@code str(row, field)}, {@code child(row, id)} (the
+ * {@code update(id, fields), delete(id)}, static {@code str(row, field)} (also with the text of an
+ * absent field), {@code NEWEST_FIRST} (by ID, highest first), {@code child(row, id)} (the
  * child of that ID among the row's Children), {@code number(text)} (0 when none), {@code now()}
  * ("yyyy-MM-dd HH:mm:ss"), {@code today()}, {@code day(time)} (its first 10 characters).</li>
  * <li>{@link Reply}: {@code ok(results)} (Status 0; Results is a JSON string holding the JSON text

@@ -170,28 +170,19 @@ final class PersonalApi {
         }
         String type = req.param("Type", "");
         boolean own = "1".equals(type);
-        String begin = req.param("BegTime", "");
-        String end = req.param("EndTime", "");
-        String payer = req.param("Title", "").trim();
         JsonObject category = cols.find(req.param("V1", ""));
         String top = req.param("V1", "");
-        String sub = req.param("V2", "");
-        String pay = req.param("PayCols", "");
         List<JsonObject> rows = finances.filter(r -> {
-            String day = Table.day(Table.str(r, "Ptime"));
             boolean mine = r.has("SUid") ? Table.str(r, "SUid").equals(Table.str(user, "ID"))
                     : Table.str(r, "Uid").equals(Table.str(user, "WUid"));
             JsonObject enteredBy = users.first("WUid", Table.str(r, "Uid"));
             boolean ofFirm = enteredBy != null && Table.str(enteredBy, "Wid").equals(Table.str(user, "Wid"));
             boolean ofType = own ? mine : ofFirm && (!type.equals("2") || !Table.str(r, "CaseId").isEmpty())
                     && (!type.equals("0") || Table.str(r, "CaseId").isEmpty());
-            return ofType
-                    && Table.str(r, "UName").contains(payer)
+            return ofType && req.contains(r, "Title", "UName")
                     && (top.isEmpty() || Table.child(category, Table.str(r, "FinCols")) != null)
-                    && (sub.isEmpty() || sub.equals(Table.str(r, "FinCols")))
-                    && (pay.isEmpty() || pay.equals(Table.str(r, "PayCols")))
-                    && (begin.isEmpty() || day.compareTo(begin) >= 0)
-                    && (end.isEmpty() || day.compareTo(end) <= 0);
+                    && req.is(r, "V2", "FinCols") && req.is(r, "PayCols", "PayCols")
+                    && req.between(Table.day(Table.str(r, "Ptime")), "BegTime", "EndTime");
         });
         rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Ptime")).reversed());
         return Reply.page(rows, req);

@@ -84,6 +84,46 @@ public final class Req {
     }
 
     /**
+     * Whether the param is the value; any value passes when the request has no such param (or an
+     * empty one).
+     */
+    public boolean is(String param, String value) {
+        String wanted = param(param, "");
+        return wanted.isEmpty() || wanted.equals(value);
+    }
+
+    /**
+     * Whether the row's field is the param, as {@link #is(String, String)}.
+     */
+    public boolean is(JsonObject row, String param, String field) {
+        return is(param, Table.str(row, field));
+    }
+
+    /**
+     * Whether one of the row's fields holds the param's text, trimmed, as a part (every row when
+     * the request has none).
+     */
+    public boolean contains(JsonObject row, String param, String... fields) {
+        String keyword = param(param, "").trim();
+        for (String field : fields) {
+            if (Table.str(row, field).contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the day ("yyyy-MM-dd") lies between the params from and to, both included; a bound
+     * the request has not (or has empty) does not bound.
+     */
+    public boolean between(String day, String from, String to) {
+        String first = param(from, "");
+        String last = param(to, "");
+        return (first.isEmpty() || day.compareTo(first) >= 0) && (last.isEmpty() || day.compareTo(last) <= 0);
+    }
+
+    /**
      * A row of the named params that the request has (as text).
      */
     public JsonObject fields(String... names) {

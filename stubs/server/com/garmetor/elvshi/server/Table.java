@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -17,6 +18,12 @@ import java.util.function.Predicate;
 public final class Table {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+
+    /**
+     * Rows by their ID, the highest (newest) first.
+     */
+    static final Comparator<JsonObject> NEWEST_FIRST =
+            Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed();
 
     private final List<JsonObject> rows = new ArrayList<>();
     private int lastId;
@@ -123,6 +130,13 @@ public final class Table {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /**
+     * The field's value as text, absent when the row has no such field.
+     */
+    static String str(JsonObject row, String field, String absent) {
+        return row.has(field) ? str(row, field) : absent;
     }
 
     /**

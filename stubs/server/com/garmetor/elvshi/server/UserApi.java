@@ -27,14 +27,11 @@ final class UserApi {
             String firm = Table.str(me, "Wid");
             String myId = Table.str(me, "WUid");
             boolean withMe = "1".equals(req.param("HaveMy"));
-            String keyword = req.param("Title", "").trim();
             JsonArray lawyers = new JsonArray();
             for (JsonObject user : users.filter(u -> firm.equals(Table.str(u, "Wid")))) {
                 String id = Table.str(user, "WUid");
-                String name = Table.str(user, "FullName");
                 String login = Table.str(user, "Mobile");
-                if ((!withMe && id.equals(myId))
-                        || (!keyword.isEmpty() && !name.contains(keyword) && !login.contains(keyword))) {
+                if ((!withMe && id.equals(myId)) || !req.contains(user, "Title", "FullName", "Mobile")) {
                     continue;
                 }
                 JsonObject lawyer = new JsonObject();
