@@ -17,7 +17,7 @@ import java.util.Locale;
  * MyJobs/Des.ashx finds one. Schedules (table Rc, the TableName they are deleted by) are shaped as
  * the app's Schedule reads them, times "yyyy-MM-dd HH:mm"; a new one is a message (MyJobs) to each
  * user it invites. Case/Court/Des.ashx finds a court
- * notice; {@link #filterRecords} adds the office lists' filters and sorts to the record lists.
+ * notice.
  */
 final class CalendarApi {
 
@@ -135,79 +135,5 @@ final class CalendarApi {
     private static boolean overlaps(JsonObject row, String from, String to) {
         return (from.isEmpty() || Table.day(Table.str(row, "EndTime")).compareTo(from) >= 0)
                 && (to.isEmpty() || Table.day(Table.str(row, "BegTime")).compareTo(to) <= 0);
-    }
-
-    /**
-     * The office lists' filters and sort on a record list, each applied only when the request
-     * has it: Zcjg/Jcjg (BuMen, CaseID, LxRen, CusName), Fytx (Title, CaseID, CusName, FaGuan,
-     * ShujiYuan, StartTime..EndTime of the hearing; Sort 1 latest hearing first, 2 latest filing
-     * first), Gzrz as the job-log list asks (OrderType 0 latest added first, 1 latest work first;
-     * CaseID the case number, CustName, BegTime..EndTime of the work). Texts match as parts.
-     */
-    static List<JsonObject> filterRecords(FirmServer server, String table, Req req, List<JsonObject> rows) {
-        String[][] contains;
-        String dateField;
-        String from;
-        String to;
-        String sort = null;
-        switch (table) {
-            case "Zcjg":
-            case "Jcjg":
-                contains = new String[][]{{"BuMen", "BuMen"}, {"CaseID", "CaseIdTxt"}, {"LxRen", "LxRen"}, {"CusName", "WtrTxt"}};
-                dateField = null;
-                from = to = "";
-                break;
-            case "Fytx":
-                contains = new String[][]{{"Title", "Title"}, {"CaseID", "CaseIdTxt"}, {"CusName", "WtrTxt"},
-                        {"FaGuan", "FaGuan"}, {"ShujiYuan", "ShujiYuan"}};
-                dateField = "KaiTingDate";
-                from = req.param("StartTime", "");
-                to = req.param("EndTime", "");
-                sort = "1".equals(req.param("Sort")) ? "KaiTingDate" : "2".equals(req.param("Sort")) ? "LiAnDate" : null;
-                break;
-            case "Gzrz":
-                if (req.param("OrderType") == null) {
-                    return rows;
-                }
-                contains = new String[][]{{"CaseID", "CaseIDTxt"}, {"CustName", "CustName"}};
-                dateField = "BegTime";
-                from = req.param("BegTime", "");
-                to = req.param("EndTime", "");
-                sort = "0".equals(req.param("OrderType")) ? "AddTime" : "1".equals(req.param("OrderType")) ? "BegTime" : null;
-                break;
-            default:
-                return rows;
-        }
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : rows) {
-            boolean keep = true;
-            for (String[] filter : contains) {
-                String value = req.param(filter[0], "").trim();
-                keep &= value.isEmpty() || field(server, row, filter[1]).contains(value);
-            }
-            String day = dateField == null ? "" : Table.day(Table.str(row, dateField));
-            keep &= from.isEmpty() || (!day.isEmpty() && day.compareTo(from) >= 0);
-            keep &= to.isEmpty() || (!day.isEmpty() && day.compareTo(to) <= 0);
-            if (keep) {
-                found.add(row);
-            }
-        }
-        if (sort != null) {
-            String by = sort;
-            found.sort(Comparator.comparing((JsonObject row) -> Table.str(row, by)).reversed());
-        }
-        return found;
-    }
-
-    /**
-     * A row's field; a record's client (WtrTxt) is its case's when the row has none.
-     */
-    private static String field(FirmServer server, JsonObject row, String name) {
-        String value = Table.str(row, name);
-        if (value.isEmpty() && name.equals("WtrTxt")) {
-            JsonObject caseRow = server.table("Case").find(Table.str(row, "CaseId"));
-            return caseRow == null ? "" : Table.str(caseRow, "TWtr");
-        }
-        return value;
     }
 }

@@ -3,9 +3,13 @@ package com.garmetor.elvshi.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
@@ -25,22 +29,32 @@ final class CaseRecordsApi {
     static void register(FirmServer server) {
         Table cases = server.table("Case");
 
-        listByCase(server, "Case/Other/CaseLessen.ashx", "CaseLessen", "CaseId");
-        listByCase(server, "Case/Other/TuiFei.ashx", "TuiFei", "CaseId");
-        listByCase(server, "Finance/Finance/List.ashx", "Finance", "CaseId");
-        listByCase(server, "Finance/Bill/List.ashx", "Bill", "CaseId");
-        listByCase(server, "Official/List.ashx", "Official", "CaseId");
-        listByCase(server, "Case/ZhenCha/List.ashx", "Zcjg", "CaseAllID");
-        listByCase(server, "Case/ZhenCha/JcList.ashx", "Jcjg", "CaseAllID");
-        listByCase(server, "Case/Court/List.ashx", "Fytx", "CaseAllID");
+        listByCase(server, "Case/Other/CaseLessen.ashx", "CaseLessen", "CaseId", new Filters());
+        listByCase(server, "Case/Other/TuiFei.ashx", "TuiFei", "CaseId", new Filters());
+        listByCase(server, "Finance/Finance/List.ashx", "Finance", "CaseId", new Filters());
+        listByCase(server, "Finance/Bill/List.ashx", "Bill", "CaseId", new Filters());
+        listByCase(server, "Official/List.ashx", "Official", "CaseId", new Filters());
+        // The office's investigation and procuratorate lists.
+        Filters offices = new Filters().part("BuMen", "BuMen").part("CaseID", "CaseIdTxt").part("LxRen", "LxRen")
+                .part("CusName", "WtrTxt");
+        listByCase(server, "Case/ZhenCha/List.ashx", "Zcjg", "CaseAllID", offices);
+        listByCase(server, "Case/ZhenCha/JcList.ashx", "Jcjg", "CaseAllID", offices);
+        // The office's court list: Sort 1 latest hearing first, 2 latest filing first.
+        listByCase(server, "Case/Court/List.ashx", "Fytx", "CaseAllID", new Filters().part("Title", "Title")
+                .part("CaseID", "CaseIdTxt").part("CusName", "WtrTxt").part("FaGuan", "FaGuan")
+                .part("ShujiYuan", "ShujiYuan").days("KaiTingDate", "StartTime", "EndTime")
+                .sort("Sort", "1", "KaiTingDate", "2", "LiAnDate"));
 
         // A case's logs (CaseId) or a client's (CustomId, the client Wtr of the log's case). The
-        // job-log list (OrderType) sends a typed case number as CaseID, which its filters match.
+        // job-log list (OrderType 0 latest added first, 1 latest work first) lists every case's,
+        // by the case number CaseID, CustName and the day of the work (BegTime..EndTime).
+        Filters jobLogs = new Filters().part("CaseID", "CaseIDTxt").part("CustName", "CustName")
+                .days("BegTime", "BegTime", "EndTime").sort("OrderType", "0", "AddTime", "1", "BegTime");
         server.post("Log/List.ashx", req -> {
             boolean jobLog = req.param("OrderType") != null;
             List<JsonObject> rows = server.table("Gzrz").filter(row ->
                     (jobLog || req.is(row, "CaseId", "CaseId")) && req.is(row, "CustomId", "Wtr"));
-            return Reply.page(CalendarApi.filterRecords(server, "Gzrz", req, rows), req);
+            return Reply.page(jobLog ? jobLogs.apply(server, req, rows) : rows, req);
         });
 
         // The file of a seal record, unsigned GET ids/Uid/DBType, with the type its Cols names.
@@ -142,14 +156,94 @@ final class CaseRecordsApi {
 
     /**
      * The rows of the table whose CaseId is the request's param (all rows without the param, as
-     * the office's record lists ask, with their filters), 10 a page.
+     * the office's record lists ask), through the list's filters, 10 a page.
      */
-    private static void listByCase(FirmServer server, String path, String table, String param) {
+    private static void listByCase(FirmServer server, String path, String table, String param, Filters filters) {
         server.post(path, req -> {
             String caseId = req.param(param);
             Predicate<JsonObject> ofCase = row -> caseId == null || caseId.equals(Table.str(row, "CaseId"));
-            return Reply.page(CalendarApi.filterRecords(server, table, req, server.table(table).filter(ofCase)), req);
+            return Reply.page(filters.apply(server, req, server.table(table).filter(ofCase)), req);
         });
+    }
+
+    /**
+     * The filters and sort of an office record list, each applied only when the request has its
+     * param: params whose trimmed text is a part of a field, a day range on a field (a row without
+     * that day is out once a bound is sent), and a param whose value names the field to sort by,
+     * latest first.
+     */
+    private static final class Filters {
+
+        private final List<String[]> parts = new ArrayList<>();
+        private final Map<String, String> sortFields = new HashMap<>();
+        private String dayField;
+        private String from;
+        private String to;
+        private String sortParam;
+
+        Filters part(String param, String field) {
+            parts.add(new String[]{param, field});
+            return this;
+        }
+
+        Filters days(String field, String fromParam, String toParam) {
+            dayField = field;
+            from = fromParam;
+            to = toParam;
+            return this;
+        }
+
+        /**
+         * Sorts by the field that the param's value names, values and fields given in pairs.
+         */
+        Filters sort(String param, String... valuesAndFields) {
+            sortParam = param;
+            for (int i = 0; i < valuesAndFields.length; i += 2) {
+                sortFields.put(valuesAndFields[i], valuesAndFields[i + 1]);
+            }
+            return this;
+        }
+
+        List<JsonObject> apply(FirmServer server, Req req, List<JsonObject> rows) {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject row : rows) {
+                if (matches(server, req, row)) {
+                    found.add(row);
+                }
+            }
+            String by = sortParam == null ? null : sortFields.get(req.param(sortParam, ""));
+            if (by != null) {
+                found.sort(Comparator.comparing((JsonObject row) -> Table.str(row, by)).reversed());
+            }
+            return found;
+        }
+
+        private boolean matches(FirmServer server, Req req, JsonObject row) {
+            for (String[] part : parts) {
+                String value = req.param(part[0], "").trim();
+                if (!value.isEmpty() && !field(server, row, part[1]).contains(value)) {
+                    return false;
+                }
+            }
+            if (dayField == null) {
+                return true;
+            }
+            String day = Table.day(Table.str(row, dayField));
+            return day.isEmpty() ? req.param(from, "").isEmpty() && req.param(to, "").isEmpty()
+                    : req.between(day, from, to);
+        }
+    }
+
+    /**
+     * A row's field; a record's client (WtrTxt) is its case's when the row has none.
+     */
+    private static String field(FirmServer server, JsonObject row, String name) {
+        String value = Table.str(row, name);
+        if (value.isEmpty() && name.equals("WtrTxt")) {
+            JsonObject caseRow = server.table("Case").find(Table.str(row, "CaseId"));
+            return caseRow == null ? "" : Table.str(caseRow, "TWtr");
+        }
+        return value;
     }
 
     /**
