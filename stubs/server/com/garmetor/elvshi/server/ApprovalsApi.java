@@ -80,7 +80,7 @@ final class ApprovalsApi {
                 }
                 return Reply.one(audit(server, type, row, cases.find(Table.str(row, "CaseId"))));
             });
-            server.post("case/Auditing/PostSP" + n + ".ashx", req -> decide(server, req, type, items, cases));
+            server.post("case/Auditing/PostSP" + n + ".ashx", req -> decideItem(server, req, type, items, cases));
         }
 
         server.post("case/Auditing/CaseList.ashx", req -> {
@@ -123,17 +123,11 @@ final class ApprovalsApi {
             JsonObject user = req.user();
             JsonObject row = officials.find(req.param("ids", ""));
             int stat = req.intParam("Stat", 0);
-            if (user == null || row == null) {
-                return Reply.fail(1, user == null ? "用户不存在" : "不存在该业务");
+            // A seal request without Stat counts as decided (a business item as waiting).
+            Reply failure = decideBy(user, row, stat, "");
+            if (failure != null) {
+                return failure;
             }
-            if (stat != 1 && stat != 2) {
-                return Reply.fail(1, "审批状态错误");
-            }
-            if (!Table.str(row, "Stat").equals("0")) {
-                return Reply.fail(1, "该业务已审批");
-            }
-            row.addProperty("Stat", stat);
-            row.addProperty("StatName", STAT_NAMES[stat]);
             row.add("TUid", user.get("WUid"));
             row.addProperty("SpTime", Table.today());
             HomeApi.notify(server, Table.str(row, "Uid"), "Official2", row.get("ID"), "公章审批",
@@ -158,21 +152,14 @@ final class ApprovalsApi {
      * Stores the decision on a waiting item; an agreed fee reduction or refund changes the case's
      * figures, a closing keeps the archive number.
      */
-    private static Reply decide(FirmServer server, Req req, int type, Table items, Table cases) {
+    private static Reply decideItem(FirmServer server, Req req, int type, Table items, Table cases) {
         JsonObject user = req.user();
         JsonObject row = items.find(req.param("Ids", ""));
         int stat = req.intParam("Cols", 0);
-        if (user == null || row == null) {
-            return Reply.fail(1, user == null ? "用户不存在" : "不存在该业务");
+        Reply failure = decideBy(user, row, stat, "0");
+        if (failure != null) {
+            return failure;
         }
-        if (stat != 1 && stat != 2) {
-            return Reply.fail(1, "审批状态错误");
-        }
-        if (row.has("Stat") && !Table.str(row, "Stat").equals("0")) {
-            return Reply.fail(1, "该业务已审批");
-        }
-        row.addProperty("Stat", stat);
-        row.addProperty("StatName", STAT_NAMES[stat]);
         row.addProperty("Make", req.param("Make", ""));
         row.addProperty("STime", Table.today());
         row.add("TUid", user.get("WUid"));
@@ -187,6 +174,42 @@ final class ApprovalsApi {
         HomeApi.notify(server, Table.str(row, "Uid"), KEYS[type], row.get("ID"), TYPE_NAMES[type],
                 Table.str(row, "CaseIdTxt") + " " + STAT_NAMES[stat]);
         return Reply.ok("");
+    }
+
+    /**
+     * Decides a business item or seal request for the signed-in user: fails first without one,
+     * then as {@link #decide} on the row's Stat (absentStat its state when it has none); the
+     * decided row gets its StatName too.
+     */
+    private static Reply decideBy(JsonObject user, JsonObject row, int stat, String absentStat) {
+        if (user == null) {
+            return Reply.fail(1, "用户不存在");
+        }
+        Reply failure = decide(row, "不存在该业务", stat, "Stat", absentStat, "该业务已审批");
+        if (failure == null) {
+            row.addProperty("StatName", STAT_NAMES[stat]);
+        }
+        return failure;
+    }
+
+    /**
+     * The steps every decision on a waiting row takes: fails when there is no row (the message
+     * missing), when the decision stat is not 1 (agree) or 2 (reject), or when the row's field
+     * (absent its text when the row has none) is no longer "0" (the message decided); else sets
+     * the field to the decision. Returns the failure, null once decided.
+     */
+    static Reply decide(JsonObject row, String missing, int stat, String field, String absent, String decided) {
+        if (row == null) {
+            return Reply.fail(1, missing);
+        }
+        if (stat != 1 && stat != 2) {
+            return Reply.fail(1, "审批状态错误");
+        }
+        if (!Table.str(row, field, absent).equals("0")) {
+            return Reply.fail(1, decided);
+        }
+        row.addProperty(field, stat);
+        return null;
     }
 
     /**

@@ -141,19 +141,14 @@ final class CaseApi {
 
         server.post("Case/Auditing/ShenPi.ashx", req -> {
             JsonObject row = cases.find(req.param("CaseId", ""));
-            String stat = req.param("AuditStat", "");
-            if (row == null) {
-                return Reply.fail(1, "案件不存在");
+            String sent = req.param("AuditStat", "");
+            int stat = sent.equals("1") ? 1 : sent.equals("2") ? 2 : 0;
+            Reply failure = ApprovalsApi.decide(row, "案件不存在", stat, "AuditStat", "", "该案件已审批");
+            if (failure != null) {
+                return failure;
             }
-            if (!stat.equals("1") && !stat.equals("2")) {
-                return Reply.fail(1, "审批状态错误");
-            }
-            if (!Table.str(row, "AuditStat").equals("0")) {
-                return Reply.fail(1, "该案件已审批");
-            }
-            row.addProperty("AuditStat", Integer.parseInt(stat));
             HomeApi.notify(server, Table.str(row, "Uid"), "Audit", row.get("ID"), "收案审批结果",
-                    Table.str(row, "Title") + " " + Table.str(row, "AyTxt") + (stat.equals("1") ? " 已通过" : " 未通过"));
+                    Table.str(row, "Title") + " " + Table.str(row, "AyTxt") + (stat == 1 ? " 已通过" : " 未通过"));
             return Reply.ok("");
         });
 
