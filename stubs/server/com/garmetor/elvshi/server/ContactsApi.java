@@ -99,16 +99,15 @@ final class ContactsApi {
             if (row == null) {
                 return Reply.fail(1, "该联系人不存在");
             }
-            int price = intOf(row, "Price");
-            int balance = intOf(pointsRow(points, user), "Points");
-            boolean charged = isGuest(user) && price > 0 && !boughtIds(bought, user).contains(Table.str(row, "ID"));
-            if (charged && balance < price) {
+            int charge = charge(bought, user, row);
+            int balance = balance(points, user);
+            if (charge > 0 && balance < charge) {
                 return Reply.fail(1, "积分不足，无法查看该联系人");
             }
             JsonObject result = new JsonObject();
             result.addProperty("UserPrice", balance);
-            result.addProperty("Price", price);
-            result.addProperty("IsShow", charged ? 1 : 0);
+            result.addProperty("Price", intOf(row, "Price"));
+            result.addProperty("IsShow", charge > 0 ? 1 : 0);
             return Reply.ok(result);
         });
 
@@ -121,18 +120,16 @@ final class ContactsApi {
             if (row == null) {
                 return Reply.fail(1, "该联系人不存在");
             }
-            String id = Table.str(row, "ID");
-            int price = intOf(row, "Price");
-            if (isGuest(user) && price > 0 && !boughtIds(bought, user).contains(id)) {
-                JsonObject account = pointsRow(points, user);
-                int balance = intOf(account, "Points");
-                if (account == null || balance < price) {
+            int charge = charge(bought, user, row);
+            if (charge > 0) {
+                int balance = balance(points, user);
+                if (balance < charge) {
                     return Reply.fail(1, "积分不足，无法查看该联系人");
                 }
-                account.addProperty("Points", balance - price);
+                pointsRow(points, user).addProperty("Points", balance - charge);
                 JsonObject purchase = new JsonObject();
                 purchase.addProperty("WUid", Table.str(user, "WUid"));
-                purchase.addProperty("PhoneId", id);
+                purchase.addProperty("PhoneId", Table.str(row, "ID"));
                 bought.insert(purchase);
             }
             return Reply.one(entry(row));
@@ -258,6 +255,21 @@ final class ContactsApi {
 
     private static JsonObject pointsRow(Table points, JsonObject user) {
         return user == null ? null : points.first("WUid", Table.str(user, "WUid"));
+    }
+
+    /**
+     * The user's points, 0 without an account.
+     */
+    private static int balance(Table points, JsonObject user) {
+        return intOf(pointsRow(points, user), "Points");
+    }
+
+    /**
+     * What the user pays to see the entry: its Price for a guest who has not bought it, else 0.
+     */
+    private static int charge(Table bought, JsonObject user, JsonObject row) {
+        int price = intOf(row, "Price");
+        return isGuest(user) && price > 0 && !boughtIds(bought, user).contains(Table.str(row, "ID")) ? price : 0;
     }
 
     private static Set<String> boughtIds(Table bought, JsonObject user) {
