@@ -2,13 +2,9 @@ package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.function.Predicate;
 
 /**
  * The approvals. Business items are the rows the case screens list: fee reductions (CaseLessen,
@@ -56,19 +52,16 @@ final class ApprovalsApi {
             if (user == null) {
                 return Reply.fail(1, "用户不存在");
             }
-            String stat = req.param("Stat", "");
-            String type = req.param("Cols", "");
-            Predicate<JsonObject> match = keyword(req, field(req.param("SearchType", ""), "FullName", "CaseID", "LWtr"));
+            String field = field(req.param("SearchType", ""), "FullName", "CaseID", "LWtr");
             List<JsonObject> found = new ArrayList<>();
             for (int n = 1; n < TABLES.length; n++) {
-                if (!type.isEmpty() && !type.equals(String.valueOf(n))) {
+                if (!req.is("Cols", String.valueOf(n))) {
                     continue;
                 }
                 for (JsonObject row : server.table(TABLES[n]).rows()) {
                     JsonObject caseRow = cases.find(Table.str(row, "CaseId"));
                     JsonObject audit = audit(server, n, row, caseRow);
-                    if (ofFirm(caseRow, user) && (stat.isEmpty() || stat.equals(Table.str(audit, "Stat")))
-                            && match.test(audit)) {
+                    if (ofFirm(caseRow, user) && req.is(audit, "Stat", "Stat") && req.contains(audit, "Title", field)) {
                         found.add(audit);
                     }
                 }
@@ -85,9 +78,9 @@ final class ApprovalsApi {
                 if (row == null) {
                     return Reply.fail(1, "不存在该业务");
                 }
-                return Reply.ok(CaseApi.one(audit(server, type, row, cases.find(Table.str(row, "CaseId")))));
+                return Reply.one(audit(server, type, row, cases.find(Table.str(row, "CaseId"))));
             });
-            server.post("case/Auditing/PostSP" + n + ".ashx", req -> decide(server, req, type, items, cases));
+            server.post("case/Auditing/PostSP" + n + ".ashx", req -> decideItem(server, req, type, items, cases));
         }
 
         server.post("case/Auditing/CaseList.ashx", req -> {
@@ -96,18 +89,15 @@ final class ApprovalsApi {
                 return Reply.fail(1, "用户不存在");
             }
             String field = field(req.param("SearchType", ""), "CaseID", "ZBLS", "Title", "DfTxt", "AyMake", "Slfy");
-            Predicate<JsonObject> match = field.equals("Title") ? keyword(req, field, "LxRen") : keyword(req, field);
-            String cols = req.param("Cols", "");
-            String assigned = req.param("IsFrom", "");
+            String[] fields = field.equals("Title") ? new String[]{field, "LxRen"} : new String[]{field};
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject row : cases.rows()) {
-                if (ofFirm(row, user) && Table.str(row, "AuditStat").equals("0") && match.test(row)
-                        && (cols.isEmpty() || cols.equals(Table.str(row, "Cols")))
-                        && (assigned.isEmpty() || assigned.equals(row.has("IsFrom") ? Table.str(row, "IsFrom") : "0"))) {
+                if (ofFirm(row, user) && Table.str(row, "AuditStat").equals("0") && req.contains(row, "Title", fields)
+                        && req.is(row, "Cols", "Cols") && req.is("IsFrom", Table.str(row, "IsFrom", "0"))) {
                     found.add(withConflicts(cases, row));
                 }
             }
-            found.sort(Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed());
+            found.sort(Table.NEWEST_FIRST);
             return Reply.page(found, req);
         });
 
@@ -117,15 +107,11 @@ final class ApprovalsApi {
                 return Reply.fail(1, "用户不存在");
             }
             String field = field(req.param("SearchType", ""), "Title", "CaseIDTxt", "UName");
-            Predicate<JsonObject> match = keyword(req, field);
-            String tid = req.param("Tid", "");
             String stat = req.param("Stat", "");
-            String archived = req.param("ZzGd", "");
             List<JsonObject> found = officials.filter(row -> ofFirm(cases.find(Table.str(row, "CaseId")), user)
-                    && match.test(row)
-                    && (tid.isEmpty() || tid.equals(Table.str(row, "Tid")))
+                    && req.contains(row, "Title", field) && req.is(row, "Tid", "Tid")
                     && (stat.isEmpty() || stat.equals("0") == Table.str(row, "Stat").equals("0"))
-                    && (archived.isEmpty() || archived.equals(row.has("ZzGd") ? Table.str(row, "ZzGd") : "0")));
+                    && req.is("ZzGd", Table.str(row, "ZzGd", "0")));
             found.sort(Comparator.comparing((JsonObject row) -> Table.str(row, "STime"))
                     .thenComparingInt(row -> row.get("ID").getAsInt()).reversed());
             return Reply.page(found, req);
@@ -137,19 +123,13 @@ final class ApprovalsApi {
             JsonObject user = req.user();
             JsonObject row = officials.find(req.param("ids", ""));
             int stat = req.intParam("Stat", 0);
-            if (user == null || row == null) {
-                return Reply.fail(1, user == null ? "用户不存在" : "不存在该业务");
+            // A seal request without Stat counts as decided (a business item as waiting).
+            Reply failure = decideBy(user, row, stat, "");
+            if (failure != null) {
+                return failure;
             }
-            if (stat != 1 && stat != 2) {
-                return Reply.fail(1, "审批状态错误");
-            }
-            if (!Table.str(row, "Stat").equals("0")) {
-                return Reply.fail(1, "该业务已审批");
-            }
-            row.addProperty("Stat", stat);
-            row.addProperty("StatName", STAT_NAMES[stat]);
             row.add("TUid", user.get("WUid"));
-            row.addProperty("SpTime", today());
+            row.addProperty("SpTime", Table.today());
             HomeApi.notify(server, Table.str(row, "Uid"), "Official2", row.get("ID"), "公章审批",
                     Table.str(row, "SColsTxt") + " " + STAT_NAMES[stat]);
             return Reply.ok("");
@@ -157,12 +137,12 @@ final class ApprovalsApi {
 
         server.post("Official/Des.ashx", req -> {
             JsonObject row = officials.find(req.param("ids", ""));
-            return row == null ? Reply.fail(1, "不存在该业务") : Reply.ok(CaseApi.one(row));
+            return row == null ? Reply.fail(1, "不存在该业务") : Reply.one(row);
         });
 
         server.post("Finance/Finance/Detail.ashx", req -> {
             JsonObject row = server.table("Finance").find(req.param("ids", ""));
-            return row == null ? Reply.fail(1, "记录不存在") : Reply.ok(CaseApi.one(row));
+            return row == null ? Reply.fail(1, "记录不存在") : Reply.one(row);
         });
 
         server.post("Guest/Finance/Finance/FinanceCols.ashx", req -> Reply.ok(server.table("FinanceCols").rows()));
@@ -172,23 +152,16 @@ final class ApprovalsApi {
      * Stores the decision on a waiting item; an agreed fee reduction or refund changes the case's
      * figures, a closing keeps the archive number.
      */
-    private static Reply decide(FirmServer server, Req req, int type, Table items, Table cases) {
+    private static Reply decideItem(FirmServer server, Req req, int type, Table items, Table cases) {
         JsonObject user = req.user();
         JsonObject row = items.find(req.param("Ids", ""));
         int stat = req.intParam("Cols", 0);
-        if (user == null || row == null) {
-            return Reply.fail(1, user == null ? "用户不存在" : "不存在该业务");
+        Reply failure = decideBy(user, row, stat, "0");
+        if (failure != null) {
+            return failure;
         }
-        if (stat != 1 && stat != 2) {
-            return Reply.fail(1, "审批状态错误");
-        }
-        if (row.has("Stat") && !Table.str(row, "Stat").equals("0")) {
-            return Reply.fail(1, "该业务已审批");
-        }
-        row.addProperty("Stat", stat);
-        row.addProperty("StatName", STAT_NAMES[stat]);
         row.addProperty("Make", req.param("Make", ""));
-        row.addProperty("STime", today());
+        row.addProperty("STime", Table.today());
         row.add("TUid", user.get("WUid"));
         if (type == 2) {
             row.addProperty("GdNums", req.param("Nums", ""));
@@ -196,11 +169,47 @@ final class ApprovalsApi {
         JsonObject caseRow = cases.find(Table.str(row, "CaseId"));
         if (stat == 1 && caseRow != null && (type == 1 || type == 4)) {
             String figure = type == 1 ? "Price" : "SPrice";
-            caseRow.addProperty(figure, CaseApi.number(Table.str(caseRow, figure)) - CaseApi.number(Table.str(row, "Price")));
+            caseRow.addProperty(figure, Table.number(Table.str(caseRow, figure)) - Table.number(Table.str(row, "Price")));
         }
         HomeApi.notify(server, Table.str(row, "Uid"), KEYS[type], row.get("ID"), TYPE_NAMES[type],
                 Table.str(row, "CaseIdTxt") + " " + STAT_NAMES[stat]);
         return Reply.ok("");
+    }
+
+    /**
+     * Decides a business item or seal request for the signed-in user: fails first without one,
+     * then as {@link #decide} on the row's Stat (absentStat its state when it has none); the
+     * decided row gets its StatName too.
+     */
+    private static Reply decideBy(JsonObject user, JsonObject row, int stat, String absentStat) {
+        if (user == null) {
+            return Reply.fail(1, "用户不存在");
+        }
+        Reply failure = decide(row, "不存在该业务", stat, "Stat", absentStat, "该业务已审批");
+        if (failure == null) {
+            row.addProperty("StatName", STAT_NAMES[stat]);
+        }
+        return failure;
+    }
+
+    /**
+     * The steps every decision on a waiting row takes: fails when there is no row (the message
+     * missing), when the decision stat is not 1 (agree) or 2 (reject), or when the row's field
+     * (absent its text when the row has none) is no longer "0" (the message decided); else sets
+     * the field to the decision. Returns the failure, null once decided.
+     */
+    static Reply decide(JsonObject row, String missing, int stat, String field, String absent, String decided) {
+        if (row == null) {
+            return Reply.fail(1, missing);
+        }
+        if (stat != 1 && stat != 2) {
+            return Reply.fail(1, "审批状态错误");
+        }
+        if (!Table.str(row, field, absent).equals("0")) {
+            return Reply.fail(1, decided);
+        }
+        row.addProperty(field, stat);
+        return null;
     }
 
     /**
@@ -278,25 +287,10 @@ final class ApprovalsApi {
     }
 
     /**
-     * Whether one of the row's fields holds the request's keyword Title (any row without one).
-     */
-    private static Predicate<JsonObject> keyword(Req req, String... fields) {
-        String keyword = req.param("Title", "").trim();
-        return row -> {
-            for (String field : fields) {
-                if (Table.str(row, field).contains(keyword)) {
-                    return true;
-                }
-            }
-            return false;
-        };
-    }
-
-    /**
      * The field that the 1-based search type names, the first without one.
      */
     private static String field(String type, String... fields) {
-        int n = CaseApi.number(type) > 0 ? (int) CaseApi.number(type) : 1;
+        int n = Table.number(type) > 0 ? (int) Table.number(type) : 1;
         return fields[Math.min(n, fields.length) - 1];
     }
 
@@ -305,9 +299,5 @@ final class ApprovalsApi {
      */
     private static boolean ofFirm(JsonObject caseRow, JsonObject user) {
         return caseRow != null && Table.str(caseRow, "Wid").equals(Table.str(user, "Wid"));
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
     }
 }

@@ -1,14 +1,11 @@
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -64,7 +61,7 @@ final class CaseApi {
 
         server.post("case/Des.ashx", req -> {
             JsonObject row = cases.find(req.param("CaseId", ""));
-            return row == null ? Reply.fail(1, "案件不存在") : Reply.ok(one(row));
+            return row == null ? Reply.fail(1, "案件不存在") : Reply.one(row);
         });
 
         server.post("Case/CaseCols.ashx", req -> Reply.ok(cols.rows()));
@@ -98,8 +95,8 @@ final class CaseApi {
             row.addProperty("TWtr", Table.str(custom, "Title"));
             row.addProperty("LxRen", Table.str(custom, "LxRen"));
             row.addProperty("DfTxt", req.param("TDfdsr", ""));
-            row.addProperty("Price", number(req.param("Price")));
-            row.addProperty("BuTiePrice", number(req.param("BuTiePrice")));
+            row.addProperty("Price", Table.number(req.param("Price")));
+            row.addProperty("BuTiePrice", Table.number(req.param("BuTiePrice")));
             Req.Upload upload = req.file("FilePath");
             if (upload != null) {
                 JsonObject file = new JsonObject();
@@ -109,7 +106,7 @@ final class CaseApi {
                 row.addProperty("FilePath", server.baseUrl() + "Case/File.ashx?ids=" + Table.str(file, "ID"));
             }
             if (old != null) {
-                return Reply.ok(one(cases.update(ids, row)));
+                return Reply.one(cases.update(ids, row));
             }
             row.add("Wid", me.get("Wid"));
             row.add("Uid", me.get("WUid"));
@@ -129,7 +126,7 @@ final class CaseApi {
                 HomeApi.notify(server, Table.str(approver, "WUid"), "Audit", row.get("ID"), "收案审批",
                         Table.str(me, "FullName") + "提交了新案件：" + Table.str(row, "Title") + " " + Table.str(row, "AyTxt"));
             }
-            return Reply.ok(one(row));
+            return Reply.one(row);
         });
 
         server.get("Case/File.ashx", req -> {
@@ -144,19 +141,14 @@ final class CaseApi {
 
         server.post("Case/Auditing/ShenPi.ashx", req -> {
             JsonObject row = cases.find(req.param("CaseId", ""));
-            String stat = req.param("AuditStat", "");
-            if (row == null) {
-                return Reply.fail(1, "案件不存在");
+            String sent = req.param("AuditStat", "");
+            int stat = sent.equals("1") ? 1 : sent.equals("2") ? 2 : 0;
+            Reply failure = ApprovalsApi.decide(row, "案件不存在", stat, "AuditStat", "", "该案件已审批");
+            if (failure != null) {
+                return failure;
             }
-            if (!stat.equals("1") && !stat.equals("2")) {
-                return Reply.fail(1, "审批状态错误");
-            }
-            if (!Table.str(row, "AuditStat").equals("0")) {
-                return Reply.fail(1, "该案件已审批");
-            }
-            row.addProperty("AuditStat", Integer.parseInt(stat));
             HomeApi.notify(server, Table.str(row, "Uid"), "Audit", row.get("ID"), "收案审批结果",
-                    Table.str(row, "Title") + " " + Table.str(row, "AyTxt") + (stat.equals("1") ? " 已通过" : " 未通过"));
+                    Table.str(row, "Title") + " " + Table.str(row, "AyTxt") + (stat == 1 ? " 已通过" : " 未通过"));
             return Reply.ok("");
         });
 
@@ -189,7 +181,7 @@ final class CaseApi {
             JsonObject row = new JsonObject();
             row.addProperty("CaseId", Integer.parseInt(caseId));
             row.addProperty("LawyerId", Integer.parseInt(lawyerId));
-            row.addProperty("LawyerPrice", number(req.param("LawyerPrice")));
+            row.addProperty("LawyerPrice", Table.number(req.param("LawyerPrice")));
             row.addProperty("PriceCols", req.intParam("PriceCols", 1));
             if (ids.isEmpty()) {
                 shares.insert(row);
@@ -198,20 +190,6 @@ final class CaseApi {
             }
             return Reply.ok("");
         });
-    }
-
-    static JsonArray one(JsonObject row) {
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return list;
-    }
-
-    static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     private static boolean isLawyerOf(Table shares, JsonObject row, Req req) {
@@ -227,7 +205,7 @@ final class CaseApi {
         if (flag.isEmpty()) {
             return true;
         }
-        boolean reached = number(Table.str(row, field)) >= number(Table.str(row, "Price"));
+        boolean reached = Table.number(Table.str(row, field)) >= Table.number(Table.str(row, "Price"));
         return reached == flag.equals("1");
     }
 
@@ -236,22 +214,14 @@ final class CaseApi {
      */
     private static JsonObject[] category(Table cols, String colsId, String ayId) {
         JsonObject top = cols.find(colsId);
-        if (top == null || !top.has("Children")) {
-            return null;
-        }
-        for (JsonElement child : top.getAsJsonArray("Children")) {
-            if (Table.str(child.getAsJsonObject(), "ID").equals(ayId)) {
-                return new JsonObject[]{top, child.getAsJsonObject()};
-            }
-        }
-        return null;
+        JsonObject sub = Table.child(top, ayId);
+        return sub == null ? null : new JsonObject[]{top, sub};
     }
 
     /**
      * The cases that pass the scope and the request's filters, newest first.
      */
     private static List<JsonObject> find(Table cases, Req req, Predicate<JsonObject> scope) {
-        String keyword = req.param("Title", "").trim();
         String field;
         switch (req.param("Type", "")) {
             case "1":
@@ -273,18 +243,13 @@ final class CaseApi {
                 field = "Title";
                 break;
         }
-        String colsId = req.param("Cols", "");
+        String[] fields = field.equals("Title") ? new String[]{field, "LxRen"} : new String[]{field};
         String year = req.param("CaseYear", "");
-        String audit = req.param("AuditStat", "");
-        String custom = req.param("CustomId", "");
-        List<JsonObject> found = new ArrayList<>(cases.filter(row -> scope.test(row)
-                && (keyword.isEmpty() || Table.str(row, field).contains(keyword)
-                || (field.equals("Title") && Table.str(row, "LxRen").contains(keyword)))
-                && (colsId.isEmpty() || Table.str(row, "Cols").equals(colsId))
+        List<JsonObject> found = cases.filter(row -> scope.test(row) && req.contains(row, "Title", fields)
+                && req.is(row, "Cols", "Cols")
                 && (year.isEmpty() || Table.str(row, "Begtime").startsWith(year))
-                && (audit.isEmpty() || Table.str(row, "AuditStat").equals(audit))
-                && (custom.isEmpty() || Table.str(row, "Wtr").equals(custom))));
-        found.sort(Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed());
+                && req.is(row, "AuditStat", "AuditStat") && req.is(row, "CustomId", "Wtr"));
+        found.sort(Table.NEWEST_FIRST);
         return found;
     }
 }

@@ -1,14 +1,15 @@
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
@@ -28,24 +29,32 @@ final class CaseRecordsApi {
     static void register(FirmServer server) {
         Table cases = server.table("Case");
 
-        listByCase(server, "Case/Other/CaseLessen.ashx", "CaseLessen", "CaseId");
-        listByCase(server, "Case/Other/TuiFei.ashx", "TuiFei", "CaseId");
-        listByCase(server, "Finance/Finance/List.ashx", "Finance", "CaseId");
-        listByCase(server, "Finance/Bill/List.ashx", "Bill", "CaseId");
-        listByCase(server, "Official/List.ashx", "Official", "CaseId");
-        listByCase(server, "Case/ZhenCha/List.ashx", "Zcjg", "CaseAllID");
-        listByCase(server, "Case/ZhenCha/JcList.ashx", "Jcjg", "CaseAllID");
-        listByCase(server, "Case/Court/List.ashx", "Fytx", "CaseAllID");
+        listByCase(server, "Case/Other/CaseLessen.ashx", "CaseLessen", "CaseId", new Filters());
+        listByCase(server, "Case/Other/TuiFei.ashx", "TuiFei", "CaseId", new Filters());
+        listByCase(server, "Finance/Finance/List.ashx", "Finance", "CaseId", new Filters());
+        listByCase(server, "Finance/Bill/List.ashx", "Bill", "CaseId", new Filters());
+        listByCase(server, "Official/List.ashx", "Official", "CaseId", new Filters());
+        // The office's investigation and procuratorate lists.
+        Filters offices = new Filters().part("BuMen", "BuMen").part("CaseID", "CaseIdTxt").part("LxRen", "LxRen")
+                .part("CusName", "WtrTxt");
+        listByCase(server, "Case/ZhenCha/List.ashx", "Zcjg", "CaseAllID", offices);
+        listByCase(server, "Case/ZhenCha/JcList.ashx", "Jcjg", "CaseAllID", offices);
+        // The office's court list: Sort 1 latest hearing first, 2 latest filing first.
+        listByCase(server, "Case/Court/List.ashx", "Fytx", "CaseAllID", new Filters().part("Title", "Title")
+                .part("CaseID", "CaseIdTxt").part("CusName", "WtrTxt").part("FaGuan", "FaGuan")
+                .part("ShujiYuan", "ShujiYuan").days("KaiTingDate", "StartTime", "EndTime")
+                .sort("Sort", "1", "KaiTingDate", "2", "LiAnDate"));
 
         // A case's logs (CaseId) or a client's (CustomId, the client Wtr of the log's case). The
-        // job-log list (OrderType) sends a typed case number as CaseID, which its filters match.
+        // job-log list (OrderType 0 latest added first, 1 latest work first) lists every case's,
+        // by the case number CaseID, CustName and the day of the work (BegTime..EndTime).
+        Filters jobLogs = new Filters().part("CaseID", "CaseIDTxt").part("CustName", "CustName")
+                .days("BegTime", "BegTime", "EndTime").sort("OrderType", "0", "AddTime", "1", "BegTime");
         server.post("Log/List.ashx", req -> {
-            String caseId = req.param("OrderType") == null ? req.param("CaseId") : null;
-            String customId = req.param("CustomId");
+            boolean jobLog = req.param("OrderType") != null;
             List<JsonObject> rows = server.table("Gzrz").filter(row ->
-                    (empty(caseId) || caseId.equals(Table.str(row, "CaseId")))
-                            && (empty(customId) || customId.equals(Table.str(row, "Wtr"))));
-            return Reply.page(CalendarApi.filterRecords(server, "Gzrz", req, rows), req);
+                    (jobLog || req.is(row, "CaseId", "CaseId")) && req.is(row, "CustomId", "Wtr"));
+            return Reply.page(jobLog ? jobLogs.apply(server, req, rows) : rows, req);
         });
 
         // The file of a seal record, unsigned GET ids/Uid/DBType, with the type its Cols names.
@@ -99,11 +108,11 @@ final class CaseRecordsApi {
         // Each lawyer's part of the amount received: a percentage of price, or the fixed amount.
         server.post("Finance/Finance/CaseLawyerPrice.ashx", req -> {
             String caseId = req.param("CaseId", "");
-            double price = parseDouble(req.param("price"));
+            double price = Table.number(req.param("price"));
             JsonArray results = new JsonArray();
             for (JsonObject share : server.table("LsFc").filter(row -> caseId.equals(Table.str(row, "CaseId")))) {
                 JsonObject row = share.deepCopy();
-                double lawyerPrice = parseDouble(Table.str(share, "LawyerPrice"));
+                double lawyerPrice = Table.number(Table.str(share, "LawyerPrice"));
                 double part = "1".equals(Table.str(share, "PriceCols")) ? price * lawyerPrice / 100 : lawyerPrice;
                 JsonObject lawyer = server.table("User").first("WUid", Table.str(share, "LawyerId"));
                 row.addProperty("LawyerName", lawyer == null ? Table.str(share, "FullName") : Table.str(lawyer, "FullName"));
@@ -126,7 +135,7 @@ final class CaseRecordsApi {
             row.addProperty("AyMake", Table.str(caseRow, "AyMake"));
             row.addProperty("priceList", req.param("priceList", ""));
             row.addProperty("MoneyType", "已收");
-            caseRow.addProperty("SPrice", parseDouble(Table.str(caseRow, "SPrice")) + parseDouble(req.param("Price")));
+            caseRow.addProperty("SPrice", Table.number(Table.str(caseRow, "SPrice")) + Table.number(req.param("Price")));
             return Reply.ok(String.valueOf(server.table("Finance").insert(row).get("ID")));
         });
 
@@ -145,32 +154,96 @@ final class CaseRecordsApi {
         });
     }
 
-    private static boolean empty(String text) {
-        return text == null || text.isEmpty();
-    }
-
-    private static double parseDouble(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
     /**
      * The rows of the table whose CaseId is the request's param (all rows without the param, as
-     * the office's record lists ask, with their filters), 10 a page.
+     * the office's record lists ask), through the list's filters, 10 a page.
      */
-    private static void listByCase(FirmServer server, String path, String table, String param) {
+    private static void listByCase(FirmServer server, String path, String table, String param, Filters filters) {
         server.post(path, req -> {
             String caseId = req.param(param);
             Predicate<JsonObject> ofCase = row -> caseId == null || caseId.equals(Table.str(row, "CaseId"));
-            return Reply.page(CalendarApi.filterRecords(server, table, req, server.table(table).filter(ofCase)), req);
+            return Reply.page(filters.apply(server, req, server.table(table).filter(ofCase)), req);
         });
+    }
+
+    /**
+     * The filters and sort of an office record list, each applied only when the request has its
+     * param: params whose trimmed text is a part of a field, a day range on a field (a row without
+     * that day is out once a bound is sent), and a param whose value names the field to sort by,
+     * latest first.
+     */
+    private static final class Filters {
+
+        private final List<String[]> parts = new ArrayList<>();
+        private final Map<String, String> sortFields = new HashMap<>();
+        private String dayField;
+        private String from;
+        private String to;
+        private String sortParam;
+
+        Filters part(String param, String field) {
+            parts.add(new String[]{param, field});
+            return this;
+        }
+
+        Filters days(String field, String fromParam, String toParam) {
+            dayField = field;
+            from = fromParam;
+            to = toParam;
+            return this;
+        }
+
+        /**
+         * Sorts by the field that the param's value names, values and fields given in pairs.
+         */
+        Filters sort(String param, String... valuesAndFields) {
+            sortParam = param;
+            for (int i = 0; i < valuesAndFields.length; i += 2) {
+                sortFields.put(valuesAndFields[i], valuesAndFields[i + 1]);
+            }
+            return this;
+        }
+
+        List<JsonObject> apply(FirmServer server, Req req, List<JsonObject> rows) {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject row : rows) {
+                if (matches(server, req, row)) {
+                    found.add(row);
+                }
+            }
+            String by = sortParam == null ? null : sortFields.get(req.param(sortParam, ""));
+            if (by != null) {
+                found.sort(Comparator.comparing((JsonObject row) -> Table.str(row, by)).reversed());
+            }
+            return found;
+        }
+
+        private boolean matches(FirmServer server, Req req, JsonObject row) {
+            for (String[] part : parts) {
+                String value = req.param(part[0], "").trim();
+                if (!value.isEmpty() && !field(server, row, part[1]).contains(value)) {
+                    return false;
+                }
+            }
+            if (dayField == null) {
+                return true;
+            }
+            String day = Table.day(Table.str(row, dayField));
+            return day.isEmpty() ? req.param(from, "").isEmpty() && req.param(to, "").isEmpty()
+                    : req.between(day, from, to);
+        }
+    }
+
+    /**
+     * A row's field; a record's client (WtrTxt) is its case's when the row has none.
+     */
+    private static String field(FirmServer server, JsonObject row, String name) {
+        String value = Table.str(row, name);
+        if (value.isEmpty() && name.equals("WtrTxt")) {
+            JsonObject caseRow = server.table("Case").find(Table.str(row, "CaseId"));
+            return caseRow == null ? "" : Table.str(caseRow, "TWtr");
+        }
+        return value;
     }
 
     /**
@@ -185,7 +258,7 @@ final class CaseRecordsApi {
         JsonObject row = req.fields(fields);
         for (String number : new String[]{"LongTime", "OpenStat"}) {
             if (row.has(number)) {
-                row.addProperty(number, (int) parseDouble(Table.str(row, number)));
+                row.addProperty(number, (int) Table.number(Table.str(row, number)));
             }
         }
         String caseId = Table.str(row, "CaseId");
@@ -204,7 +277,7 @@ final class CaseRecordsApi {
         }
         if (table.equals("Fytx")) {
             String hearing = Table.str(row, "KaiTingDate");
-            row.addProperty("IsKT", !hearing.isEmpty() && hearing.compareTo(now()) < 0 ? "1" : "0");
+            row.addProperty("IsKT", !hearing.isEmpty() && hearing.compareTo(Table.now()) < 0 ? "1" : "0");
         }
         String ids = req.param("Ids", "");
         if (!ids.isEmpty()) {
@@ -212,7 +285,7 @@ final class CaseRecordsApi {
                     ? Reply.fail(1, "记录不存在") : Reply.ok(ids);
         }
         row.addProperty("Uid", user.get("WUid").getAsInt());
-        row.addProperty("AddTime", now());
+        row.addProperty("AddTime", Table.now());
         server.table(table).insert(row);
         if (table.equals("Fytx")) {
             for (JsonObject share : server.table("LsFc").filter(s -> caseId.equals(Table.str(s, "CaseId")))) {
@@ -228,15 +301,8 @@ final class CaseRecordsApi {
      */
     private static String colsTitle(FirmServer server, String type, String sub) {
         JsonObject cols = server.table("LogCols").find(type);
-        if (cols == null || sub == null) {
-            return cols == null ? "" : Table.str(cols, "Title");
-        }
-        for (JsonElement child : cols.getAsJsonArray("Children")) {
-            if (sub.equals(Table.str(child.getAsJsonObject(), "ID"))) {
-                return Table.str(child.getAsJsonObject(), "Title");
-            }
-        }
-        return "";
+        JsonObject named = sub == null ? cols : Table.child(cols, sub);
+        return named == null ? "" : Table.str(named, "Title");
     }
 
     /**
@@ -246,7 +312,7 @@ final class CaseRecordsApi {
     private static JsonObject finance(FirmServer server, Req req, JsonObject user) {
         JsonObject row = new JsonObject();
         row.addProperty("Ptime", req.param("Ptime", ""));
-        row.addProperty("Price", parseDouble(req.param("Price")));
+        row.addProperty("Price", Table.number(req.param("Price")));
         row.addProperty("PayCols", req.param("PayCols", ""));
         JsonObject pay = server.table("PayCols").first("Tid", req.param("PayCols", ""));
         row.addProperty("PayColsName", pay == null ? "" : Table.str(pay, "Title"));
@@ -254,16 +320,15 @@ final class CaseRecordsApi {
         String finCols = req.param("FinCols", "");
         row.addProperty("FinCols", finCols);
         for (JsonObject top : server.table("FinanceCols").rows()) {
-            for (JsonElement child : top.getAsJsonArray("Children")) {
-                if (finCols.equals(Table.str(child.getAsJsonObject(), "ID"))) {
-                    row.addProperty("ColName", Table.str(top, "Title") + "-" + Table.str(child.getAsJsonObject(), "Title"));
-                    row.addProperty("FCols", (int) parseDouble(Table.str(top, "FCols")));
-                }
+            JsonObject child = Table.child(top, finCols);
+            if (child != null) {
+                row.addProperty("ColName", Table.str(top, "Title") + "-" + Table.str(child, "Title"));
+                row.addProperty("FCols", (int) Table.number(Table.str(top, "FCols")));
             }
         }
         row.addProperty("Uid", user.get("WUid").getAsInt());
         row.addProperty("UName", Table.str(user, "FullName"));
-        row.addProperty("Addtime", now());
+        row.addProperty("Addtime", Table.now());
         return row;
     }
 }

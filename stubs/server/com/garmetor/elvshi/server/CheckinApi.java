@@ -1,12 +1,7 @@
 package com.garmetor.elvshi.server;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 
@@ -19,8 +14,6 @@ import java.util.List;
  * (longitude), Addtime ("yyyy-MM-dd HH:mm:ss").
  */
 final class CheckinApi {
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private CheckinApi() {
     }
@@ -37,7 +30,7 @@ final class CheckinApi {
                 return Reply.fail(1, "用户不存在");
             }
             String uid = Table.str(user, "WUid");
-            String today = LocalDate.now().toString();
+            String today = Table.today();
             int in = 0;
             int out = 0;
             for (JsonObject row : records.filter(r -> uid.equals(Table.str(r, "SUid"))
@@ -64,7 +57,7 @@ final class CheckinApi {
                 return Reply.fail(1, "签到类型错误");
             }
             JsonObject type = cols.find(req.param("V1", ""));
-            JsonObject sub = type == null ? null : child(type, req.param("V2", ""));
+            JsonObject sub = Table.child(type, req.param("V2", ""));
             if (type == null || sub == null) {
                 return Reply.fail(1, "签到类型不能为空");
             }
@@ -78,41 +71,17 @@ final class CheckinApi {
             row.addProperty("Address", req.param("Address", ""));
             row.addProperty("MapX", req.param("MapX", ""));
             row.addProperty("MapY", req.param("MapY", ""));
-            row.addProperty("Addtime", LocalDateTime.now().format(TIME));
+            row.addProperty("Addtime", Table.now());
             records.insert(row);
             return Reply.ok("");
         });
 
         server.post("QianDao/QianDaoList.ashx", req -> {
-            String uid = req.param("SUid", "");
-            String start = req.param("StartTime", "");
-            String end = req.param("EndTime", "");
-            String v1 = req.param("V1", "");
-            String v2 = req.param("V2", "");
-            List<JsonObject> rows = records.filter(r -> {
-                String day = Table.str(r, "Addtime");
-                day = day.length() >= 10 ? day.substring(0, 10) : day;
-                return (uid.isEmpty() || uid.equals(Table.str(r, "SUid")))
-                        && (start.isEmpty() || day.compareTo(start) >= 0)
-                        && (end.isEmpty() || day.compareTo(end) <= 0)
-                        && (v1.isEmpty() || v1.equals(Table.str(r, "V1")))
-                        && (v2.isEmpty() || v2.equals(Table.str(r, "V2")));
-            });
+            List<JsonObject> rows = records.filter(r -> req.is(r, "SUid", "SUid")
+                    && req.between(Table.day(Table.str(r, "Addtime")), "StartTime", "EndTime")
+                    && req.is(r, "V1", "V1") && req.is(r, "V2", "V2"));
             rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Addtime")).reversed());
             return Reply.page(rows, req);
         });
-    }
-
-    private static JsonObject child(JsonObject type, String id) {
-        JsonElement children = type.get("Children");
-        if (children == null || !children.isJsonArray()) {
-            return null;
-        }
-        for (JsonElement element : (JsonArray) children) {
-            if (id.equals(Table.str(element.getAsJsonObject(), "ID"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

@@ -2,8 +2,6 @@ package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -36,15 +34,14 @@ final class CustomApi {
 
         server.post("Custom/Des.ashx", req -> {
             JsonObject row = customs.find(req.param("ids", ""));
-            return row == null ? Reply.fail(1, "客户不存在") : Reply.ok(CaseApi.one(row));
+            return row == null ? Reply.fail(1, "客户不存在") : Reply.one(row);
         });
 
         server.post("Custom/List.ashx", req -> {
             String firm = req.param("DBType", "");
-            String keyword = req.param("Title", "").trim();
-            List<JsonObject> found = new ArrayList<>(customs.filter(row -> Table.str(row, "Wid").equals(firm)
-                    && (Table.str(row, "Title").contains(keyword) || Table.str(row, "LxRen").contains(keyword))));
-            found.sort(Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed());
+            List<JsonObject> found = customs.filter(row -> Table.str(row, "Wid").equals(firm)
+                    && req.contains(row, "Title", "Title", "LxRen"));
+            found.sort(Table.NEWEST_FIRST);
             return Reply.page(found, req);
         });
 
@@ -68,7 +65,7 @@ final class CustomApi {
             row.addProperty("CustColsName", Table.str(type, "Title"));
             if (ids.isEmpty()) {
                 row.add("Wid", me.get("Wid"));
-                return Reply.ok(CaseApi.one(customs.insert(row)));
+                return Reply.one(customs.insert(row));
             }
             JsonObject saved = customs.update(ids, row);
             if (saved == null) {
@@ -79,14 +76,12 @@ final class CustomApi {
                 c.add("TWtr", saved.get("Title"));
                 c.add("LxRen", saved.get("LxRen"));
             }
-            return Reply.ok(CaseApi.one(saved));
+            return Reply.one(saved);
         });
 
         server.post("Custom/FuWuList.ashx", req -> {
             String cid = req.param("Cid", "");
-            String caseId = req.param("CaseId", "");
-            return Reply.page(fuwu.filter(row -> Table.str(row, "Cid").equals(cid)
-                    && (caseId.isEmpty() || Table.str(row, "CaseId").equals(caseId))), req);
+            return Reply.page(fuwu.filter(row -> Table.str(row, "Cid").equals(cid) && req.is(row, "CaseId", "CaseId")), req);
         });
     }
 }

@@ -1,6 +1,5 @@
 package com.garmetor.elvshi.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -64,9 +63,7 @@ final class HomeApi {
             group.add("ID", user.get("Groups"));
             group.addProperty("Title", Table.str(user, "GroupsName"));
             group.addProperty("Power3", Table.str(user, "Power3"));
-            JsonArray groups = new JsonArray();
-            groups.add(group);
-            return Reply.ok(groups);
+            return Reply.one(group);
         });
 
         server.post("Guest/User/UserStat.ashx", req -> {
@@ -80,9 +77,7 @@ final class HomeApi {
             info.addProperty("FullName", Table.str(me, "FullName"));
             info.addProperty("Stat", stat);
             info.addProperty("StatName", stat >= 0 && stat < STAT_NAMES.length ? STAT_NAMES[stat] : "");
-            JsonArray infos = new JsonArray();
-            infos.add(info);
-            return Reply.ok(infos);
+            return Reply.one(info);
         });
 
         String version;
@@ -121,7 +116,7 @@ final class HomeApi {
         row.addProperty("KeyID", String.valueOf(keyId));
         row.addProperty("Title", title);
         row.addProperty("Make", make);
-        row.addProperty("Btime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        row.addProperty("Btime", Table.now());
         row.addProperty("SStat", 0);
         server.table("PushMessage").insert(row);
     }
@@ -146,7 +141,7 @@ final class HomeApi {
         } else if (minutes < 30 * 24 * 60) {
             return minutes / (24 * 60) + "天前";
         }
-        return time.substring(0, 10);
+        return Table.day(time);
     }
 
     private static byte[] zip(File dir) throws IOException {

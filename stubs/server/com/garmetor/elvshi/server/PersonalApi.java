@@ -1,16 +1,12 @@
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The personal screens, notices and suggestions: User/Des.ashx (the signed-in user's profile),
@@ -48,9 +44,7 @@ final class PersonalApi {
             if (!result.has("Uname")) {
                 result.addProperty("Uname", Table.str(user, "Mobile"));
             }
-            JsonArray results = new JsonArray();
-            results.add(result);
-            return Reply.ok(results);
+            return Reply.one(result);
         });
 
         server.post("User/EditPass.ashx", req -> {
@@ -107,9 +101,7 @@ final class PersonalApi {
             if (row == null || !firmOf(req).equals(Table.str(row, "Wid"))) {
                 return Reply.fail(1, "公告不存在");
             }
-            JsonArray results = new JsonArray();
-            results.add(row);
-            return Reply.ok(results);
+            return Reply.one(row);
         });
 
         server.post("Fuwu/List.ashx", req -> {
@@ -144,7 +136,7 @@ final class PersonalApi {
             JsonObject reply = new JsonObject();
             reply.addProperty("Fid", row.get("ID").getAsInt());
             reply.addProperty("Name", Table.str(user, "FullName"));
-            reply.addProperty("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            reply.addProperty("AddTime", Table.now());
             reply.addProperty("Des", des);
             replies.insert(reply);
             List<String> paths = new ArrayList<>();
@@ -178,47 +170,22 @@ final class PersonalApi {
         }
         String type = req.param("Type", "");
         boolean own = "1".equals(type);
-        String begin = req.param("BegTime", "");
-        String end = req.param("EndTime", "");
-        String payer = req.param("Title", "").trim();
         JsonObject category = cols.find(req.param("V1", ""));
         String top = req.param("V1", "");
-        String sub = req.param("V2", "");
-        String pay = req.param("PayCols", "");
         List<JsonObject> rows = finances.filter(r -> {
-            String day = Table.str(r, "Ptime");
-            day = day.length() > 10 ? day.substring(0, 10) : day;
             boolean mine = r.has("SUid") ? Table.str(r, "SUid").equals(Table.str(user, "ID"))
                     : Table.str(r, "Uid").equals(Table.str(user, "WUid"));
             JsonObject enteredBy = users.first("WUid", Table.str(r, "Uid"));
             boolean ofFirm = enteredBy != null && Table.str(enteredBy, "Wid").equals(Table.str(user, "Wid"));
             boolean ofType = own ? mine : ofFirm && (!type.equals("2") || !Table.str(r, "CaseId").isEmpty())
                     && (!type.equals("0") || Table.str(r, "CaseId").isEmpty());
-            return ofType
-                    && Table.str(r, "UName").contains(payer)
-                    && (top.isEmpty() || inCategory(category, Table.str(r, "FinCols")))
-                    && (sub.isEmpty() || sub.equals(Table.str(r, "FinCols")))
-                    && (pay.isEmpty() || pay.equals(Table.str(r, "PayCols")))
-                    && (begin.isEmpty() || day.compareTo(begin) >= 0)
-                    && (end.isEmpty() || day.compareTo(end) <= 0);
+            return ofType && req.contains(r, "Title", "UName")
+                    && (top.isEmpty() || Table.child(category, Table.str(r, "FinCols")) != null)
+                    && req.is(r, "V2", "FinCols") && req.is(r, "PayCols", "PayCols")
+                    && req.between(Table.day(Table.str(r, "Ptime")), "BegTime", "EndTime");
         });
         rows.sort(Comparator.comparing((JsonObject r) -> Table.str(r, "Ptime")).reversed());
         return Reply.page(rows, req);
-    }
-
-    /**
-     * Whether the sub-category is one of the category's Children.
-     */
-    private static boolean inCategory(JsonObject category, String sub) {
-        if (category == null || !category.has("Children")) {
-            return false;
-        }
-        for (JsonElement child : category.getAsJsonArray("Children")) {
-            if (sub.equals(Table.str(child.getAsJsonObject(), "ID"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

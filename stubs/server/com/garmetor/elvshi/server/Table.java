@@ -3,8 +3,12 @@ package com.garmetor.elvshi.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -12,6 +16,14 @@ import java.util.function.Predicate;
  * A named table of the stand-in: JSON rows keyed by their "ID". Values compare as text.
  */
 public final class Table {
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+
+    /**
+     * Rows by their ID, the highest (newest) first.
+     */
+    static final Comparator<JsonObject> NEWEST_FIRST =
+            Comparator.comparingInt((JsonObject row) -> row.get("ID").getAsInt()).reversed();
 
     private final List<JsonObject> rows = new ArrayList<>();
     private int lastId;
@@ -86,5 +98,59 @@ public final class Table {
     public static String str(JsonObject row, String field) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    /**
+     * The time now as the tables hold times, "yyyy-MM-dd HH:mm:ss".
+     */
+    static String now() {
+        return LocalDateTime.now().format(TIME);
+    }
+
+    /**
+     * Today's date, "yyyy-MM-dd".
+     */
+    static String today() {
+        return day(now());
+    }
+
+    /**
+     * The date part (the first 10 characters) of a time; a shorter text as it is.
+     */
+    static String day(String time) {
+        return time.length() > 10 ? time.substring(0, 10) : time;
+    }
+
+    /**
+     * The text as a number, 0 when it is none (or null).
+     */
+    static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The field's value as text, absent when the row has no such field.
+     */
+    static String str(JsonObject row, String field, String absent) {
+        return row.has(field) ? str(row, field) : absent;
+    }
+
+    /**
+     * The child of that ID among the row's Children, null when there is none (or no row).
+     */
+    static JsonObject child(JsonObject parent, Object id) {
+        JsonElement children = parent == null ? null : parent.get("Children");
+        if (children != null && children.isJsonArray()) {
+            for (JsonElement child : children.getAsJsonArray()) {
+                if (String.valueOf(id).equals(str(child.getAsJsonObject(), "ID"))) {
+                    return child.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 }
