@@ -1,5 +1,6 @@
 package com.garmetor.elvshi;
 
+import static com.garmetor.elvshi.TestSupport.next;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,12 +58,6 @@ public class StartTest {
         AppGlobal.mUser = null;
     }
 
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private LoginActivity_ typeLogin(String phone, String password) {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.inputPhone)).setText(phone);
@@ -89,7 +83,7 @@ public class StartTest {
         ((CheckBox) login.findViewById(R.id.remember)).setChecked(true);
         login.findViewById(R.id.submitBtn).performClick();
 
-        Intent home = nextStarted(login);
+        Intent home = next(login);
         assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("home_tab", -1));
         assertEquals(1, AppGlobal.mUser.WUid);

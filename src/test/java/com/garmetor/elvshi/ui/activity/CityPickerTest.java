@@ -1,24 +1,19 @@
 package com.garmetor.elvshi.ui.activity;
 
+import static com.garmetor.elvshi.TestSupport.locateAt;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.DeviceGeocoder;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
 
@@ -26,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -50,18 +43,11 @@ public class CityPickerTest {
     @Test
     public void theLocatedHotOrSearchedCityIsReturned() {
         TestSupport.loginAs("13800000001");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(34.75);
-        fix.setLongitude(113.66);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Address found = new Address(Locale.CHINA);
         found.setAdminArea("河南省");
         found.setLocality("郑州市");
         found.setSubLocality("金水区");
-        shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(found));
+        locateAt(34.75, 113.66, found);
 
         // The located city, without its 市, is picked from the first row.
         CityPickerActivity_ located = Robolectric.buildActivity(CityPickerActivity_.class).setup().get();

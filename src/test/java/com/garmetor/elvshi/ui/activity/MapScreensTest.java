@@ -1,20 +1,18 @@
 package com.garmetor.elvshi.ui.activity;
 
+import static com.garmetor.elvshi.TestSupport.address;
+import static com.garmetor.elvshi.TestSupport.locateAt;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.baidu.location.DeviceGeocoder;
@@ -31,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Locale;
 
 /**
  * The two map screens: picking a place for a schedule, showing a contact's address.
@@ -48,29 +44,13 @@ public class MapScreensTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static Address address(String name, String line, double lat, double lng) {
-        Address address = new Address(Locale.CHINA);
-        address.setFeatureName(name);
-        address.setAddressLine(0, line);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        return address;
-    }
-
     private void found(Address... addresses) {
         shadowOf(DeviceGeocoder.get(app)).setFromLocation(Arrays.asList(addresses));
     }
 
     @Test
     public void pickerReturnsTheAddressOfTheFixThenOfALongPress() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        found(address("市民中心", "广东省深圳市福田区福中三路", 22.5431, 114.0579));
+        locateAt(22.5431, 114.0579, address("市民中心", "广东省深圳市福田区福中三路", 22.5431, 114.0579));
 
         SelectLocationActivity_ picker = Robolectric.buildActivity(SelectLocationActivity_.class).setup().get();
         waitFor(() -> !picker.baiduMap.getOverlays().isEmpty());

@@ -1,5 +1,9 @@
 package com.garmetor.elvshi.ui.contacts;
 
+import static com.garmetor.elvshi.TestSupport.clickDialog;
+import static com.garmetor.elvshi.TestSupport.count;
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.rows;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -20,8 +23,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +80,6 @@ import com.garmetor.elvshi.ui.view.MyGridLayout;
 import com.garmetor.elvshi.ui.view.loopview.LoopPageIndicator;
 import com.garmetor.elvshi.util.PrefsUtil;
 import com.google.gson.JsonObject;
-import com.j256.ormlite.dao.Dao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +93,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,18 +163,8 @@ public class HomeTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static void assertStarts(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    private static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     @Test
@@ -387,7 +376,7 @@ public class HomeTest {
         View contacts = tab(home, R.id.tab4).getView();
         ContactSyncDao dao = new ContactSyncDao(app);
         int firm = server.table("LawFirmContacts").filter(row -> Table.str(row, "Wid").equals("1")).size();
-        waitFor(() -> rowCount(dao.lawFirmDao) == firm);
+        waitFor(() -> count(dao.lawFirmDao) == firm);
 
         LawFirmContacts lawyer = dao.lawFirmDao.queryForAll().get(0);
         CommonContacts recent = new CommonContacts();
@@ -426,18 +415,9 @@ public class HomeTest {
         }
 
         contacts.findViewById(R.id.text4).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, dao.commonDao.countOf());
         waitFor(() -> contacts.findViewById(R.id.text4).getVisibility() == View.GONE);
-    }
-
-    private static long rowCount(Dao<?, Integer> table) {
-        try {
-            return table.countOf();
-        } catch (SQLException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -464,7 +444,7 @@ public class HomeTest {
         assertTrue(home.isFinishing());
         // The activity ends before the background clearing has run.
         started.get(0).pause().stop().destroy();
-        waitFor(() -> rowCount(dao.commonDao) == 0);
+        waitFor(() -> count(dao.commonDao) == 0);
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.garmetor.elvshi.ui.activity.auditing;
 
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.rows;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static com.garmetor.elvshi.ui.activity.other.RecordForms.newCase;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.pick;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,8 +21,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -82,14 +80,6 @@ public class ApprovalsTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.id_right_menu).getView();
     }
 
-    private static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -97,8 +87,9 @@ public class ApprovalsTest {
 
     @Test
     public void feeReductionIsAgreedFromTheListAndShownDecided() {
-        String caseId = newCase(server, "减免审批", 1);
-        String caseNumber = Table.str(server.table("Case").find(caseId), "CaseID");
+        JsonObject caseRow = newCase(server, "减免审批", 1);
+        String caseId = Table.str(caseRow, "ID");
+        String caseNumber = Table.str(caseRow, "CaseID");
         JsonObject lessen = item("CaseLessen", caseId, 1500);
         AuditingListActivity_ screen = list(7);
         assertEquals("业务审批", text(screen, R.id.base_id_title));
@@ -114,9 +105,9 @@ public class ApprovalsTest {
         menu.findViewById(android.R.id.button1).performClick();
         waitFor(() -> rows(list).getCount() == 1 && !screen.isLoading());
         View row = rows(list).getView(0, null, list);
-        assertEquals("费用减免申请", cell(row, R.id.text1));
-        assertEquals("状态　：待审批", cell(row, R.id.text3));
-        assertEquals("提交人：李娜", cell(row, R.id.text4));
+        assertEquals("费用减免申请", text(row, R.id.text1));
+        assertEquals("状态　：待审批", text(row, R.id.text3));
+        assertEquals("提交人：李娜", text(row, R.id.text4));
 
         row.findViewById(R.id.button1).performClick();
         Intent request = next(screen);
@@ -137,7 +128,7 @@ public class ApprovalsTest {
 
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
         waitFor(() -> rows(list).getCount() == 1 && !screen.isLoading());
-        assertEquals("状态　：已审批", cell(rows(list).getView(0, null, list), R.id.text3));
+        assertEquals("状态　：已审批", text(rows(list).getView(0, null, list), R.id.text3));
         Yewu1AuditActivity_ decided = open(Yewu1AuditActivity_.class, request);
         waitFor(() -> text(decided, R.id.button2).equals("已审批"));
         assertEquals("同意减免", text(decided, R.id.spsm));
@@ -147,8 +138,9 @@ public class ApprovalsTest {
 
     @Test
     public void closingDepositAndRefundAreDecidedFromTheirMessages() {
-        String caseId = newCase(server, "结案审批", 1);
-        server.table("Case").find(caseId).addProperty("SPrice", 6000);
+        JsonObject caseRow = newCase(server, "结案审批", 1);
+        String caseId = Table.str(caseRow, "ID");
+        caseRow.addProperty("SPrice", 6000);
         JsonObject closing = item("JieAn", caseId, 0);
         closing.addProperty("EndCols", "调解结案");
         JsonObject deposit = item("GuiDang", caseId, 800);
@@ -196,8 +188,7 @@ public class ApprovalsTest {
 
     @Test
     public void pendingCaseShowsItsConflictAndLeavesTheListOnceApproved() {
-        String caseId = newCase(server, "收案审批", 1);
-        JsonObject row = server.table("Case").find(caseId);
+        JsonObject row = newCase(server, "收案审批", 1);
         row.addProperty("AuditStat", 0);
         row.addProperty("DfTxt", "王强");
         String caseNumber = Table.str(row, "CaseID");
@@ -211,7 +202,7 @@ public class ApprovalsTest {
         menu.findViewById(android.R.id.button1).performClick();
         waitFor(() -> rows(list).getCount() == 1 && !screen.isLoading());
         View item = rows(list).getView(0, null, list);
-        assertEquals("对方当事人：王强", cell(item, R.id.text5));
+        assertEquals("对方当事人：王强", text(item, R.id.text5));
         CharSequence conflict = ((TextView) item.findViewById(R.id.text7)).getText();
         assertTrue(conflict.toString().startsWith("利益冲突：与(2024)京0105刑初56号"));
         assertEquals(1, ((Spanned) conflict).getSpans(0, conflict.length(), ForegroundColorSpan.class).length);
@@ -229,10 +220,10 @@ public class ApprovalsTest {
 
     @Test
     public void sealRequestIsAgreedAndItsButtonGoes() {
-        String caseId = newCase(server, "用印审批", 1);
+        JsonObject caseRow = newCase(server, "用印审批", 1);
         JsonObject seal = new JsonObject();
-        seal.addProperty("CaseId", caseId);
-        seal.addProperty("CaseIDTxt", Table.str(server.table("Case").find(caseId), "CaseID"));
+        seal.addProperty("CaseId", Table.str(caseRow, "ID"));
+        seal.addProperty("CaseIDTxt", Table.str(caseRow, "CaseID"));
         seal.addProperty("UName", "李娜");
         seal.addProperty("Title", "上海某某法院");
         seal.addProperty("SColsTxt", "委托合同");
@@ -251,18 +242,13 @@ public class ApprovalsTest {
         View menu = menu(screen);
         ((EditText) menu.findViewById(R.id.gjc)).setText("上海某某");
         // The stamp picker opens once Official/ColsList.ashx has answered.
-        Object loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> {
-            menu.findViewById(R.id.yysx).performClick();
-            return ShadowDialog.getLatestDialog() != loading;
-        });
-        pick(1);
+        pick(menu.findViewById(R.id.yysx), 1);
         menu.findViewById(R.id.zzgd).performClick();
         pick(1);
         menu.findViewById(android.R.id.button1).performClick();
         waitFor(() -> rows(list).getCount() == 1 && !screen.isLoading());
         View row = rows(list).getView(0, null, list);
-        assertEquals("用印事项：委托合同", cell(row, R.id.text4));
+        assertEquals("用印事项：委托合同", text(row, R.id.text4));
         assertEquals(View.VISIBLE, row.findViewById(R.id.button1).getVisibility());
 
         row.findViewById(R.id.button1).performClick();
@@ -275,7 +261,7 @@ public class ApprovalsTest {
 
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
         waitFor(() -> !screen.isLoading() && rows(list).getCount() == 1
-                && cell(rows(list).getView(0, null, list), R.id.text6).equals("审批状态：已审批"));
+                && text(rows(list).getView(0, null, list), R.id.text6).equals("审批状态：已审批"));
         assertEquals(View.GONE, rows(list).getView(0, null, list).findViewById(R.id.button1).getVisibility());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         OfficialAuditActivity_ decided = open(OfficialAuditActivity_.class, next(screen));

@@ -1,9 +1,15 @@
 package com.garmetor.elvshi.ui.activity.checkin;
 
+import static com.garmetor.elvshi.TestSupport.address;
+import static com.garmetor.elvshi.TestSupport.clickDialog;
+import static com.garmetor.elvshi.TestSupport.locateAt;
+import static com.garmetor.elvshi.TestSupport.nextForResult;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.rowText;
+import static com.garmetor.elvshi.TestSupport.text;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +17,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,7 +28,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.DeviceGeocoder;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.garmetor.elvshi.R;
@@ -44,13 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Field check-in: the check-in screen with its located place, the fine-tuning picker, the
@@ -77,59 +75,6 @@ public class CheckinTest {
         role.Power3 = Table.str(server.table("User").first("Mobile", phone), "Power3");
         role.parseRoles();
         AppGlobal.mUser.mRole = role;
-    }
-
-    /**
-     * A GPS fix at the point and the addresses the device's geocoder finds there.
-     */
-    private void locateAt(double lat, double lng, Address... found) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(DeviceGeocoder.get(app)).setFromLocation(Arrays.asList(found));
-    }
-
-    static Address address(String name, String line, double lat, double lng) {
-        Address address = new Address(Locale.CHINA);
-        address.setFeatureName(name);
-        address.setAddressLine(0, line);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        return address;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
-        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(next);
-        return next;
-    }
-
-    /**
-     * Clicks the view until the list dialog it opens (once its items are loaded) shows, then picks
-     * the item.
-     */
-    private static void pick(View view, int item) {
-        ShadowDialog.reset();
-        waitFor(() -> {
-            view.performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && !(dialog instanceof ProgressDialog);
-        });
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     private CheckinActivity_ openCheckin() {
@@ -206,8 +151,7 @@ public class CheckinTest {
         CheckinActivity_ home = Robolectric.buildActivity(CheckinActivity_.class).setup().get();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(prompt).isCancelable());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = nextForResult(home);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         assertEquals(3, settings.requestCode);

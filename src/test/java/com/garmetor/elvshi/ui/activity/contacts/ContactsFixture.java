@@ -1,10 +1,6 @@
 package com.garmetor.elvshi.ui.activity.contacts;
 
 import static com.garmetor.elvshi.TestSupport.waitFor;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.garmetor.elvshi.TestSupport;
 import com.garmetor.elvshi.dao.DatabaseHelper;
@@ -18,7 +14,7 @@ import java.lang.reflect.Field;
 import java.sql.SQLException;
 
 /**
- * Helpers of the contacts tests: a fresh local database per test, the syncs, started intents.
+ * Helpers of the contacts tests: a fresh local database per test, the syncs, stored entries.
  */
 public final class ContactsFixture {
 
@@ -59,11 +55,5 @@ public final class ContactsFixture {
     static PublicContacts entry(int dbId) throws SQLException {
         return new PublicContactsDao(RuntimeEnvironment.getApplication()).publicDao.queryBuilder()
                 .where().eq("db_id", dbId).and().ne("category_id", 0).queryForFirst();
-    }
-
-    static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

@@ -1,6 +1,9 @@
 package com.garmetor.elvshi.ui.activity.contacts;
 
 import static com.garmetor.elvshi.TestSupport.loginAs;
+import static com.garmetor.elvshi.TestSupport.nextForResult;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.text;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static com.garmetor.elvshi.ui.activity.contacts.ContactsFixture.entry;
 import static com.garmetor.elvshi.ui.activity.contacts.ContactsFixture.syncPublicDirectory;
@@ -12,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,14 +51,6 @@ public class DirectoryInputTest {
     @Before
     public void setUp() {
         ContactsFixture.freshDatabase();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void pick(int row) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, 0);
     }
 
     private static JsonObject last(String table) {
@@ -122,7 +115,7 @@ public class DirectoryInputTest {
      */
     private static void attach(PublicContacterAddActivity_ add, File file) {
         add.findViewById(R.id.fileBtn).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(add).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult chooser = nextForResult(add);
         assertEquals(3, chooser.requestCode);
         shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }

@@ -1,9 +1,11 @@
 package com.garmetor.elvshi.ui.activity.contacts;
 
+import static com.garmetor.elvshi.TestSupport.count;
+import static com.garmetor.elvshi.TestSupport.groups;
 import static com.garmetor.elvshi.TestSupport.loginAs;
+import static com.garmetor.elvshi.TestSupport.next;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static com.garmetor.elvshi.ui.activity.contacts.ContactsFixture.db;
-import static com.garmetor.elvshi.ui.activity.contacts.ContactsFixture.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +53,6 @@ public class DirectoryTest {
         ContactsFixture.freshDatabase();
     }
 
-    private static int groups(View list) {
-        return ((ExpandableListView) list).getExpandableListAdapter().getGroupCount();
-    }
-
     /**
      * Opens the hub (which syncs both books) and waits for both tables to fill.
      */
@@ -62,14 +60,6 @@ public class DirectoryTest {
         ContactSyncDao dao = new ContactSyncDao(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(ContactsActivity_.class).setup();
         waitFor(() -> count(dao.lawFirmDao) == 5 && count(dao.customerDao) == 4);
-    }
-
-    private static long count(com.j256.ormlite.dao.Dao<?, Integer> dao) {
-        try {
-            return dao.countOf();
-        } catch (java.sql.SQLException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -124,12 +114,12 @@ public class DirectoryTest {
         ListView list = hub.findViewById(android.R.id.list);
         assertEquals(View.GONE, list.findViewById(R.id.text1).getVisibility());
         list.findViewById(R.id.text2).performClick();
-        assertEquals(CustomerContactsListActivity_.class.getName(), nextStarted(hub).getComponent().getClassName());
+        assertEquals(CustomerContactsListActivity_.class.getName(), next(hub).getComponent().getClassName());
         waitFor(() -> !ContactsPreferences.getInstance(hub).isSyncing() && count(dao.customerDao) == 0);
         assertEquals(0, dao.lawFirmDao.countOf());
         // With the directory's categories stored, the search box opens them.
         hub.findViewById(R.id.searchEdit).performClick();
-        assertEquals(PublicContactsCategoryActivity_.class.getName(), nextStarted(hub).getComponent().getClassName());
+        assertEquals(PublicContactsCategoryActivity_.class.getName(), next(hub).getComponent().getClassName());
     }
 
     @Test
@@ -159,7 +149,7 @@ public class DirectoryTest {
         waitFor(() -> groups(view) == 4);
         // 王磊 has no phone, fax or address: those rows are hidden.
         view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-        Intent open = nextStarted(list.get());
+        Intent open = next(list.get());
         list.destroy();
         LawFirmContacterActivity_ detail = Robolectric.buildActivity(LawFirmContacterActivity_.class, open).setup().get();
         assertEquals("王磊", ((TextView) detail.findViewById(R.id.fullName)).getText().toString());
@@ -172,17 +162,17 @@ public class DirectoryTest {
         assertEquals(3, recent.contactsId);
 
         detail.findViewById(R.id.messageBtn).performClick();
-        assertEquals("smsto:13800000003", nextStarted(detail).getDataString());
+        assertEquals("smsto:13800000003", next(detail).getDataString());
         detail.findViewById(R.id.addressBtn).performClick();
         assertEquals("无效地址", ShadowToast.getTextOfLatestToast());
         // Calling waits for the permission.
         detail.findViewById(R.id.callMobileBtn).performClick();
         assertEquals(Manifest.permission.CALL_PHONE,
                 shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(detail).getAction());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(detail).getAction());
         detail.onRequestPermissionsResult(shadowOf(detail).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent call = nextStarted(detail);
+        Intent call = next(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000003", call.getDataString());
 
@@ -191,7 +181,7 @@ public class DirectoryTest {
         ListView recentList = hub.findViewById(android.R.id.list);
         waitFor(() -> recentList.getAdapter().getCount() == 2);
         recentList.performItemClick(null, 1, 0);
-        LawFirmContacts again = (LawFirmContacts) nextStarted(hub).getSerializableExtra("lawFirmContactsItem");
+        LawFirmContacts again = (LawFirmContacts) next(hub).getSerializableExtra("lawFirmContactsItem");
         assertEquals("王磊", again.FullName);
 
         // With an address, the map opens on it, for the whole country.
@@ -199,12 +189,12 @@ public class DirectoryTest {
         LawFirmContacterActivity_ first = Robolectric.buildActivity(LawFirmContacterActivity_.class,
                 new Intent().putExtra("lawFirmContactsItem", zhang)).setup().get();
         first.findViewById(R.id.addressBtn).performClick();
-        Intent map = nextStarted(first);
+        Intent map = next(first);
         assertEquals(CommonLocationActivity_.class.getName(), map.getComponent().getClassName());
         assertEquals("中国", map.getStringExtra("targetCity"));
         assertEquals("郑州市金水区花园路88号", map.getStringExtra("targetAddress"));
         first.findViewById(R.id.button1).performClick();
-        Intent save = nextStarted(first);
+        Intent save = next(first);
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, save.getAction());
         assertEquals("正言律师事务所", save.getStringExtra("company"));
     }
@@ -246,6 +236,6 @@ public class DirectoryTest {
         assertEquals("常年法律顾问单位", ((TextView) content.getChildAt(8).findViewById(R.id.text2)).getText().toString());
         assertEquals(3, db().getCommonDao().queryForAll().get(0).contactsType);
         detail.findViewById(R.id.addressBtn).performClick();
-        assertEquals("郑州", nextStarted(detail).getStringExtra("targetCity"));
+        assertEquals("郑州", next(detail).getStringExtra("targetCity"));
     }
 }

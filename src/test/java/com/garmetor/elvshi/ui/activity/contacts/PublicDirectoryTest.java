@@ -1,10 +1,12 @@
 package com.garmetor.elvshi.ui.activity.contacts;
 
+import static com.garmetor.elvshi.TestSupport.clickDialog;
+import static com.garmetor.elvshi.TestSupport.groups;
 import static com.garmetor.elvshi.TestSupport.loginAs;
+import static com.garmetor.elvshi.TestSupport.next;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static com.garmetor.elvshi.ui.activity.contacts.ContactsFixture.db;
 import static com.garmetor.elvshi.ui.activity.contacts.ContactsFixture.entry;
-import static com.garmetor.elvshi.ui.activity.contacts.ContactsFixture.nextStarted;
 import static com.garmetor.elvshi.ui.activity.contacts.ContactsFixture.syncPublicDirectory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -131,8 +132,7 @@ public class PublicDirectoryTest {
                     ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
             categories.delete(Table.str(broken, "ID"));
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            clickDialog(DialogInterface.BUTTON_POSITIVE);
             GridView grid = screen.findViewById(R.id.gridView);
             waitFor(() -> grid.getAdapter().getCount() == 4);
             assertEquals(View.GONE, screen.findViewById(R.id.loadingLayout).getVisibility());
@@ -141,10 +141,6 @@ public class PublicDirectoryTest {
             categories.delete(Table.str(broken, "ID"));
             controller.destroy();
         }
-    }
-
-    private static int groups(View list) {
-        return ((ExpandableListView) list).getExpandableListAdapter().getGroupCount();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -159,7 +155,7 @@ public class PublicDirectoryTest {
                 Robolectric.buildActivity(PublicContactsCategoryActivity_.class).setup();
         GridView categories = grid.get().findViewById(R.id.gridView);
         categories.performItemClick(null, 0, 0);
-        Intent courts = nextStarted(grid.get());
+        Intent courts = next(grid.get());
         grid.destroy();
 
         // The courts' units; the city picked narrows them to Zhengzhou's.
@@ -167,12 +163,12 @@ public class PublicDirectoryTest {
         ExpandableListView units = list.findViewById(android.R.id.list);
         waitFor(() -> groups(units) == 2);
         list.findViewById(R.id.cityBtn).performClick();
-        Intent pick = nextStarted(list);
+        Intent pick = next(list);
         assertEquals(CityPickerActivity_.class.getName(), pick.getComponent().getClassName());
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "郑州"));
         waitFor(() -> groups(units) == 1);
         units.performItemClick(null, 1, 0);
-        Intent unit = nextStarted(list);
+        Intent unit = next(list);
         assertEquals(PublicContactsListActivity_.class.getName(), unit.getComponent().getClassName());
 
         // The unit lists its department under itself; the department lists its people.
@@ -181,11 +177,11 @@ public class PublicDirectoryTest {
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("地址：郑州市中原区嵩山北路1号", ((TextView) unitList.findViewById(R.id.compName)).getText().toString());
         rows.performItemClick(null, 1, 0);
-        PublicContactsListActivity_ department = start(PublicContactsListActivity_.class, nextStarted(unitList));
+        PublicContactsListActivity_ department = start(PublicContactsListActivity_.class, next(unitList));
         assertEquals("刑事审判庭", ((TextView) department.findViewById(R.id.base_id_title)).getText().toString());
         ListView people = department.findViewById(android.R.id.list);
         people.performItemClick(null, 1, 0);
-        Intent person = nextStarted(department);
+        Intent person = next(department);
         assertEquals(PublicContacterActivity_.class.getName(), person.getComponent().getClassName());
         assertEquals(2, shadowOf(department).getNextStartedActivityForResult().requestCode);
 
@@ -205,7 +201,7 @@ public class PublicDirectoryTest {
         waitFor(() -> ((TextView) unitDetail.findViewById(R.id.phone)).getText().length() > 0);
         ((Spanned) link.getText()).getSpans(0, 4, ClickableSpan.class)[0].onClick(link);
         assertEquals(PublicContacterEditGsActivity_.class.getName(),
-                nextStarted(unitDetail).getComponent().getClassName());
+                next(unitDetail).getComponent().getClassName());
     }
 
     @Test
@@ -223,8 +219,7 @@ public class PublicDirectoryTest {
             PublicContacterActivity_ declined = start(PublicContacterActivity_.class,
                     new Intent().putExtra("publicContacterItem", entry(301)));
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            clickDialog(DialogInterface.BUTTON_NEGATIVE);
             assertTrue(declined.isFinishing());
             assertEquals(10, account.get("Points").getAsInt());
 

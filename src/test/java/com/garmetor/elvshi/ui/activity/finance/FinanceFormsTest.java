@@ -1,12 +1,12 @@
 package com.garmetor.elvshi.ui.activity.finance;
 
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.submit;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static com.garmetor.elvshi.ui.activity.other.RecordForms.newCase;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.pick;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.submit;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
@@ -57,7 +56,7 @@ public class FinanceFormsTest {
 
     @Test
     public void casePaymentSplitsAmongTheLawyersAndShowsInTheCase() {
-        String caseId = newCase(server, "货款纠纷", 2);
+        String caseId = Table.str(newCase(server, "货款纠纷", 2), "ID");
         CaseFinanceActivity_ list = Robolectric.buildActivity(CaseFinanceActivity_.class,
                 new Intent().putExtra("CaseId", caseId)).setup().get();
         list.findViewById(R.id.base_right_btn).performClick();
@@ -75,9 +74,9 @@ public class FinanceFormsTest {
         waitFor(() -> shares.getChildCount() == 2 && text(stepTwo, R.id.zffs).length() > 0
                 && text(stepTwo, R.id.sznb2).length() > 0);
         View share = shares.getChildAt(1);
-        assertEquals("李娜", ((TextView) share.findViewById(R.id.text1)).getText().toString());
+        assertEquals("李娜", text(share, R.id.text1));
         assertEquals("2000.00", ((EditText) share.findViewById(R.id.text2)).getText().toString());
-        assertEquals("100.00%", ((TextView) share.findViewById(R.id.text3)).getText().toString());
+        assertEquals("100.00%", text(share, R.id.text3));
         assertEquals("代理费", text(stepTwo, R.id.sznb2));
         // The date and amount as edited on this step are what is stored.
         type(stepTwo, R.id.skrq, "2024-10-08");

@@ -1,23 +1,21 @@
 package com.garmetor.elvshi.ui.activity.finance;
 
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.submit;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.pick;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.submit;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The firm's finance list: its case and firm tabs, an added firm expense, the filter drawer.
@@ -36,21 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FinanceListTest {
 
-    /**
-     * Taps the picker field until its list (loaded by the drawer) opens, then picks that item.
-     */
-    private static void choose(View menu, int id, int index) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        waitFor(() -> {
-            menu.findViewById(id).performClick();
-            return ShadowDialog.getLatestDialog() != before;
-        });
-        pick(index);
-    }
-
     private static String cell(FinanceListActivity screen, int id) {
         ListView list = screen.findViewById(android.R.id.list);
-        return ((TextView) screen.adapter.getView(0, null, list).findViewById(id)).getText().toString();
+        return text(screen.adapter.getView(0, null, list), id);
     }
 
     @Test
@@ -91,9 +76,9 @@ public class FinanceListTest {
         screen.findViewById(R.id.base_right_btn).performClick();
         View menu = screen.menuFragment.getView();
         ((EditText) menu.findViewById(R.id.szr)).setText("陈刚");
-        choose(menu, R.id.nb, 2);
+        pick(menu.findViewById(R.id.nb), 2);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.nb2).getVisibility());
-        choose(menu, R.id.nb2, 0);
+        pick(menu.findViewById(R.id.nb2), 0);
         menu.findViewById(R.id.button1).performClick();
         waitFor(() -> screen.items.size() == 1 && !screen.isLoading());
         assertEquals("收支类别：律所支出-房租水电", cell(screen, R.id.text3));
@@ -106,7 +91,7 @@ public class FinanceListTest {
         assertEquals("十一月房租", ((Finance) detail.getSerializableExtra("financeItem")).Make);
 
         // The form stored the first pay method (现金); 微信 finds nothing.
-        choose(menu, R.id.zffs, 3);
+        pick(menu.findViewById(R.id.zffs), 3);
         menu.findViewById(R.id.button1).performClick();
         waitFor(() -> !screen.isLoading());
         assertTrue(screen.items.isEmpty());

@@ -1,13 +1,13 @@
 package com.garmetor.elvshi.ui.activity.joblog;
 
+import static com.garmetor.elvshi.TestSupport.clickDialog;
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.submit;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.clickDialog;
 import static com.garmetor.elvshi.ui.activity.other.RecordForms.newCase;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.pick;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.submit;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +52,7 @@ public class JobLogFormTest {
 
     @Test
     public void jobLogRoundTripsFromTheCase() {
-        String caseId = newCase(server, "租赁合同纠纷", 1);
+        String caseId = Table.str(newCase(server, "租赁合同纠纷", 1), "ID");
         CaseJobLogActivity_ list = Robolectric.buildActivity(CaseJobLogActivity_.class,
                 new Intent().putExtra("CaseId", caseId)).setup().get();
         list.findViewById(R.id.base_right_btn).performClick();

@@ -1,6 +1,11 @@
 package com.garmetor.elvshi.ui.activity.mycase;
 
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.rows;
+import static com.garmetor.elvshi.TestSupport.text;
 import static com.garmetor.elvshi.TestSupport.waitFor;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.newCase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,18 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,71 +60,15 @@ public class CaseCoreTest {
         TestSupport.loginAs("13800000001");
     }
 
-    /**
-     * A new case of client 1 (北京华远科技有限公司) in category 民事案件/合同纠纷 with the lawyer's
-     * whole share.
-     */
-    public static JsonObject newCase(FirmServer server, String cause, int lawyer, int auditStat) {
-        JsonObject row = new JsonObject();
-        row.addProperty("Wid", 1);
-        row.addProperty("CaseID", "(2024)京0105民初9" + cause.length() + "号");
-        row.addProperty("TempID", "1");
-        row.addProperty("Cols", 1);
-        row.addProperty("ColsTxt", "民事案件");
-        row.addProperty("Ay", 11);
-        row.addProperty("AyMake", cause);
-        row.addProperty("Wtr", 1);
-        row.addProperty("Title", "北京华远科技有限公司");
-        row.addProperty("TWtr", "北京华远科技有限公司");
-        row.addProperty("Begtime", "2024-09-01");
-        row.addProperty("Price", 10000);
-        row.addProperty("PayCols", "一次性收费");
-        row.addProperty("SPrice", 0);
-        row.addProperty("PPrice", 0);
-        row.addProperty("AuditStat", auditStat);
-        server.table("Case").insert(row);
-        JsonObject share = new JsonObject();
-        share.add("CaseId", row.get("ID"));
-        share.addProperty("LawyerId", lawyer);
-        share.addProperty("LawyerPrice", 100);
-        share.addProperty("PriceCols", 1);
-        server.table("LsFc").insert(share);
-        return row;
-    }
-
-    static ListAdapter rowsOf(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Picks the item at that index of the ListDialog just shown.
-     */
-    public static void pick(int index) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void myCasesPageAndFilterThroughTheDrawer() {
         for (int i = 1; i <= 11; i++) {
-            newCase(server, "分页案由" + i, 1, 1);
+            newCase(server, "分页案由" + i, 1);
         }
         MyCaseListActivity_ screen = Robolectric.buildActivity(MyCaseListActivity_.class).setup().get();
         ListView list = screen.findViewById(android.R.id.list);
-        waitFor(() -> rowsOf(list).getCount() == 10);
-        assertEquals("分页案由11", text(rowsOf(list).getView(0, null, list), R.id.text1));
+        waitFor(() -> rows(list).getCount() == 10);
+        assertEquals("分页案由11", text(rows(list).getView(0, null, list), R.id.text1));
 
         // The drawer is locked closed until the search button opens it.
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, screen.drawerLayout.getDrawerLockMode(Gravity.RIGHT));
@@ -139,24 +82,24 @@ public class CaseCoreTest {
         pick(3);
         assertEquals("案由搜索", ((EditText) menu.findViewById(R.id.jsfs)).getText().toString());
         menu.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> rowsOf(list).getCount() == 10);
+        waitFor(() -> rows(list).getCount() == 10);
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.performClick();
-        waitFor(() -> rowsOf(list).getCount() == 11);
+        waitFor(() -> rows(list).getCount() == 11);
 
         // The case type from Case/CaseCols.ashx, no keyword: only the criminal case.
         menu.findViewById(R.id.base_right_txt).performClick();
         menu.findViewById(R.id.ajnx).performClick();
         pick(1);
         menu.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> rowsOf(list).getCount() == 1);
-        View row = rowsOf(list).getView(0, null, list);
+        waitFor(() -> rows(list).getCount() == 1);
+        View row = rows(list).getView(0, null, list);
         assertEquals("案号　：(2024)京0105刑初56号", text(row, R.id.text2));
         assertEquals("委托人：王强", text(row, R.id.text3));
         assertEquals("主办律师：张明", text(row, R.id.text6));
 
         list.performItemClick(row, 1, 0);
-        Intent detail = nextStarted(screen);
+        Intent detail = next(screen);
         assertEquals(CaseDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", ((Case) detail.getSerializableExtra("caseItem")).ID);
     }
@@ -165,7 +108,7 @@ public class CaseCoreTest {
     public void unpaidCasesFilterByPaymentAndShowTheBalance() {
         UnPayCaseListActivity_ screen = Robolectric.buildActivity(UnPayCaseListActivity_.class).setup().get();
         ListView list = screen.findViewById(android.R.id.list);
-        waitFor(() -> rowsOf(list).getCount() > 0);
+        waitFor(() -> rows(list).getCount() > 0);
         View menu = screen.getSupportFragmentManager().findFragmentById(R.id.id_right_menu).getView();
         ((EditText) menu.findViewById(R.id.gjc)).setText("1234");
         menu.findViewById(R.id.jsfs).performClick();
@@ -173,8 +116,8 @@ public class CaseCoreTest {
         menu.findViewById(R.id.fkzt).performClick();
         pick(0);
         menu.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> rowsOf(list).getCount() == 1);
-        View row = rowsOf(list).getView(0, null, list);
+        waitFor(() -> rows(list).getCount() == 1);
+        View row = rows(list).getView(0, null, list);
         assertEquals("代理费：50000.0", text(row, R.id.text4));
         assertEquals("20000.0", text(row, R.id.text5));
         assertEquals("30000.0", text(row, R.id.text6));
@@ -183,33 +126,33 @@ public class CaseCoreTest {
         menu.findViewById(R.id.fkzt).performClick();
         pick(1);
         menu.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> !screen.isLoading() && rowsOf(list).getCount() == 0);
+        waitFor(() -> !screen.isLoading() && rows(list).getCount() == 0);
     }
 
     @Test
     public void allCasesListTheFirmsCasesAndThePickersReturnTheCase() {
         AllCaseListActivity_ all = Robolectric.buildActivity(AllCaseListActivity_.class).setup().get();
         ListView list = all.findViewById(android.R.id.list);
-        waitFor(() -> rowsOf(list).getCount() > 0);
+        waitFor(() -> rows(list).getCount() > 0);
         View menu = all.getSupportFragmentManager().findFragmentById(R.id.id_right_menu).getView();
         // The default search is by case number; case 6 is not the signed-in lawyer's.
         ((EditText) menu.findViewById(R.id.gjc)).setText("沪0115");
         menu.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> rowsOf(list).getCount() == 1);
-        assertEquals("劳动合同纠纷", text(rowsOf(list).getView(0, null, list), R.id.text1));
+        waitFor(() -> rows(list).getCount() == 1);
+        assertEquals("劳动合同纠纷", text(rows(list).getView(0, null, list), R.id.text1));
 
         SelectAllCaseActivity_ pickAll = Robolectric.buildActivity(SelectAllCaseActivity_.class).setup().get();
         ListView pickList = pickAll.findViewById(android.R.id.list);
-        waitFor(() -> rowsOf(pickList).getCount() > 0);
-        rowsOf(pickList).getView(0, null, pickList).findViewById(android.R.id.button1).performClick();
+        waitFor(() -> rows(pickList).getCount() > 0);
+        rows(pickList).getView(0, null, pickList).findViewById(android.R.id.button1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pickAll).getResultCode());
-        assertEquals(rowsOf(pickList).getItem(0), shadowOf(pickAll).getResultIntent().getSerializableExtra("caseItem"));
+        assertEquals(rows(pickList).getItem(0), shadowOf(pickAll).getResultIntent().getSerializableExtra("caseItem"));
         assertTrue(pickAll.isFinishing());
 
         SelectCaseActivity_ pickMine = Robolectric.buildActivity(SelectCaseActivity_.class).setup().get();
         ListView mine = pickMine.findViewById(android.R.id.list);
-        waitFor(() -> rowsOf(mine).getCount() > 0);
-        rowsOf(mine).getView(0, null, mine).findViewById(android.R.id.button1).performClick();
+        waitFor(() -> rows(mine).getCount() > 0);
+        rows(mine).getView(0, null, mine).findViewById(android.R.id.button1).performClick();
         Case picked = (Case) shadowOf(pickMine).getResultIntent().getSerializableExtra("caseItem");
         JsonObject share = server.table("LsFc").filter(s -> Table.str(s, "CaseId").equals(picked.ID)
                 && Table.str(s, "LawyerId").equals("1")).get(0);
@@ -238,17 +181,17 @@ public class CaseCoreTest {
         assertEquals(View.GONE, detail.findViewById(R.id.audit_layout).getVisibility());
 
         detail.findViewById(R.id.text1).performClick();
-        Intent info = nextStarted(detail);
+        Intent info = next(detail);
         assertEquals(Case1InfoActivity_.class.getName(), info.getComponent().getClassName());
         Case1InfoActivity_ summary = Robolectric.buildActivity(Case1InfoActivity_.class, info).setup().get();
-        assertEquals("北京市朝阳区人民法院", ((TextView) summary.findViewById(R.id.slbm)).getText().toString());
-        assertEquals("原告", ((TextView) summary.findViewById(R.id.ssdw)).getText().toString());
+        assertEquals("北京市朝阳区人民法院", text(summary, R.id.slbm));
+        assertEquals("原告", text(summary, R.id.ssdw));
 
         detail.findViewById(R.id.title2).performClick();
-        Intent custom = nextStarted(detail);
+        Intent custom = next(detail);
         assertEquals(CustomInfoActivity_.class.getName(), custom.getComponent().getClassName());
         CustomInfoActivity_ client = Robolectric.buildActivity(CustomInfoActivity_.class, custom).setup().get();
-        assertEquals("13911112222", ((TextView) client.findViewById(R.id.sjhm)).getText().toString());
+        assertEquals("13911112222", text(client, R.id.sjhm));
 
         // Case 4 has no share of the signed-in lawyer: no edit button.
         CaseDetailActivity_ other = openDetail("4", false);
@@ -267,7 +210,7 @@ public class CaseCoreTest {
                 CaseZhenchaActivity_.class, CaseJianchaActivity_.class, CaseCourtActivity_.class};
         for (int i = 0; i < buttons.length; i++) {
             detail.findViewById(buttons[i]).performClick();
-            Intent next = nextStarted(detail);
+            Intent next = next(detail);
             assertEquals(lists[i].getName(), next.getComponent().getClassName());
             assertEquals("2", next.getStringExtra("CaseId"));
         }
@@ -275,7 +218,8 @@ public class CaseCoreTest {
 
     @Test
     public void approvalStoresTheDecisionOnceAndRefusesASecond() {
-        JsonObject row = newCase(server, "待审批案件", 2, 0);
+        JsonObject row = newCase(server, "待审批案件", 2);
+        row.addProperty("AuditStat", 0);
         CaseDetailActivity_ detail = openDetail(Table.str(row, "ID"), true);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.audit_layout).getVisibility());
         detail.findViewById(R.id.button8).performClick();

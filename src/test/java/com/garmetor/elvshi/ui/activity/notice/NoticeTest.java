@@ -1,11 +1,11 @@
 package com.garmetor.elvshi.ui.activity.notice;
 
+import static com.garmetor.elvshi.TestSupport.text;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
@@ -35,10 +35,6 @@ public class NoticeTest {
         Notice stub = new Notice();
         stub.ID = id;
         return new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity_.class).putExtra("noticeItem", stub);
-    }
-
-    private static String text(NoticeDetailActivity_ activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,13 @@
 package com.garmetor.elvshi.ui.activity.office;
 
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.rows;
+import static com.garmetor.elvshi.TestSupport.submit;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
+import static com.garmetor.elvshi.ui.activity.other.RecordForms.newCase;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +21,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +32,6 @@ import com.garmetor.elvshi.pojo.Custom;
 import com.garmetor.elvshi.server.FirmServer;
 import com.garmetor.elvshi.server.Table;
 import com.garmetor.elvshi.ui.activity.CommonLocationActivity_;
-import com.garmetor.elvshi.ui.activity.mycase.CaseCoreTest;
 import com.garmetor.elvshi.ui.activity.mycase.CaseDetailActivity_;
 import com.garmetor.elvshi.ui.activity.mycase.CustomInfoActivity_;
 import com.garmetor.elvshi.ui.activity.mycase.FuWuListActivity_;
@@ -65,34 +70,14 @@ public class OfficeTest {
         TestSupport.loginAs("13800000001");
     }
 
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    /**
-     * The rows of a list under a header or footer.
-     */
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     private JsonObject lastRow(String table) {
         return server.table(table).rows().stream().max(Comparator.comparingInt(r -> r.get("ID").getAsInt())).get();
     }
 
     @Test
     public void editCaseFromTheDetailWithAContractAndReload() throws Exception {
-        JsonObject row = CaseCoreTest.newCase(server, "编辑测试案由", 1, 1);
+        JsonObject row = newCase(server, "编辑测试案由", 1);
+        row.addProperty("CaseID", "(2024)京0105民初96号");
         Case item = new Case();
         item.ID = Table.str(row, "ID");
         CaseDetailActivity_ detail = Robolectric.buildActivity(CaseDetailActivity_.class,
@@ -102,7 +87,7 @@ public class OfficeTest {
         detail.findViewById(R.id.base_right_btn).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.text1).performClick();
-        Intent edit = nextStarted(detail);
+        Intent edit = next(detail);
         assertEquals(Office41_1Activity_.class.getName(), edit.getComponent().getClassName());
         CaseCols cols = (CaseCols) edit.getSerializableExtra("selectedCaseCols");
         assertEquals("11", cols.ID);
@@ -115,14 +100,12 @@ public class OfficeTest {
                 text(form, R.id.anh_2), text(form, R.id.anh_3), text(form, R.id.anh_4)});
         type(form, R.id.dlf, "12000");
         form.findViewById(R.id.ssjd).performClick();
-        CaseCoreTest.pick(1);
+        pick(1);
         File contract = new File(RuntimeEnvironment.getApplication().getCacheDir(), "委托合同.txt");
         Files.write(contract.toPath(), "委托代理合同".getBytes(StandardCharsets.UTF_8));
         form.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(contract)));
         assertEquals("委托合同.txt", text(form, R.id.hetong));
-        form.findViewById(android.R.id.button1).performClick();
-        waitFor(form::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        submit(form);
         assertEquals("12000.0", Table.str(row, "Price"));
         assertEquals("二审", Table.str(row, "TSscx"));
         assertEquals("(2024)京0105民初96号", Table.str(row, "CaseID"));
@@ -141,11 +124,11 @@ public class OfficeTest {
         intake.findViewById(android.R.id.button1).performClick();
         assertEquals("请选择案件类型", ShadowToast.getTextOfLatestToast());
         intake.findViewById(android.R.id.text1).performClick();
-        CaseCoreTest.pick(2);
+        pick(2);
         intake.findViewById(android.R.id.text2).performClick();
-        CaseCoreTest.pick(0);
+        pick(0);
         intake.findViewById(android.R.id.button1).performClick();
-        Intent open = nextStarted(intake);
+        Intent open = next(intake);
         assertEquals(Office41_3Activity_.class.getName(), open.getComponent().getClassName());
 
         Office41_3Activity_ form = Robolectric.buildActivity(Office41_3Activity_.class, open).setup().get();
@@ -155,14 +138,14 @@ public class OfficeTest {
 
         type(form, R.id.sarq, "2024-10-01");
         form.findViewById(R.id.wtr).performClick();
-        Intent pickClient = nextStarted(form);
+        Intent pickClient = next(form);
         assertTrue(pickClient.getBooleanExtra("selectMode", false));
         CustomListActivity_ clients = Robolectric.buildActivity(CustomListActivity_.class, pickClient).setup().get();
         ListView list = clients.findViewById(android.R.id.list);
-        waitFor(() -> rows(list) > 0);
+        waitFor(() -> rows(list).getCount() > 0);
         type(clients, R.id.keyword, "宏达");
         clients.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> !clients.isLoading() && rows(list) == 1);
+        waitFor(() -> !clients.isLoading() && rows(list).getCount() == 1);
         list.performItemClick(null, 1, 0);
         assertTrue(clients.isFinishing());
         form.onActivityResult(1, shadowOf(clients).getResultCode(), shadowOf(clients).getResultIntent());
@@ -170,7 +153,7 @@ public class OfficeTest {
 
         type(form, R.id.gwf, "60000");
         form.findViewById(R.id.sffs).performClick();
-        CaseCoreTest.pick(0);
+        pick(0);
         form.findViewById(android.R.id.button1).performClick();
         waitFor(form::isFinishing);
         JsonObject saved = lastRow("Case");
@@ -193,9 +176,9 @@ public class OfficeTest {
         ListView list = clients.findViewById(android.R.id.list);
         type(clients, R.id.keyword, "华远");
         clients.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> !clients.isLoading() && rows(list) == 1);
+        waitFor(() -> !clients.isLoading() && rows(list).getCount() == 1);
         list.performItemClick(null, 1, 0);
-        Intent open = nextStarted(clients);
+        Intent open = next(clients);
         assertEquals(CustomInfoActivity_.class.getName(), open.getComponent().getClassName());
 
         CustomInfoActivity_ info = Robolectric.buildActivity(CustomInfoActivity_.class, open).setup().get();
@@ -205,7 +188,7 @@ public class OfficeTest {
         assertEquals(View.GONE, info.findViewById(R.id.khnx3layout).getVisibility());
 
         info.findViewById(R.id.button1).performClick();
-        Intent cases = nextStarted(info);
+        Intent cases = next(info);
         assertEquals("1", cases.getStringExtra("CustomId"));
         CustomCaseActivity_ caseList = Robolectric.buildActivity(CustomCaseActivity_.class, cases).setup().get();
         ListView caseRows = caseList.findViewById(android.R.id.list);
@@ -215,18 +198,18 @@ public class OfficeTest {
         }
 
         info.findViewById(R.id.button2).performClick();
-        Intent services = nextStarted(info);
+        Intent services = next(info);
         FuWuListActivity_ fuwu = Robolectric.buildActivity(FuWuListActivity_.class, services).setup().get();
         ListView fuwuRows = fuwu.findViewById(android.R.id.list);
-        waitFor(() -> rows(fuwuRows) == 2);
+        waitFor(() -> rows(fuwuRows).getCount() == 2);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         info.findViewById(R.id.sjhm).performClick();
-        Intent call = nextStarted(info);
+        Intent call = next(info);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13911112222", call.getDataString());
         info.findViewById(R.id.xxdz).performClick();
-        Intent map = nextStarted(info);
+        Intent map = next(info);
         assertEquals(CommonLocationActivity_.class.getName(), map.getComponent().getClassName());
         assertEquals("北京市朝阳区建国路88号", map.getStringExtra("targetAddress"));
     }
@@ -237,16 +220,11 @@ public class OfficeTest {
                 new Intent().putExtra("customName", "测试客户有限公司")).setup().get();
         assertEquals("测试客户有限公司", text(add, R.id.wtr));
         assertEquals(View.GONE, add.findViewById(R.id.khnx1layout).getVisibility());
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> {
-            add.findViewById(R.id.khnx).performClick();
-            return ShadowDialog.getLatestDialog() != loading;
-        });
-        CaseCoreTest.pick(0);
+        pick(add.findViewById(R.id.khnx), 0);
         assertEquals("所属行业", text(add, R.id.khnx1label));
         assertEquals(View.VISIBLE, add.findViewById(R.id.khnx2layout).getVisibility());
         add.findViewById(R.id.khnx_1).performClick();
-        CaseCoreTest.pick(1);
+        pick(1);
         type(add, R.id.yx, "not-a-mail");
         add.findViewById(android.R.id.button1).performClick();
         assertEquals("请输入正确的邮箱", ((EditText) add.findViewById(R.id.yx)).getError().toString());
@@ -264,7 +242,7 @@ public class OfficeTest {
         CustomInfoActivity_ info = Robolectric.buildActivity(CustomInfoActivity_.class,
                 new Intent().putExtra("customItem", added)).setup().get();
         info.findViewById(R.id.base_right_btn).performClick();
-        Intent edit = nextStarted(info);
+        Intent edit = next(info);
         Office_addCustomActivity_ form = Robolectric.buildActivity(Office_addCustomActivity_.class, edit).setup().get();
         assertEquals("编辑客户", text(form, R.id.base_id_title));
         assertEquals("office@test.example.com", text(form, R.id.yx));
@@ -278,18 +256,18 @@ public class OfficeTest {
 
     @Test
     public void feeSplitsAddEditDeleteWithTheLawyerPicker() {
-        JsonObject row = CaseCoreTest.newCase(server, "分成测试", 1, 1);
+        JsonObject row = newCase(server, "分成测试", 1);
         String caseId = Table.str(row, "ID");
         Office_lawyerPrice_ screen = Robolectric.buildActivity(Office_lawyerPrice_.class,
                 new Intent().putExtra("caseId", caseId)).setup().get();
         ListView list = screen.findViewById(android.R.id.list);
-        waitFor(() -> !screen.isLoading() && rows(list) == 1);
+        waitFor(() -> !screen.isLoading() && rows(list).getCount() == 1);
         View header = list.getAdapter().getView(0, null, list);
         header.findViewById(android.R.id.button1).performClick();
         assertEquals("请选择用户", ShadowToast.getTextOfLatestToast());
 
         header.findViewById(android.R.id.text1).performClick();
-        Intent search = nextStarted(screen);
+        Intent search = next(screen);
         assertEquals(Office_searchLawyerActivity_.class.getName(), search.getComponent().getClassName());
         Office_searchLawyerActivity_ picker = Robolectric.buildActivity(Office_searchLawyerActivity_.class, search).setup().get();
         ListView lawyers = picker.findViewById(android.R.id.list);
@@ -299,13 +277,13 @@ public class OfficeTest {
         waitFor(() -> !picker.isLoading() && lawyers.getAdapter().getCount() == 1);
         lawyers.performItemClick(null, 0, 0);
         screen.onActivityResult(1, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("李娜", ((TextView) header.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("李娜", text(header, android.R.id.text1));
 
         ((TextView) header.findViewById(android.R.id.text2)).setText("30");
         header.findViewById(R.id.text3).performClick();
-        CaseCoreTest.pick(0);
+        pick(0);
         header.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> !screen.isLoading() && rows(list) == 2);
+        waitFor(() -> !screen.isLoading() && rows(list).getCount() == 2);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         List<JsonObject> shares = server.table("LsFc").filter(s -> Table.str(s, "CaseId").equals(caseId)
                 && Table.str(s, "LawyerId").equals("2"));
@@ -313,11 +291,11 @@ public class OfficeTest {
 
         // The same lawyer twice is refused with the server's message.
         header.findViewById(android.R.id.text1).performClick();
-        nextStarted(screen);
+        next(screen);
         screen.onActivityResult(1, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((TextView) header.findViewById(android.R.id.text2)).setText("10");
         header.findViewById(R.id.text3).performClick();
-        CaseCoreTest.pick(1);
+        pick(1);
         header.findViewById(android.R.id.button1).performClick();
         waitFor(() -> "该律师已设置业绩分成".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -331,7 +309,7 @@ public class OfficeTest {
         waitFor(() -> !screen.isLoading() && "40.0".equals(Table.str(shares.get(0), "LawyerPrice")));
         share = list.getAdapter().getView(index, null, list);
         share.findViewById(android.R.id.button2).performClick();
-        waitFor(() -> !screen.isLoading() && rows(list) == 1);
+        waitFor(() -> !screen.isLoading() && rows(list).getCount() == 1);
         assertTrue(server.table("LsFc").filter(s -> Table.str(s, "CaseId").equals(caseId)
                 && Table.str(s, "LawyerId").equals("2")).isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.garmetor.elvshi.ui.activity.other;
 
+import static com.garmetor.elvshi.TestSupport.rowText;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
@@ -41,18 +41,13 @@ public class CaseRecordListsTest {
         return Robolectric.buildActivity(screen, new Intent().putExtra("CaseId", caseId)).setup().get();
     }
 
-    static String text(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /**
      * Waits for the list of that screen to hold rows and returns the id's text of the first row.
      */
     private static String first(Class<? extends Activity> screen, String caseId, int rows, int id) {
         ListView list = open(screen, caseId).findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getCount() == rows);
-        return text(list, 0, id);
+        return rowText(list, 0, id);
     }
 
     @Test

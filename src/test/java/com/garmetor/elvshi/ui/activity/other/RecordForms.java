@@ -1,24 +1,10 @@
 package com.garmetor.elvshi.ui.activity.other;
 
-import static com.garmetor.elvshi.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.garmetor.elvshi.server.FirmServer;
-import com.garmetor.elvshi.server.Table;
 import com.google.gson.JsonObject;
 
-import org.robolectric.shadows.ShadowDialog;
-
 /**
- * Helpers of the case record tests: the forms' fields, dialogs and results.
+ * Helpers of the case record tests: a case of the test's own.
  */
 public final class RecordForms {
 
@@ -26,22 +12,30 @@ public final class RecordForms {
     }
 
     /**
-     * A case of its own for a test (client 北京华远科技有限公司, fee 10000, nothing received) whose
-     * whole share is the lawyer's (a user's WUid); returns its ID.
+     * A new approved case of client 1 (北京华远科技有限公司) in category 民事案件/合同纠纷 (fee 10000,
+     * nothing received or invoiced, a case number of its own) whose whole share is the lawyer's
+     * (a user's WUid); returns its stored row, on which a test sets what it needs otherwise.
      */
-    public static String newCase(FirmServer server, String cause, int lawyer) {
+    public static JsonObject newCase(FirmServer server, String cause, int lawyer) {
         JsonObject row = new JsonObject();
         row.addProperty("Wid", 1);
         row.addProperty("CaseID", "(2024)京0105民初" + (8000 + server.table("Case").rows().size()) + "号");
         row.addProperty("TempID", "1");
+        row.addProperty("Cols", 1);
+        row.addProperty("ColsTxt", "民事案件");
+        row.addProperty("Ay", 11);
         row.addProperty("AyMake", cause);
         row.addProperty("Wtr", 1);
         row.addProperty("Title", "北京华远科技有限公司");
         row.addProperty("TWtr", "北京华远科技有限公司");
         row.addProperty("LxRen", "刘建国");
         row.addProperty("ZBLS", "张明");
+        row.addProperty("Begtime", "2024-09-01");
         row.addProperty("Price", 10000);
+        row.addProperty("PayCols", "一次性收费");
         row.addProperty("SPrice", 0);
+        row.addProperty("PPrice", 0);
+        row.addProperty("AuditStat", 1);
         server.table("Case").insert(row);
         JsonObject share = new JsonObject();
         share.add("CaseId", row.get("ID"));
@@ -49,50 +43,6 @@ public final class RecordForms {
         share.addProperty("LawyerPrice", 100);
         share.addProperty("PriceCols", 1);
         server.table("LsFc").insert(share);
-        return Table.str(row, "ID");
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * The next screen the activity starts.
-     */
-    public static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /**
-     * Clicks that button of the dialog just shown.
-     */
-    public static void clickDialog(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Picks the item at that index of the ListDialog just shown.
-     */
-    public static void pick(int index) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Submits the form and returns the result it finished with.
-     */
-    public static Intent submit(Activity form) {
-        form.findViewById(android.R.id.button1).performClick();
-        waitFor(form::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        return shadowOf(form).getResultIntent();
+        return row;
     }
 }

@@ -1,5 +1,8 @@
 package com.garmetor.elvshi.ui.activity.personal;
 
+import static com.garmetor.elvshi.TestSupport.clickDialog;
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.text;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,13 +19,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
@@ -83,10 +84,6 @@ public class PersonalTest {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         started.add(controller);
         return controller.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -152,8 +149,7 @@ public class PersonalTest {
         screen.findViewById(R.id.kssjLayout).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(22, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("1,22:05,07:00", PrefsUtil.getNoDisturbSettings(screen));
         assertEquals("22:05-07:00", pushPeriod());
 
@@ -195,8 +191,8 @@ public class PersonalTest {
         Finance only = (Finance) screen.adapter.getItem(0);
         assertEquals(3, only.ID);
         View row = screen.adapter.getView(0, null, list);
-        assertEquals("其它收支", ((TextView) row.findViewById(R.id.text1)).getText().toString());
-        assertEquals("支出(元)：350.0", ((TextView) row.findViewById(R.id.text4)).getText().toString());
+        assertEquals("其它收支", text(row, R.id.text1));
+        assertEquals("支出(元)：350.0", text(row, R.id.text4));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -208,8 +204,7 @@ public class PersonalTest {
         activity.findViewById(field).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -225,10 +220,9 @@ public class PersonalTest {
         assertEquals("发现新版本1.2.0", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(about).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        Intent install = next(about);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(about.getCacheDir(), "10/elvshi_1.2.0.apk");
         assertEquals(64 * 1024, apk.length());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -1,9 +1,14 @@
 package com.garmetor.elvshi.ui.activity.schedule;
 
+import static com.garmetor.elvshi.TestSupport.click;
+import static com.garmetor.elvshi.TestSupport.clickDialog;
+import static com.garmetor.elvshi.TestSupport.nextForResult;
+import static com.garmetor.elvshi.TestSupport.submit;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +25,11 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,32 +102,8 @@ public class ScheduleTest {
         return server.table("Rc").insert(row);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
     private static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
-        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(next);
-        return next;
     }
 
     /** The cell of the day of the month in the calendar's grid. */
@@ -251,7 +230,7 @@ public class ScheduleTest {
         click(screen, R.id.base_right_btn);
         assertEquals(ScheduleAddActivity_.class.getName(), nextForResult(screen).intent.getComponent().getClassName());
         click(screen, R.id.base_right_txt);
-        setText(screen, R.id.rcmc, "会见");
+        type(screen, R.id.rcmc, "会见");
         click(screen, android.R.id.button1);
         Intent search = nextForResult(screen).intent;
         assertEquals(ScheduleSearchActivity_.class.getName(), search.getComponent().getClassName());
@@ -310,16 +289,15 @@ public class ScheduleTest {
         shadowOf(latestDialog()).clickOnItem(2);
         assertEquals("协同办案", text(form, R.id.gznb));
         assertEquals(View.VISIBLE, lawyersRow.getVisibility());
-        setText(form, R.id.rcmc, "协同起草答辩状");
-        setText(form, R.id.rcms, "分工起草答辩状");
+        type(form, R.id.rcmc, "协同起草答辩状");
+        type(form, R.id.rcms, "分工起草答辩状");
         click(form, android.R.id.button1);
         assertEquals("协同人员不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
 
         click(form, R.id.xtry);
-        AlertDialog lawyers = latestDialog();
-        shadowOf(lawyers).clickOnItem(1);
-        press(lawyers, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(latestDialog()).clickOnItem(1);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("李娜", text(form, R.id.xtry));
 
         click(form, R.id.kssj);
@@ -328,9 +306,9 @@ public class ScheduleTest {
                 Integer.parseInt(day15.substring(0, 4)), Integer.parseInt(day15.substring(5, 7)) - 1, 15);
         ((TimePicker) picker.findViewById(R.id.timepicker)).setHour(14);
         ((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(30);
-        press(picker, DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(day15 + " 14:30", text(form, R.id.kssj));
-        setText(form, R.id.jssj, day15 + " 17:00");
+        type(form, R.id.jssj, day15 + " 17:00");
 
         click(form, R.id.xgaj);
         ShadowActivity.IntentForResult pickCase = nextForResult(form);
@@ -347,10 +325,7 @@ public class ScheduleTest {
         assertEquals(SelectLocationActivity_.class.getName(), pickPlace.intent.getComponent().getClassName());
         shadowOf(form).receiveResult(pickPlace.intent, Activity.RESULT_OK, new Intent().putExtra("address", "北京市朝阳区建国路88号"));
 
-        click(form, android.R.id.button1);
-        waitFor(form::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        Schedule sent = (Schedule) shadowOf(form).getResultIntent().getSerializableExtra("scheduleItem");
+        Schedule sent = (Schedule) submit(form).getSerializableExtra("scheduleItem");
         assertEquals("协同起草答辩状", sent.Title);
         JsonObject stored = server.table("Rc").first("Title", "协同起草答辩状");
         assertEquals("2,", Table.str(stored, "UsersList"));
@@ -403,7 +378,7 @@ public class ScheduleTest {
         waitFor(() -> form.findViewById(R.id.rcnx).getTag() != null && text(form, R.id.gznb).equals("会见当事人")
                 && !form.isLoading() && text(form, R.id.ah).length() > 0);
         assertEquals("详情会见", text(form, R.id.rcmc));
-        setText(form, R.id.rcmc, "详情会见（改期）");
+        type(form, R.id.rcmc, "详情会见（改期）");
         click(form, android.R.id.button1);
         waitFor(form::isFinishing);
         assertEquals("详情会见（改期）", Table.str(server.table("Rc").find(row.get("ID")), "Title"));
@@ -412,7 +387,7 @@ public class ScheduleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         click(detail, R.id.base_right_txt);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(detail::isFinishing);
         assertNull(server.table("Rc").find(row.get("ID")));
     }
@@ -426,7 +401,7 @@ public class ScheduleTest {
         ScheduleAddActivity_ form = Robolectric.buildActivity(ScheduleAddActivity_.class, intent).setup().get();
         waitFor(() -> !form.isLoading() && text(form, R.id.gznb).length() > 0);
         assertEquals("无协同人员", text(form, R.id.rcmc));
-        setText(form, R.id.jssj, "2023-06-30 09:00");
+        type(form, R.id.jssj, "2023-06-30 09:00");
         click(form, android.R.id.button1);
         waitFor(() -> !form.isLoading());
         assertFalse(form.isFinishing());

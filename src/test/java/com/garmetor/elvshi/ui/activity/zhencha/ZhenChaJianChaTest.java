@@ -1,30 +1,26 @@
 package com.garmetor.elvshi.ui.activity.zhencha;
 
+import static com.garmetor.elvshi.TestSupport.clickDialog;
+import static com.garmetor.elvshi.TestSupport.locateAt;
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.submit;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.clickDialog;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.pick;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.submit;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.baidu.location.DeviceGeocoder;
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
 import com.garmetor.elvshi.pojo.JianCha;
@@ -40,9 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -119,25 +113,16 @@ public class ZhenChaJianChaTest {
 
     @Test
     public void grantedLocationFillsTheAreaOfANewRecord() {
-        Application app = RuntimeEnvironment.getApplication();
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.92);
-        fix.setLongitude(116.44);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        JianChaAddActivity_ add = Robolectric.buildActivity(JianChaAddActivity_.class,
+                new Intent().putExtra("CaseId", "2")).setup().get();
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");
         address.setLocality("北京市");
         address.setSubLocality("朝阳区");
         address.setLatitude(39.92);
         address.setLongitude(116.44);
-        shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(address));
-
-        JianChaAddActivity_ add = Robolectric.buildActivity(JianChaAddActivity_.class,
-                new Intent().putExtra("CaseId", "2")).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The permission is granted once the screen has asked for it.
+        locateAt(39.92, 116.44, address);
         add.onRequestPermissionsResult(shadowOf(add).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> text(add, R.id.qu).equals("朝阳区"));

@@ -1,11 +1,11 @@
 package com.garmetor.elvshi.ui.activity.court.notice;
 
+import static com.garmetor.elvshi.TestSupport.clickDialog;
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.submit;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.clickDialog;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.submit;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

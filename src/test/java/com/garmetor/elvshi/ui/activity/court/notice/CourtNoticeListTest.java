@@ -1,15 +1,16 @@
 package com.garmetor.elvshi.ui.activity.court.notice;
 
+import static com.garmetor.elvshi.TestSupport.click;
+import static com.garmetor.elvshi.TestSupport.nextForResult;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,15 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CourtNoticeListTest {
 
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The drawer's own search button (the first sort tab has the same id). */
     private static void searchFromDrawer(CourtNoticeListActivity_ screen) {
         screen.rightMenu.getView().findViewById(R.id.button1).performClick();
@@ -56,8 +48,7 @@ public class CourtNoticeListTest {
     /** Adds a notice through the form the list's add button opens and hands its result back. */
     private static void addThroughForm(CourtNoticeListActivity_ screen, String stage, String judge, String filed, String hearing) {
         click(screen, R.id.base_right_btn);
-        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull(add);
+        ShadowActivity.IntentForResult add = nextForResult(screen);
         CourtNoticeAddActivity_ form = Robolectric.buildActivity(CourtNoticeAddActivity_.class, add.intent).setup().get();
         type(form, R.id.ssjd, stage);
         type(form, R.id.slfy, "北京市朝阳区人民法院");
@@ -70,7 +61,7 @@ public class CourtNoticeListTest {
         picked.CaseID = "(2024)京0105民初1234号";
         picked.Title = "北京华远科技有限公司";
         form.findViewById(R.id.xgaj).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = nextForResult(form);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("caseItem", picked));
         click(form, android.R.id.button1);
         waitFor(form::isFinishing);
@@ -114,7 +105,7 @@ public class CourtNoticeListTest {
         click(screen, R.id.button2);
         waitFor(() -> !screen.isLoading() && screen.notices.size() == 2 && "提醒一审".equals(row(list, 0).Title));
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
-        Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent detail = nextForResult(screen).intent;
         assertEquals(CourtNoticeDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(row(list, 0).ID, ((CourtNotice) detail.getSerializableExtra("noticeItem")).ID);
         for (JsonObject stored : server.table("Fytx").filter(r -> Table.str(r, "Title").startsWith("提醒"))) {
