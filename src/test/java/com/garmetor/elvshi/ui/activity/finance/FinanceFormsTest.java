@@ -8,7 +8,6 @@ import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static com.garmetor.elvshi.ui.activity.other.RecordForms.newCase;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,12 +21,10 @@ import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
 import com.garmetor.elvshi.pojo.AppGlobal;
 import com.garmetor.elvshi.pojo.Finance;
-import com.garmetor.elvshi.pojo.Lawyer;
 import com.garmetor.elvshi.pojo.UserRole;
 import com.garmetor.elvshi.server.FirmServer;
 import com.garmetor.elvshi.server.Table;
 import com.garmetor.elvshi.ui.activity.mycase.CaseDetailActivity_;
-import com.garmetor.elvshi.ui.activity.office.Office_searchLawyerActivity_;
 import com.garmetor.elvshi.ui.activity.other.CaseFinanceActivity_;
 import com.google.gson.JsonObject;
 
@@ -38,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: a case payment in two steps with the lawyers' shares, its detail, and a firm income or
- * expense.
+ * Job 9: a case payment in two steps with the lawyers' shares, and its detail (the firm's own
+ * expense form is tested from its tab in FinanceListTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceFormsTest {
@@ -104,34 +101,5 @@ public class FinanceFormsTest {
         waitFor(() -> detail.findViewById(R.id.xgaj).getTag() != null);
         detail.findViewById(R.id.xgaj).performClick();
         assertEquals(CaseDetailActivity_.class.getName(), next(detail).getComponent().getClassName());
-    }
-
-    @Test
-    public void firmExpenseIsStoredForThePickedLawyer() {
-        FinanceAdd3Activity_ form = Robolectric.buildActivity(FinanceAdd3Activity_.class).setup().get();
-        form.findViewById(R.id.szr).performClick();
-        Intent search = next(form);
-        assertEquals(Office_searchLawyerActivity_.class.getName(), search.getComponent().getClassName());
-        Lawyer lawyer = new Lawyer();
-        lawyer.ID = 2;
-        lawyer.FullName = "李娜";
-        shadowOf(form).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("lawyer", lawyer));
-        assertEquals("李娜", text(form, R.id.szr));
-
-        waitFor(() -> text(form, R.id.sznb).length() > 0 && text(form, R.id.zffs).length() > 0);
-        form.findViewById(R.id.sznb).performClick();
-        pick(1);
-        assertEquals("房租水电", text(form, R.id.sznb2));
-        form.findViewById(android.R.id.button1).performClick();
-        assertTrue(((EditText) form.findViewById(R.id.skje)).getError().toString().endsWith("金额要大于0,且不能为空"));
-        type(form, R.id.skje, "1200");
-        type(form, R.id.fkbz, "十月房租");
-        submit(form);
-
-        JsonObject stored = server.table("Finance").first("Make", "十月房租");
-        assertEquals("律所支出-房租水电", Table.str(stored, "ColName"));
-        assertEquals("2", Table.str(stored, "FCols"));
-        assertEquals("2", Table.str(stored, "SUid"));
-        assertEquals("李娜", Table.str(stored, "UName"));
     }
 }

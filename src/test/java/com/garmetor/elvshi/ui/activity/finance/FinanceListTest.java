@@ -21,6 +21,10 @@ import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
 import com.garmetor.elvshi.pojo.Finance;
 import com.garmetor.elvshi.pojo.Lawyer;
+import com.garmetor.elvshi.server.FirmServer;
+import com.garmetor.elvshi.server.Table;
+import com.garmetor.elvshi.ui.activity.office.Office_searchLawyerActivity_;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The firm's finance list: its case and firm tabs, an added firm expense, the filter drawer.
+ * The firm's finance list: its case and firm tabs, a firm expense added for a picked lawyer and
+ * stored, the filter drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceListTest {
@@ -40,7 +45,7 @@ public class FinanceListTest {
 
     @Test
     public void firmExpenseAddedFromItsTabIsListedAndFiltered() {
-        TestSupport.server();
+        FirmServer server = TestSupport.server();
         TestSupport.loginAs("13800000001");
         FinanceListActivity_ screen = Robolectric.buildActivity(FinanceListActivity_.class).setup().get();
         assertEquals("律所收支", text(screen, R.id.base_id_title));
@@ -62,15 +67,26 @@ public class FinanceListTest {
         lawyer.ID = 4;
         lawyer.FullName = "陈刚";
         form.findViewById(R.id.szr).performClick();
-        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("lawyer", lawyer));
+        Intent search = next(form);
+        assertEquals(Office_searchLawyerActivity_.class.getName(), search.getComponent().getClassName());
+        shadowOf(form).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("lawyer", lawyer));
+        assertEquals("陈刚", text(form, R.id.szr));
         waitFor(() -> text(form, R.id.sznb).length() > 0 && text(form, R.id.zffs).length() > 0);
         form.findViewById(R.id.sznb).performClick();
         pick(1);
+        assertEquals("房租水电", text(form, R.id.sznb2));
+        form.findViewById(android.R.id.button1).performClick();
+        assertTrue(((EditText) form.findViewById(R.id.skje)).getError().toString().endsWith("金额要大于0,且不能为空"));
         type(form, R.id.skje, "1200");
         type(form, R.id.fkbz, "十一月房租");
         shadowOf(screen).receiveResult(add, Activity.RESULT_OK, submit(form));
         // The list reloads; a filter sent before that reply is in would get its rows added to the reload's.
         waitFor(() -> !screen.isLoading());
+        JsonObject stored = server.table("Finance").first("Make", "十一月房租");
+        assertEquals("律所支出-房租水电", Table.str(stored, "ColName"));
+        assertEquals("2", Table.str(stored, "FCols"));
+        assertEquals("4", Table.str(stored, "SUid"));
+        assertEquals("陈刚", Table.str(stored, "UName"));
 
         // The drawer: payer, category and sub-category find it; another pay method does not.
         screen.findViewById(R.id.base_right_btn).performClick();
