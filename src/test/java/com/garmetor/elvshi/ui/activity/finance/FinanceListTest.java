@@ -1,61 +1,51 @@
 package com.garmetor.elvshi.ui.activity.finance;
 
+import static com.garmetor.elvshi.TestSupport.next;
+import static com.garmetor.elvshi.TestSupport.pick;
+import static com.garmetor.elvshi.TestSupport.submit;
+import static com.garmetor.elvshi.TestSupport.text;
+import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.next;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.pick;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.submit;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.text;
-import static com.garmetor.elvshi.ui.activity.other.RecordForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
 import com.garmetor.elvshi.pojo.Finance;
 import com.garmetor.elvshi.pojo.Lawyer;
+import com.garmetor.elvshi.server.FirmServer;
+import com.garmetor.elvshi.server.Table;
+import com.garmetor.elvshi.ui.activity.office.Office_searchLawyerActivity_;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The firm's finance list: its case and firm tabs, an added firm expense, the filter drawer.
+ * The firm's finance list: its case and firm tabs, a firm expense added for a picked lawyer and
+ * stored, the filter drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceListTest {
 
-    /**
-     * Taps the picker field until its list (loaded by the drawer) opens, then picks that item.
-     */
-    private static void choose(View menu, int id, int index) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        waitFor(() -> {
-            menu.findViewById(id).performClick();
-            return ShadowDialog.getLatestDialog() != before;
-        });
-        pick(index);
-    }
-
     private static String cell(FinanceListActivity screen, int id) {
         ListView list = screen.findViewById(android.R.id.list);
-        return ((TextView) screen.adapter.getView(0, null, list).findViewById(id)).getText().toString();
+        return text(screen.adapter.getView(0, null, list), id);
     }
 
     @Test
     public void firmExpenseAddedFromItsTabIsListedAndFiltered() {
-        TestSupport.server();
+        FirmServer server = TestSupport.server();
         TestSupport.loginAs("13800000001");
         FinanceListActivity_ screen = Robolectric.buildActivity(FinanceListActivity_.class).setup().get();
         assertEquals("律所收支", text(screen, R.id.base_id_title));
@@ -77,23 +67,34 @@ public class FinanceListTest {
         lawyer.ID = 4;
         lawyer.FullName = "陈刚";
         form.findViewById(R.id.szr).performClick();
-        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("lawyer", lawyer));
+        Intent search = next(form);
+        assertEquals(Office_searchLawyerActivity_.class.getName(), search.getComponent().getClassName());
+        shadowOf(form).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("lawyer", lawyer));
+        assertEquals("陈刚", text(form, R.id.szr));
         waitFor(() -> text(form, R.id.sznb).length() > 0 && text(form, R.id.zffs).length() > 0);
         form.findViewById(R.id.sznb).performClick();
         pick(1);
+        assertEquals("房租水电", text(form, R.id.sznb2));
+        form.findViewById(android.R.id.button1).performClick();
+        assertTrue(((EditText) form.findViewById(R.id.skje)).getError().toString().endsWith("金额要大于0,且不能为空"));
         type(form, R.id.skje, "1200");
         type(form, R.id.fkbz, "十一月房租");
         shadowOf(screen).receiveResult(add, Activity.RESULT_OK, submit(form));
         // The list reloads; a filter sent before that reply is in would get its rows added to the reload's.
         waitFor(() -> !screen.isLoading());
+        JsonObject stored = server.table("Finance").first("Make", "十一月房租");
+        assertEquals("律所支出-房租水电", Table.str(stored, "ColName"));
+        assertEquals("2", Table.str(stored, "FCols"));
+        assertEquals("4", Table.str(stored, "SUid"));
+        assertEquals("陈刚", Table.str(stored, "UName"));
 
         // The drawer: payer, category and sub-category find it; another pay method does not.
         screen.findViewById(R.id.base_right_btn).performClick();
         View menu = screen.menuFragment.getView();
         ((EditText) menu.findViewById(R.id.szr)).setText("陈刚");
-        choose(menu, R.id.nb, 2);
+        pick(menu.findViewById(R.id.nb), 2);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.nb2).getVisibility());
-        choose(menu, R.id.nb2, 0);
+        pick(menu.findViewById(R.id.nb2), 0);
         menu.findViewById(R.id.button1).performClick();
         waitFor(() -> screen.items.size() == 1 && !screen.isLoading());
         assertEquals("收支类别：律所支出-房租水电", cell(screen, R.id.text3));
@@ -106,7 +107,7 @@ public class FinanceListTest {
         assertEquals("十一月房租", ((Finance) detail.getSerializableExtra("financeItem")).Make);
 
         // The form stored the first pay method (现金); 微信 finds nothing.
-        choose(menu, R.id.zffs, 3);
+        pick(menu.findViewById(R.id.zffs), 3);
         menu.findViewById(R.id.button1).performClick();
         waitFor(() -> !screen.isLoading());
         assertTrue(screen.items.isEmpty());
