@@ -388,8 +388,9 @@ public class HomeTest {
         dao.commonDao.create(recent);
         started.get(0).pause().resume();
         ListView list = contacts.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals(View.VISIBLE, contacts.findViewById(R.id.text4).getVisibility());
+        // The rows are read in the background and the list refreshed on the main thread after.
+        waitFor(() -> list.getAdapter().getCount() == 2
+                && contacts.findViewById(R.id.text4).getVisibility() == View.VISIBLE);
 
         list.performItemClick(null, 1, 0);
         Intent detail = next(home);
