@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -218,15 +219,14 @@ public class PublicDirectoryTest {
             // Declining the price closes the screen.
             PublicContacterActivity_ declined = start(PublicContacterActivity_.class,
                     new Intent().putExtra("publicContacterItem", entry(301)));
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            priceDialog();
             clickDialog(DialogInterface.BUTTON_NEGATIVE);
             assertTrue(declined.isFinishing());
             assertEquals(10, account.get("Points").getAsInt());
 
             PublicContacterActivity_ detail = start(PublicContacterActivity_.class,
                     new Intent().putExtra("publicContacterItem", entry(301)));
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog price = priceDialog();
             assertEquals("查看联系人详细信息，将扣除积分2个,当前剩余积分10个",
                     ((TextView) price.findViewById(android.R.id.message)).getText().toString());
             price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -259,5 +259,15 @@ public class PublicDirectoryTest {
                 bought.delete(Table.str(row, "ID"));
             }
         }
+    }
+
+    /**
+     * Waits for the price question, past the loading dialog that shows while the price is fetched.
+     */
+    private static AlertDialog priceDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }
