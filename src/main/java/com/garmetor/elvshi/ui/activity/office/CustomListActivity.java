@@ -48,6 +48,8 @@ public class CustomListActivity extends BaseActivity {
     List<Custom> customs;
     CustomAdapter adapter;
     private int page;
+    /** Counts the searches, so that a late reply to an earlier one is dropped. */
+    private int searchCount;
 
     void afterViews() {
         backView.setVisibility(View.VISIBLE);
@@ -112,12 +114,14 @@ public class CustomListActivity extends BaseActivity {
      */
     void search() {
         page = 1;
+        searchCount++;
         customs.clear();
         adapter.notifyDataSetChanged();
         loadCustoms();
     }
 
     private void loadCustoms() {
+        final int search = searchCount;
         AppRequest request = new AppRequest.Build(this, "Custom/List.ashx")
                 .addParam("Title", keywordEdit.getText().toString().trim())
                 .addParam("Pages", page + "")
@@ -130,6 +134,9 @@ public class CustomListActivity extends BaseActivity {
 
             @Override
             public void onComplete(AgnettyResult result) {
+                if (search != searchCount) {
+                    return;
+                }
                 hideLoading();
                 AppResponse response = (AppResponse) result.getAttach();
                 if (response.Status == 0) {

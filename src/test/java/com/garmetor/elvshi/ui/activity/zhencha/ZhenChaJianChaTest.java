@@ -133,9 +133,9 @@ public class ZhenChaJianChaTest {
     public void procuratorateRecordIsAddedShownAndDeleted() {
         JianChaAddActivity_ add = Robolectric.buildActivity(JianChaAddActivity_.class,
                 new Intent().putExtra("CaseId", "5")).setup().get();
+        waitFor(() -> text(add, R.id.xgaj).equals("起草遗嘱"));
         add.findViewById(android.R.id.button1).performClick();
         assertEquals("承办人不能为空", ((EditText) add.findViewById(R.id.cbr)).getError().toString());
-        waitFor(() -> text(add, R.id.xgaj).equals("起草遗嘱"));
         type(add, R.id.cbr, "吴检察官");
         type(add, R.id.lxdh, "13901010010");
         type(add, R.id.bm, "第一检察部");
