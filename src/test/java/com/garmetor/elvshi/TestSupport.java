@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -32,6 +33,7 @@ import com.garmetor.elvshi.pojo.AppGlobal;
 import com.garmetor.elvshi.pojo.User;
 import com.garmetor.elvshi.pojo.http.AppRequest;
 import com.garmetor.elvshi.pojo.http.AppResponse;
+import com.garmetor.elvshi.dao.DatabaseHelper;
 import com.garmetor.elvshi.server.FirmServer;
 import com.garmetor.elvshi.server.Table;
 import com.google.gson.Gson;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
@@ -65,14 +68,36 @@ public final class TestSupport {
     /**
      * Starts the firm's API stand-in (once) and returns it. Called first by every test: it also
      * lets the requests that an earlier test left running finish and drops their late replies,
-     * so that they don't land in this test's screens.
+     * so that they don't land in this test's screens. It forgets the database helper of an
+     * earlier test (its application is gone), so that the test's own main.db is opened, and the
+     * velocity trackers that Android pools: the clock starts again with each test, and a tracker
+     * that saw an earlier test's later times measures no speed in a fling.
      */
     public static FirmServer server() {
         settle();
+        try {
+            Field instance = DatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            Field pool = VelocityTracker.class.getDeclaredField("sPool");
+            pool.setAccessible(true);
+            Object trackers = pool.get(null);
+            Method acquire = trackers.getClass().getMethod("acquire");
+            acquire.setAccessible(true);
+            while (acquire.invoke(trackers) != null) {
+                // dropped
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return FirmServer.start();
     }
 
-    private static void settle() {
+    /**
+     * Lets the requests that an earlier test left running finish and drops their late replies;
+     * for the tests that need no server.
+     */
+    public static void settle() {
         try {
             long deadline = System.currentTimeMillis() + 10000;
             for (Class<?> owner : new Class<?>[] {AgnettyFuture.class,

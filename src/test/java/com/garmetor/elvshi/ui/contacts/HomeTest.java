@@ -47,7 +47,6 @@ import com.garmetor.elvshi.ui.activity.auditing.Yewu2AuditActivity_;
 import com.garmetor.elvshi.ui.activity.auditing.Yewu3AuditActivity_;
 import com.garmetor.elvshi.ui.activity.auditing.Yewu4AuditActivity_;
 import com.garmetor.elvshi.ui.activity.checkin.CheckinActivity_;
-import com.garmetor.elvshi.ui.activity.contacts.ContactsFixture;
 import com.garmetor.elvshi.ui.activity.contacts.CustomerContactsListActivity_;
 import com.garmetor.elvshi.ui.activity.contacts.LawFirmContacterActivity_;
 import com.garmetor.elvshi.ui.activity.contacts.LawFirmContactsListActivity_;
@@ -111,7 +110,6 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        ContactsFixture.freshDatabase();
         server = TestSupport.server();
         app = RuntimeEnvironment.getApplication();
     }

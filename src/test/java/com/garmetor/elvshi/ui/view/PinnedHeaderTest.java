@@ -11,9 +11,11 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.garmetor.elvshi.TestSupport;
 import com.garmetor.elvshi.ui.view.pinned_header.PinnedHeaderExpandableListView;
 import com.garmetor.elvshi.ui.view.pinned_header.PinnedHeaderXExpandableListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 public class PinnedHeaderTest {
 
     private int shownGroup = -2;
+
+    @Before
+    public void setUp() {
+        TestSupport.settle();
+    }
 
     @Test
     public void headerShowsTopGroup() {

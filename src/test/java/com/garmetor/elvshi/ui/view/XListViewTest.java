@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 
+import com.garmetor.elvshi.TestSupport;
 import com.garmetor.elvshi.ui.view.pulltorefresh.XListView;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ public class XListViewTest {
 
     @Before
     public void setUp() {
+        TestSupport.settle();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new XListView(activity);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));

@@ -10,30 +10,14 @@ import com.garmetor.elvshi.preference.ContactsPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.sql.SQLException;
 
 /**
- * Helpers of the contacts tests: a fresh local database per test, the syncs, stored entries.
+ * Helpers of the contacts tests: the local database, the syncs, stored entries.
  */
-public final class ContactsFixture {
+final class ContactsFixture {
 
     private ContactsFixture() {
-    }
-
-    /**
-     * Starts the server and forgets the database helper of an earlier test (its application is
-     * gone), so that the test's own main.db is opened.
-     */
-    public static void freshDatabase() {
-        TestSupport.server();
-        try {
-            Field instance = DatabaseHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static DatabaseHelper db() {

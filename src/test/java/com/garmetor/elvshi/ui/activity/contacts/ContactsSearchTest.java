@@ -36,7 +36,7 @@ public class ContactsSearchTest {
 
     @Before
     public void setUp() {
-        ContactsFixture.freshDatabase();
+        TestSupport.server();
     }
 
     private static String firstResult(ExpandableListView list) {

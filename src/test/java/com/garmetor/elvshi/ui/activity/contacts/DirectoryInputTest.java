@@ -50,7 +50,7 @@ public class DirectoryInputTest {
 
     @Before
     public void setUp() {
-        ContactsFixture.freshDatabase();
+        TestSupport.server();
     }
 
     private static JsonObject last(String table) {

@@ -50,7 +50,7 @@ public class DirectoryTest {
 
     @Before
     public void setUp() {
-        ContactsFixture.freshDatabase();
+        TestSupport.server();
     }
 
     /**

@@ -61,7 +61,7 @@ public class PublicDirectoryTest {
 
     @Before
     public void setUp() {
-        ContactsFixture.freshDatabase();
+        TestSupport.server();
     }
 
     /**
