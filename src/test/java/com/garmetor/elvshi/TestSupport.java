@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -98,29 +101,44 @@ public final class TestSupport {
      * for the tests that need no server.
      */
     public static void settle() {
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
         try {
-            long deadline = System.currentTimeMillis() + 10000;
             for (Class<?> owner : new Class<?>[] {AgnettyFuture.class,
                     com.android.agnetty.future.download.DownloadFuture.class}) {
                 Field field = owner.getDeclaredField("EXECUTOR");
                 field.setAccessible(true);
-                ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-                while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
-                        && System.currentTimeMillis() < deadline) {
-                    Thread.sleep(10);
-                }
+                pools.add((ThreadPoolExecutor) field.get(null));
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
+        pools.add((ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR);
+        pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+        // A late reply may start the next request, so this ends only when the workers and the
+        // main looper are idle together.
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        while (!main.isIdle()) {
-            try {
-                main.runOneTask();
-            } catch (RuntimeException ignored) {
-                // a late reply for a screen of the earlier test
+        long deadline = System.currentTimeMillis() + 10000;
+        boolean busy = true;
+        while (busy && System.currentTimeMillis() < deadline) {
+            busy = false;
+            for (ThreadPoolExecutor pool : pools) {
+                busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            }
+            while (!main.isIdle()) {
+                busy = true;
+                try {
+                    main.runOneTask();
+                } catch (RuntimeException ignored) {
+                    // a late reply for a screen of the earlier test
+                }
+            }
+            if (busy) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
         }
     }
