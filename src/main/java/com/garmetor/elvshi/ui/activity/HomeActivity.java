@@ -93,19 +93,25 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Selects a tab: its fragment is added on first use and shown, the others are hidden.
+     * Selects a tab: its fragment is added on first use and shown, the others are hidden. After
+     * the activity is recreated, the fragment manager has restored the tabs added before.
      */
     void showTab(int index) {
         if (index < 0 || index >= tabs.length || index == currentTab) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0) {
-            transaction.hide(fragments[currentTab]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+            if (fragments[i] != null && i != index) {
+                transaction.hide(fragments[i]);
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = createTabFragment(index);
-            transaction.add(R.id.home_content, fragments[index]);
+            transaction.add(R.id.home_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }

@@ -179,6 +179,14 @@ public class HomeTest {
             assertEquals(titles[i], text(shown.getView().findViewById(R.id.base_id_title)));
         }
         assertEquals(5, home.getSupportFragmentManager().getFragments().size());
+
+        // Recreated (a rotation), the screen shows its first tab over the restored ones.
+        TestSupport.settle();
+        home = (HomeActivity_) started.get(0).recreate().get();
+        List<Fragment> restored = home.getSupportFragmentManager().getFragments();
+        assertEquals(5, restored.size());
+        assertEquals(1, restored.stream().filter(fragment -> !fragment.isHidden()).count());
+        assertEquals(OfficeFragmentInjected.class, tab(home, R.id.tab3).getClass());
     }
 
     @Test
