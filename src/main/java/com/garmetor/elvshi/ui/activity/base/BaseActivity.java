@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.garmetor.elvshi.R;
@@ -13,6 +15,7 @@ import com.garmetor.elvshi.dao.DatabaseHelper;
 import com.garmetor.elvshi.pojo.AppGlobal;
 import com.garmetor.elvshi.pojo.event.LogoutEvent;
 import com.garmetor.elvshi.ui.activity.LoginActivity_;
+import com.mobsandgeeks.saripaar.ValidationError;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -20,6 +23,8 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 /**
  * Base for screens that need a logged-in user. It enables left-edge swipe-back, provides a shared
@@ -102,6 +107,23 @@ public class BaseActivity extends SwipeBackActivity {
             loadingDialog.cancel();
             // Dropping the reference lets the next showLoading build a fresh dialog.
             loadingDialog = null;
+        }
+    }
+
+    /**
+     * Shows a form's failed checks: a focusable EditText takes focus and shows its message inline,
+     * any other field's message is a toast.
+     */
+    public void showValidationErrors(List<ValidationError> errors) {
+        for (ValidationError error : errors) {
+            View view = error.getView();
+            String message = error.getCollatedErrorMessage(getBaseContext());
+            if (view instanceof EditText && view.isFocusable()) {
+                view.requestFocus();
+                ((EditText) view).setError(message);
+            } else {
+                ToastUtil.show(getBaseContext(), message);
+            }
         }
     }
 

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.agnetty.core.AgnettyFutureListener;
@@ -126,16 +125,7 @@ public abstract class CaseFormActivity extends BaseActivity {
 
             @Override
             public void onValidationFailed(List<ValidationError> errors) {
-                for (ValidationError error : errors) {
-                    View view = error.getView();
-                    String message = error.getCollatedErrorMessage(getBaseContext());
-                    if (view instanceof EditText && view.isFocusable()) {
-                        view.requestFocus();
-                        ((EditText) view).setError(message);
-                    } else {
-                        ToastUtil.show(getBaseContext(), message);
-                    }
-                }
+                showValidationErrors(errors);
             }
         });
     }

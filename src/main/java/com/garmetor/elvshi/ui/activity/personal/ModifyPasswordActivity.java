@@ -62,16 +62,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         validator.setValidationListener(new Validator.ValidationListener() {
             @Override
             public void onValidationFailed(List<ValidationError> errors) {
-                for (ValidationError error : errors) {
-                    View view = error.getView();
-                    String message = error.getCollatedErrorMessage(getBaseContext());
-                    if (view instanceof EditText && view.isFocusable()) {
-                        view.requestFocus();
-                        ((EditText) view).setError(message);
-                    } else {
-                        ToastUtil.show(getBaseContext(), message);
-                    }
-                }
+                showValidationErrors(errors);
             }
 
             @Override
