@@ -238,9 +238,17 @@ public abstract class CaseFormActivity extends BaseActivity {
     }
 
     /**
-     * The forms' shared controls, bound by their _ classes: the client, region and contract
-     * pickers and the submit button.
+     * The forms' shared controls, bound by their _ classes: the case number's year and type word,
+     * the client, region and contract pickers and the submit button.
      */
+    void onAnh1Click(View view) {
+        pickYear(caseNumberViews[0]);
+    }
+
+    void onAnh3Click(View view) {
+        pickText("案号类型", R.array.case_number_words, caseNumberViews[2]);
+    }
+
     void onWtrClick(View view) {
         pickClient();
     }

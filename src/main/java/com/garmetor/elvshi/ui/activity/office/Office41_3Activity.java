@@ -87,11 +87,11 @@ public class Office41_3Activity extends CaseFormActivity {
     }
 
     void anhItem1Clicked(View view) {
-        pickYear(anhItem1);
+        onAnh1Click(view);
     }
 
     void anhItem3Clicked(View view) {
-        pickText("案号类型", R.array.case_number_words, anhItem3);
+        onAnh3Click(view);
     }
 
     void applicantFieldClicked(View view) {

@@ -92,14 +92,6 @@ public class Office41_4Activity extends CaseFormActivity {
         return params;
     }
 
-    void onAnh1Click(View view) {
-        pickYear(anh1);
-    }
-
-    void onAnh3Click(View view) {
-        pickText("案号类型", R.array.case_number_words, anh3);
-    }
-
     void onSarqClick(View view) {
         pickDate(sarq);
     }

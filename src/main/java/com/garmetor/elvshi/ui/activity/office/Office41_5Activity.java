@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garmetor.elvshi.R;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 import com.mobsandgeeks.saripaar.annotation.Order;
 
@@ -73,14 +72,6 @@ public class Office41_5Activity extends CaseFormActivity {
         params.put("Price", text(fwfy));
         params.put("Des", text(bzsm));
         return params;
-    }
-
-    void onAnh1Click(View view) {
-        pickYear(anh1);
-    }
-
-    void onAnh3Click(View view) {
-        pickText("案号类型", R.array.case_number_words, anh3);
     }
 
     void onFwsjClick(View view) {
