@@ -5,7 +5,9 @@
  */
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -87,6 +89,10 @@ public final class LocationClient {
         }
         final int scanRound = round;
         final LocationClientOption option = this.option;
+        if (!mayLocate()) {
+            deliver(new BDLocation(BDLocation.TypeServerError, 0, 0), scanRound);
+            return;
+        }
         Location fix = null;
         int type = BDLocation.TypeCriteriaException;
         try {
@@ -118,6 +124,13 @@ public final class LocationClient {
                     fillAddress(location, option, addresses);
                     deliver(location, scanRound);
                 });
+    }
+
+    private boolean mayLocate() {
+        return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     private static void fillAddress(BDLocation location, LocationClientOption option,

@@ -109,7 +109,7 @@ final class CalendarApi {
 
         server.post("Case/Court/Des.ashx", req -> {
             JsonObject row = server.table("Fytx").find(req.param("ids", ""));
-            return row == null ? Reply.fail(1, "提醒不存在") : Reply.one(row);
+            return row == null ? Reply.fail(1, "提醒不存在") : Reply.one(CaseRecordsApi.markHeld(row));
         });
     }
 

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.net.URLConnection;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -22,8 +21,8 @@ import java.util.function.Predicate;
  * paged.</li>
  * <li>case/Des.ashx {CaseId}; Case/CaseCols.ashx; Case/Edit.ashx stores a case form (ids =
  * update; the category, template and client names follow from Cols, Ay and Wtr; a new case gets
- * its creator as main lawyer with the whole share); an uploaded FilePath is served by the GET
- * Case/File.ashx?ids=.</li>
+ * its creator as main lawyer with the whole share); an uploaded FilePath is served by a GET of
+ * Upload/Case/{id}/{its file name}.</li>
  * <li>Case/Auditing/ShenPi.ashx {CaseId, AuditStat 1/2} decides a case not yet audited.</li>
  * <li>Messages (HomeApi.notify, key Audit): a new case to the firm's users who approve intakes
  * (permission 83), its decision to its creator.</li>
@@ -101,9 +100,12 @@ final class CaseApi {
             if (upload != null) {
                 JsonObject file = new JsonObject();
                 file.addProperty("Name", upload.fileName);
-                file.addProperty("Data", Base64.getEncoder().encodeToString(upload.data));
                 file = files.insert(file);
-                row.addProperty("FilePath", server.baseUrl() + "Case/File.ashx?ids=" + Table.str(file, "ID"));
+                String path = "Upload/Case/" + Table.str(file, "ID") + "/" + upload.fileName;
+                String type = URLConnection.guessContentTypeFromName(upload.fileName);
+                byte[] data = upload.data;
+                server.get(path, get -> Reply.raw(data, type != null ? type : "application/octet-stream"));
+                row.addProperty("FilePath", server.baseUrl() + path);
             }
             if (old != null) {
                 return Reply.one(cases.update(ids, row));
@@ -127,16 +129,6 @@ final class CaseApi {
                         Table.str(me, "FullName") + "提交了新案件：" + Table.str(row, "Title") + " " + Table.str(row, "AyTxt"));
             }
             return Reply.one(row);
-        });
-
-        server.get("Case/File.ashx", req -> {
-            JsonObject file = files.find(req.param("ids", ""));
-            if (file == null) {
-                return Reply.status(404, "no file");
-            }
-            String type = URLConnection.guessContentTypeFromName(Table.str(file, "Name"));
-            return Reply.raw(Base64.getDecoder().decode(Table.str(file, "Data")),
-                    type != null ? type : "application/octet-stream");
         });
 
         server.post("Case/Auditing/ShenPi.ashx", req -> {

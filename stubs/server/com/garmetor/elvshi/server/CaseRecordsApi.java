@@ -162,8 +162,21 @@ final class CaseRecordsApi {
         server.post(path, req -> {
             String caseId = req.param(param);
             Predicate<JsonObject> ofCase = row -> caseId == null || caseId.equals(Table.str(row, "CaseId"));
-            return Reply.page(filters.apply(server, req, server.table(table).filter(ofCase)), req);
+            List<JsonObject> rows = server.table(table).filter(ofCase);
+            if (table.equals("Fytx")) {
+                rows.forEach(CaseRecordsApi::markHeld);
+            }
+            return Reply.page(filters.apply(server, req, rows), req);
         });
+    }
+
+    /**
+     * Sets a court date's IsKT as of now: "1" once its KaiTingDate has passed, else "0".
+     */
+    static JsonObject markHeld(JsonObject row) {
+        String hearing = Table.str(row, "KaiTingDate");
+        row.addProperty("IsKT", !hearing.isEmpty() && hearing.compareTo(Table.now()) < 0 ? "1" : "0");
+        return row;
     }
 
     /**
@@ -274,10 +287,6 @@ final class CaseRecordsApi {
         if (table.equals("Gzrz")) {
             row.addProperty("ColsName", colsTitle(server, Table.str(row, "V1"), null));
             row.addProperty("ColsName2", colsTitle(server, Table.str(row, "V1"), Table.str(row, "V2")));
-        }
-        if (table.equals("Fytx")) {
-            String hearing = Table.str(row, "KaiTingDate");
-            row.addProperty("IsKT", !hearing.isEmpty() && hearing.compareTo(Table.now()) < 0 ? "1" : "0");
         }
         String ids = req.param("Ids", "");
         if (!ids.isEmpty()) {

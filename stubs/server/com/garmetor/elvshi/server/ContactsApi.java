@@ -217,8 +217,8 @@ final class ContactsApi {
     }
 
     /**
-     * The rows of the user's firm added after the param Time, oldest first, by pages, without the
-     * server's Wid.
+     * All rows of the user's firm added after the param Time, oldest first, without the server's
+     * Wid.
      */
     private static Reply firmRows(Table table, JsonObject user, Req req) {
         String wid = Table.str(user, "Wid");
@@ -230,7 +230,7 @@ final class ContactsApi {
             copy.remove("Wid");
             rows.add(copy);
         }
-        return Reply.page(rows, req);
+        return Reply.ok(rows);
     }
 
     private static boolean newer(JsonObject row, String field, String time) {

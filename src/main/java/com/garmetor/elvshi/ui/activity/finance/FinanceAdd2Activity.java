@@ -277,7 +277,7 @@ public class FinanceAdd2Activity extends BaseActivity {
         AppRequest request = new AppRequest.Build(this, "Finance/Finance/NewEdit.ashx")
                 .addParam("CaseId", finance.CaseId)
                 .addParam("Ptime", dateEdit.getText().toString())
-                .addParam("Price", priceEdit.getText().toString())
+                .addParam("Price", finance.Price + "" )
                 .addParam("PayCols", ((PayCols) payMethodEdit.getTag()).Tid)
                 .addParam("priceList", finance.priceList)
                 .addParam("Make", finance.Make)

@@ -231,6 +231,8 @@ public class ReplySuggestionActivity extends BaseActivity {
         if (this.suggestion.children == null
                 || this.suggestion.children.isEmpty()) {
             line.setVisibility(View.GONE);
+        } else {
+            line.setVisibility(View.VISIBLE);
         }
 
         // 回复列表中附件图片的宽度

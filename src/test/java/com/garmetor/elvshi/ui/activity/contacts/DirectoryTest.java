@@ -41,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The firm's own and its customers' directories: the sync from the hub, the lists and the
  * details.
@@ -85,22 +88,28 @@ public class DirectoryTest {
         waitFor(() -> groups(lawList) == 1);
         assertEquals("李娜", ((LawFirmContacts) adapter.getChild(0, 0)).FullName);
 
-        // A customer added on the server later comes with the next sync, which asks only for rows
-        // newer than the stored ones.
-        JsonObject added = new JsonObject();
-        added.addProperty("Wid", 1);
-        added.addProperty("FullName", "安阳新兴实业公司");
-        added.addProperty("EnName", "anyangxinxingshiye");
-        added.addProperty("IsDelete", 0);
-        added.addProperty("Addtime", "2099-01-01 00:00:00");
+        // Customers added on the server later, more than a page of them, all come with the next
+        // sync, which asks only for rows newer than the stored ones.
         Table table = TestSupport.server().table("CustomerContacts");
-        table.insert(added);
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("Wid", 1);
+            row.addProperty("FullName", "安阳新兴实业公司" + i);
+            row.addProperty("EnName", "anyangxinxingshiye" + i);
+            row.addProperty("IsDelete", 0);
+            row.addProperty("Addtime", "2099-01-01 00:00:00");
+            added.add(table.insert(row));
+        }
         try {
             Robolectric.buildActivity(ContactsActivity_.class).setup();
-            waitFor(() -> groups(customerList) == 5);
+            ContactSyncDao dao = new ContactSyncDao(RuntimeEnvironment.getApplication());
+            waitFor(() -> count(dao.customerDao) == 15 && groups(customerList) == 5);
             assertEquals("A", ((ExpandableListView) customerList).getExpandableListAdapter().getGroup(0));
         } finally {
-            table.delete(Table.str(added, "ID"));
+            for (JsonObject row : added) {
+                table.delete(Table.str(row, "ID"));
+            }
             lawFirm.destroy();
             customers.destroy();
         }

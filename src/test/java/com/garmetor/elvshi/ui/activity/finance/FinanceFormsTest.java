@@ -8,6 +8,7 @@ import static com.garmetor.elvshi.TestSupport.type;
 import static com.garmetor.elvshi.TestSupport.waitFor;
 import static com.garmetor.elvshi.ui.activity.other.RecordForms.newCase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,10 +76,10 @@ public class FinanceFormsTest {
         assertEquals("2000.00", ((EditText) share.findViewById(R.id.text2)).getText().toString());
         assertEquals("100.00%", text(share, R.id.text3));
         assertEquals("代理费", text(stepTwo, R.id.sznb2));
-        // The date and amount as edited on this step are what is stored.
+        // The date picked on this step is stored; the amount is step one's, shown only.
+        assertEquals("2000.0", text(stepTwo, R.id.skje));
+        assertFalse(stepTwo.findViewById(R.id.skje).isFocusable());
         type(stepTwo, R.id.skrq, "2024-10-08");
-        type(stepTwo, R.id.skje, "2500");
-        ((EditText) share.findViewById(R.id.text2)).setText("2500");
         stepTwo.findViewById(R.id.zffs).performClick();
         pick(1);
         shadowOf(stepOne).receiveResult(stepTwoIntent, Activity.RESULT_OK, submit(stepTwo));
@@ -86,10 +87,10 @@ public class FinanceFormsTest {
 
         JsonObject stored = server.table("Finance").first("CaseId", caseId);
         assertEquals("2024-10-08", Table.str(stored, "Ptime"));
-        assertEquals("2500.0", Table.str(stored, "Price"));
+        assertEquals("2000.0", Table.str(stored, "Price"));
         assertEquals("银行转账", Table.str(stored, "PayColsName"));
-        assertEquals("2|2500♀", Table.str(stored, "priceList"));
-        assertEquals("2500.0", Table.str(server.table("Case").find(caseId), "SPrice"));
+        assertEquals("2|2000.00♀", Table.str(stored, "priceList"));
+        assertEquals("2000.0", Table.str(server.table("Case").find(caseId), "SPrice"));
 
         shadowOf(list).receiveResult(stepOneIntent, Activity.RESULT_OK, null);
         ListView rows = list.findViewById(android.R.id.list);

@@ -37,6 +37,7 @@ import com.garmetor.elvshi.ui.activity.mycase.CustomInfoActivity_;
 import com.garmetor.elvshi.ui.activity.mycase.FuWuListActivity_;
 import com.garmetor.elvshi.ui.activity.other.CustomCaseActivity_;
 import com.garmetor.elvshi.pojo.Case;
+import com.garmetor.elvshi.util.FileUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -109,7 +111,8 @@ public class OfficeTest {
         assertEquals("12000.0", Table.str(row, "Price"));
         assertEquals("二审", Table.str(row, "TSscx"));
         assertEquals("(2024)京0105民初96号", Table.str(row, "CaseID"));
-        try (InputStream in = new URL(Table.str(row, "FilePath")).openStream()) {
+        assertEquals("委托合同.txt", FileUtil.getFileName(Table.str(row, "FilePath")));
+        try (InputStream in = new URL(new URI(Table.str(row, "FilePath")).toASCIIString()).openStream()) {
             assertEquals("委托代理合同", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
 

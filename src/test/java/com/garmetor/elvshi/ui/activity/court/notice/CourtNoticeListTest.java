@@ -101,9 +101,12 @@ public class CourtNoticeListTest {
         searchFromDrawer(screen);
         waitFor(() -> !screen.isLoading() && screen.notices.size() == 2);
 
-        // Sort 2: the latest filing first; a row opens its detail.
+        // Sort 2: the latest filing first; a row opens its detail. A hearing that has passed since
+        // it was saved reads as held.
+        server.table("Fytx").first("Title", "提醒二审").addProperty("KaiTingDate", "2020-03-01 14:00");
         click(screen, R.id.button2);
         waitFor(() -> !screen.isLoading() && screen.notices.size() == 2 && "提醒一审".equals(row(list, 0).Title));
+        assertEquals("1", row(list, 1).IsKT);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         Intent detail = nextForResult(screen).intent;
         assertEquals(CourtNoticeDetailActivity_.class.getName(), detail.getComponent().getClassName());
