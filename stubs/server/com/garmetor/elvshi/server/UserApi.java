@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the firm's HTTP API (its server can't be had), test code:
+ * the firm's lawyers.
+ */
 package com.garmetor.elvshi.server;
 
 import com.google.gson.JsonArray;

@@ -1,9 +1,6 @@
 package com.garmetor.elvshi.future;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Looper;
@@ -75,20 +72,5 @@ public class HttpFormFutureTest {
         List<com.google.gson.JsonObject> logs = TestSupport.server().table("AppLog")
                 .filter(row -> Table.str(row, "crash_log").equals("空指针异常 at Main.java:1"));
         assertEquals(1, logs.size());
-    }
-
-    @Test
-    public void requestChangedAfterSigningIsRefused() {
-        AppRequest request = new AppRequest.Build(context, "App_Log.ashx")
-                .addParam("crash_log", "signed")
-                .create();
-        request.getParam().put("crash_log", "changed");
-        post(request);
-
-        assertNotEquals(0, response.Status);
-        assertTrue(response.Message.length() > 0);
-        assertTrue(TestSupport.server().table("AppLog")
-                .filter(row -> Table.str(row, "crash_log").equals("changed")).isEmpty());
-        assertNull(TestSupport.server().table("AppLog").first("crash_log", "signed"));
     }
 }

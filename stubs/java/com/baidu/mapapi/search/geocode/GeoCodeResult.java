@@ -12,20 +12,13 @@ import com.baidu.mapapi.search.core.SearchResult;
  */
 public class GeoCodeResult extends SearchResult {
 
-    private final String address;
-
     private final LatLng location;
 
-    GeoCodeResult(String address, LatLng location) {
-        this.address = address;
+    GeoCodeResult(LatLng location) {
         this.location = location;
         if (location == null) {
             error = ERRORNO.RESULT_NOT_FOUND;
         }
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public LatLng getLocation() {

@@ -56,7 +56,7 @@ public class GeoCoder {
                     }
                     if (addresses.isEmpty()) {
                         listener.onGetReverseGeoCodeResult(
-                                new ReverseGeoCodeResult(point, null, null));
+                                new ReverseGeoCodeResult(point, null));
                         return;
                     }
                     List<PoiInfo> pois = new ArrayList<>();
@@ -68,7 +68,7 @@ public class GeoCoder {
                         pois.add(poi);
                     }
                     listener.onGetReverseGeoCodeResult(
-                            new ReverseGeoCodeResult(point, pois.get(0).address, pois));
+                            new ReverseGeoCodeResult(point, pois));
                 });
         return true;
     }
@@ -90,7 +90,7 @@ public class GeoCoder {
             }
             Address first = addresses.isEmpty() ? null : addresses.get(0);
             LatLng location = first == null ? null : position(first, null);
-            listener.onGetGeoCodeResult(new GeoCodeResult(option.address, location));
+            listener.onGetGeoCodeResult(new GeoCodeResult(location));
         });
         return true;
     }

@@ -11,20 +11,17 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 /**
- * The address of a point and the places found around it; error RESULT_NOT_FOUND, no address and
- * no places when the geocoder found nothing.
+ * The places found around a point; error RESULT_NOT_FOUND and no places when the geocoder
+ * found nothing.
  */
 public class ReverseGeoCodeResult extends SearchResult {
 
     private final LatLng location;
 
-    private final String address;
-
     private final List<PoiInfo> poiList;
 
-    ReverseGeoCodeResult(LatLng location, String address, List<PoiInfo> poiList) {
+    ReverseGeoCodeResult(LatLng location, List<PoiInfo> poiList) {
         this.location = location;
-        this.address = address;
         this.poiList = poiList;
         if (poiList == null) {
             error = ERRORNO.RESULT_NOT_FOUND;
@@ -36,10 +33,6 @@ public class ReverseGeoCodeResult extends SearchResult {
      */
     public LatLng getLocation() {
         return location;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public List<PoiInfo> getPoiList() {

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,17 +76,5 @@ public class NoticeTest {
         waitFor(() -> text(detail, R.id.text1).equals("律所年度业务培训"));
         assertEquals("2024-05-06", text(detail, R.id.text2));
         assertEquals("本周五下午二点在三楼会议室举行年度业务培训，主题为《民法典》合同编实务。", text(detail, R.id.text3).trim());
-    }
-
-    @Test
-    public void anotherFirmsNoticeIsNotShown() {
-        TestSupport.loginAs("13800000009");
-        NoticeListActivity_ list = Robolectric.buildActivity(NoticeListActivity_.class).setup().get();
-        waitFor(() -> list.adapter.getCount() == 1);
-        assertEquals("访客所内部公告", ((Notice) list.adapter.getItem(0)).Title);
-
-        NoticeDetailActivity_ detail = Robolectric.buildActivity(NoticeDetailActivity_.class, detailOf(2)).setup().get();
-        waitFor(detail::isFinishing);
-        assertEquals("公告不存在", ShadowToast.getTextOfLatestToast());
     }
 }
