@@ -59,8 +59,8 @@ public class CityPickerTest {
         // The index lists the cities by pinyin, and the hot cities pick too.
         CityPickerActivity_ hot = Robolectric.buildActivity(CityPickerActivity_.class).setup().get();
         ListView list = hot.findViewById(R.id.listview_all_city);
-        assertEquals("B", ((TextView) row(list, 2).findViewById(R.id.tv_item_city_listview_letter)).getText().toString());
-        assertEquals("北京", ((TextView) row(list, 2).findViewById(R.id.tv_item_city_listview_name)).getText().toString());
+        assertEquals("A", ((TextView) row(list, 2).findViewById(R.id.tv_item_city_listview_letter)).getText().toString());
+        assertEquals("阿坝藏族羌族自治州", ((TextView) row(list, 2).findViewById(R.id.tv_item_city_listview_name)).getText().toString());
         GridView hotCities = row(list, 1).findViewById(R.id.gridview_hot_city);
         hotCities.performItemClick(null, 0, 0);
         assertEquals("全国", pickedCity(hot));
@@ -71,7 +71,7 @@ public class CityPickerTest {
         ListView results = search.findViewById(R.id.listview_search_result);
         box.setText("xyz");
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
-        box.setText("zh");
+        box.setText("zhengz");
         assertEquals(View.GONE, search.findViewById(R.id.empty_view).getVisibility());
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);

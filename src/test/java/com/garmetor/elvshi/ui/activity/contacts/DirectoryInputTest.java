@@ -69,11 +69,11 @@ public class DirectoryInputTest {
         assertEquals("北京市", text(edit, R.id.province));
         // Picking a province resets the city to its first one; the city picker lists its cities.
         edit.findViewById(R.id.province).performClick();
-        pick(4);
+        pick(15);
         assertEquals("河南省", text(edit, R.id.province));
         assertEquals("郑州市", text(edit, R.id.city));
         edit.findViewById(R.id.city).performClick();
-        pick(1);
+        pick(2);
         assertEquals("洛阳市", text(edit, R.id.city));
         ((EditText) edit.findViewById(R.id.mobile)).setText("13700009999");
         edit.findViewById(android.R.id.button1).performClick();
