@@ -91,7 +91,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
                 String crashLog = crashLogStore.getCrashLog() + sw.toString();
                 if (crashLog.length() > 2000) {
-                    crashLog = crashLog.substring(0, 1999);
+                    crashLog = sw.toString();
+                    if (crashLog.length() > 2000) {
+                        crashLog = crashLog.substring(0, 1999);
+                    }
                 }
 
                 crashLogStore.setCrashLog(crashLog);
