@@ -62,9 +62,9 @@ public class CustomerContacts implements Serializable {
         if (TextUtils.isEmpty(text)) return false;
         if (keywords == null) return true;
         for (String keyword : keywords) {
-            // Each keyword is compared as given against the lower-cased text, so a keyword
-            // containing upper-case letters never matches.
-            if (!text.toLowerCase().contains(keyword)) {
+            // Each keyword is lower-cased and compared against the lower-cased text, so
+            // matching ignores case.
+            if (!text.toLowerCase().contains(keyword.toLowerCase())) {
                 return false;
             }
         }
