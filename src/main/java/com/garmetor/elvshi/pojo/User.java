@@ -91,7 +91,7 @@ public class User {
                     @Override
                     public void onComplete(AgnettyResult result) {
                         AppResponse rsp = (AppResponse) result.getAttach();
-                        if (rsp.Status != 0) {
+                        if (rsp == null || rsp.Status != 0) {
                             return;
                         }
                         List<AuthInfo> authInfoList = rsp.resultsToList(AuthInfo.class);
