@@ -204,6 +204,7 @@ public class AllCaseListActivity extends BaseActivity implements DrawerHost {
                 .addParam("Pages", page + "")
                 .create();
 
+        final int requestedPage = page;
         new HttpFormFuture.Builder(this).setData(request).setListener(new AgnettyFutureListener() {
             @Override
             public void onStart(AgnettyResult agnettyResult) {
@@ -237,8 +238,12 @@ public class AllCaseListActivity extends BaseActivity implements DrawerHost {
 
             @Override
             public void onException(AgnettyResult agnettyResult) {
-                // On failure the list, page and load-more state stay as they were.
+                // On failure the list and load-more state stay as they were, and a load-more page
+                // is stepped back so the same page is requested again next time.
                 hideLoading();
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--;
+                }
             }
         }).execute();
     }
