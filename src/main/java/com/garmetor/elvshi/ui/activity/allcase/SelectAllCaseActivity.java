@@ -235,6 +235,9 @@ public class SelectAllCaseActivity extends BaseActivity implements DrawerHost {
             public void onException(AgnettyResult agnettyResult) {
                 // On failure the list and load-more state are left unchanged.
                 hideLoading();
+                if (page > 1) {
+                    page--;
+                }
             }
         }).execute();
     }
