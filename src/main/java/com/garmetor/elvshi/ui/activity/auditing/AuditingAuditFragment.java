@@ -77,6 +77,7 @@ public class AuditingAuditFragment extends BaseFragment {
                 }
                 page = 1;
                 audits.clear();
+                adapter.notifyDataSetChanged();
                 loadAudits();
             }
 
@@ -99,6 +100,7 @@ public class AuditingAuditFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             page = 1;
             audits.clear();
+            adapter.notifyDataSetChanged();
             loadAudits();
         }
     }
@@ -176,6 +178,13 @@ public class AuditingAuditFragment extends BaseFragment {
                     @Override
                     public void onException(AgnettyResult result) {
                         activity.hideLoading();
+                        if (page == 1) {
+                            listView.stopRefresh();
+                        } else {
+                            // The failed page was not loaded, so request it again next time.
+                            page--;
+                            listView.setPullLoadEnable(true);
+                        }
                     }
                 })
                 .execute();
