@@ -80,6 +80,7 @@ public class AuditingCaseFragment extends BaseFragment {
                 }
                 page = 1;
                 cases.clear();
+                adapter.notifyDataSetChanged();
                 loadCases();
             }
 
@@ -104,6 +105,7 @@ public class AuditingCaseFragment extends BaseFragment {
 
             page = 1;
             cases.clear();
+            adapter.notifyDataSetChanged();
             loadCases();
         }
     }
@@ -180,6 +182,11 @@ public class AuditingCaseFragment extends BaseFragment {
                     @Override
                     public void onException(AgnettyResult result) {
                         activity.hideLoading();
+                        if (page == 1) {
+                            listView.stopRefresh();
+                        } else {
+                            page--;
+                        }
                     }
                 })
                 .execute();
