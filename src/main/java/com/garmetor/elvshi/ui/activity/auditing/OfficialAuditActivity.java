@@ -123,10 +123,11 @@ public class OfficialAuditActivity extends BaseActivity {
 					@Override public void onStart(AgnettyResult result) {
 						showLoading();
 					}
-					// On a network exception only the loading indicator is hidden. No result is
-					// set and no message is shown.
+					// On a network exception the loading indicator is hidden. No result is
+					// set and a failure message is shown.
 					@Override public void onException(AgnettyResult result) {
 						hideLoading();
+						ToastUtil.show(OfficialAuditActivity.this, R.string.submit_fail);
 					}
 					@Override public void onComplete(AgnettyResult result) {
 						hideLoading();
