@@ -38,6 +38,7 @@ public class OfficialListFragment extends BaseFragment
     OfficialAdapter adapter;
 
     private int page;
+    private int requestSeq;
     /**
      * A page holding at least pageSize items is taken to mean more may follow. For example, 10
      * items enables load-more and 7 disables it.
@@ -82,6 +83,7 @@ public class OfficialListFragment extends BaseFragment
 
                 page = 1;
                 officials.clear();
+                adapter.notifyDataSetChanged();
                 loadOfficials();
             }
 
@@ -111,6 +113,7 @@ public class OfficialListFragment extends BaseFragment
         if (resultCode == android.app.Activity.RESULT_OK) {
             page = 1;
             officials.clear();
+            adapter.notifyDataSetChanged();
             loadOfficials();
         }
     }
@@ -138,6 +141,7 @@ public class OfficialListFragment extends BaseFragment
 
     void loadOfficials() {
         LogUtil.d("doSearch page:" + page);
+        final int seq = ++requestSeq;
 
         AppRequest request = new AppRequest.Build(activity, "Official/SList.ashx")
                 .addParam("Title", titleFilter)
@@ -158,6 +162,7 @@ public class OfficialListFragment extends BaseFragment
                     @Override
                     public void onComplete(AgnettyResult result) {
                         activity.hideLoading();
+                        if (seq != requestSeq) return;
                         // The refresh header is stopped and stamped only for page 1.
                         if (page == 1) {
                             listView.stopRefresh();
@@ -184,6 +189,12 @@ public class OfficialListFragment extends BaseFragment
                     @Override
                     public void onException(AgnettyResult result) {
                         activity.hideLoading();
+                        if (seq != requestSeq) return;
+                        if (page == 1) {
+                            listView.stopRefresh();
+                        } else {
+                            page -= 1;
+                        }
                     }
                 }).execute();
     }
