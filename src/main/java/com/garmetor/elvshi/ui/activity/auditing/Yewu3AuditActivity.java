@@ -90,9 +90,10 @@ public class Yewu3AuditActivity extends BaseActivity {
 
                     @Override
                     public void onException(AgnettyResult result) {
-                        // A failed request only dismisses the loading indicator. No message is
-                        // shown and the screen stays open.
+                        // A failed request dismisses the loading indicator and shows a toast.
+                        // The screen stays open.
                         hideLoading();
+                        ToastUtil.show(Yewu3AuditActivity.this, R.string.submit_fail);
                     }
 
                     @Override
