@@ -144,9 +144,10 @@ public class CheckinCommitActivity extends BaseActivity {
 
                     @Override
                     public void onException(AgnettyResult result) {
-                        // A failed request only hides the loading indicator, with no message to
-                        // the user.
+                        // A failed request hides the loading indicator and tells the user the
+                        // submission did not go through.
                         hideLoading();
+                        ToastUtil.show(CheckinCommitActivity.this, "提交失败，请重试");
                     }
 
                     @Override
@@ -185,8 +186,8 @@ public class CheckinCommitActivity extends BaseActivity {
     }
 
     /**
-     * The child category is only overwritten when the chosen type has children. Otherwise
-     * childView keeps its previous text and tag, while childCols becomes null or empty.
+     * The child category is set to the first child when the chosen type has children. Otherwise
+     * childView's text and tag are cleared, while childCols becomes null or empty.
      */
     private void showCols(CheckinCols checkinCols) {
         colsView.setText(checkinCols.toString());
@@ -197,6 +198,9 @@ public class CheckinCommitActivity extends BaseActivity {
         if (childCols != null && childCols.length > 0) {
             childView.setText(childCols[0].toString());
             childView.setTag(childCols[0]);
+        } else {
+            childView.setText("");
+            childView.setTag(null);
         }
 
     }
