@@ -62,6 +62,10 @@ public class CheckinRecordActivity extends BaseActivity {
      * Used only to decide whether another page may exist. It is never sent to the server.
      */
     private int pageSize = 10;
+    /**
+     * Bumped on every new search so responses of earlier searches are ignored.
+     */
+    private int searchSeq;
 
     private String startTime = "";
     private String endTime = "";
@@ -79,8 +83,10 @@ public class CheckinRecordActivity extends BaseActivity {
         queryV1 = values[2];
         queryV2 = values[3];
 
-        // Clearing before the request keeps rows from the old filter from mixing with the new
-        // ones. The list shows empty until the first page arrives.
+        // Clearing before the request, and ignoring responses of earlier searches, keeps rows
+        // from the old filter from mixing with the new ones. The list shows empty until the
+        // first page arrives.
+        searchSeq++;
         page = 1;
         checkins.clear();
         adapter.notifyDataSetChanged();
@@ -194,6 +200,7 @@ public class CheckinRecordActivity extends BaseActivity {
                 .addParam("SUid", userId)
                 .addParam("Pages", page + "")
                 .create();
+        final int seq = searchSeq;
 
         new HttpFormFuture.Builder(this)
                 .setData(request)
@@ -201,6 +208,7 @@ public class CheckinRecordActivity extends BaseActivity {
                     @Override
                     public void onComplete(AgnettyResult result) {
                         hideLoading();
+                        if (seq != searchSeq) return;
                         AppResponse response = (AppResponse) result.getAttach();
                         // Status 1 ends paging. Any other non-zero status leaves load-more as it
                         // was.
@@ -222,6 +230,8 @@ public class CheckinRecordActivity extends BaseActivity {
                     @Override
                     public void onException(AgnettyResult result) {
                         hideLoading();
+                        // Step back so the failed page is requested again on the next load-more
+                        if (seq == searchSeq && page > 1) page--;
                     }
 
                     @Override
