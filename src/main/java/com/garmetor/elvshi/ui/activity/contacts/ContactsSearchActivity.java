@@ -201,9 +201,11 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
         historyListView.setVisibility(View.GONE);
         linkListView.setVisibility(View.GONE);
         // doSearch leaves progressView visible. onSearchClick ignores taps while it is, and only
-        // showEmpty, showHistory or showLinkKeywords hide it again.
-        progressView.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
+        // showEmpty, showHistory or showLinkKeywords hide it again. An empty result shows the
+        // empty view instead, unless analyzeKeywords has been started for it.
+        boolean empty = groupNames.isEmpty() && keyword.length() <= 1;
+        progressView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
     /**
