@@ -71,7 +71,7 @@ public class CustomerContactsListActivity extends BaseActivity implements TextWa
     CustomerContactsListAdapter contactsAdapter;
     /**
      * Sorted by lower-cased en_name, with deleted rows excluded. It stays null until loadContacts
-     * succeeds, and groupByKeywords needs it loaded.
+     * succeeds, and groupByKeywords finds no contacts until then.
      */
     private List<CustomerContacts> allContacts;
 
@@ -89,6 +89,9 @@ public class CustomerContactsListActivity extends BaseActivity implements TextWa
         // B, A, B give groups [B, A] with sizes 2 and 1.
         groupNames.clear();
         groupedContacts.clear();
+        if (allContacts == null) {
+            return;
+        }
 
         for (CustomerContacts customerContacts : allContacts) {
             if (!customerContacts.checkKeywords(keywordsArray)) {
