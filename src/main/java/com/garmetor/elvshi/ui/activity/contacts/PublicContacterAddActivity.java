@@ -77,8 +77,17 @@ public class PublicContacterAddActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         // 初始化权限工具
         PermissionHelper.init(getApplicationContext());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -145,6 +154,9 @@ public class PublicContacterAddActivity extends BaseActivity {
      */
     void onCameraResult(int resultCode, Intent data) {
         if (resultCode != RESULT_OK) {
+            if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+            }
             return;
         }
 
@@ -153,6 +165,7 @@ public class PublicContacterAddActivity extends BaseActivity {
 
         PictureInfo pictureInfo = new PictureInfo(cursor.getString(3),
                 cursor.getString(0), cursor.getString(1));
+        cursor.close();
 
         File attachFile = new File(pictureInfo.data);
         if (attachFile.length() > 5 * 1024 * 1024) {
@@ -177,6 +190,7 @@ public class PublicContacterAddActivity extends BaseActivity {
 
         PictureInfo pictureInfo = new PictureInfo(cursor.getString(3),
                 cursor.getString(0), cursor.getString(1));
+        cursor.close();
 
         File attachFile = new File(pictureInfo.data);
         if (attachFile.length() > 5 * 1024 * 1024) {
