@@ -280,7 +280,7 @@ public class PublicContactsListActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return contactsList.size();
+            return contactsList == null ? 0 : contactsList.size();
         }
 
         @Override
