@@ -300,6 +300,7 @@ public class CourtNoticeDetailActivity extends BaseActivity {
                         // returned case is used.
                         if (response.Status == 0) {
                             List<Case> list = response.resultsToList(Case.class);
+                            if (list.isEmpty()) return;
                             Case detail = list.get(0);
                             caseMakeEdit.setText(detail.AyMake);
                             // openCase reads this tag, so the link starts working only after a
