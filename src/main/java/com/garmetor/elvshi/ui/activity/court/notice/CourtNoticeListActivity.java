@@ -284,6 +284,12 @@ public class CourtNoticeListActivity extends BaseActivity {
                     @Override
                     public void onException(AgnettyResult result) {
                         hideLoading();
+                        if (pageIndex == 1) {
+                            listView.stopRefresh();
+                        } else {
+                            pageIndex--;
+                            listView.setPullLoadEnable(true);
+                        }
                     }
 
                     @Override
