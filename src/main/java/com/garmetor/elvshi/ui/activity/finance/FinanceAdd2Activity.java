@@ -144,14 +144,18 @@ public class FinanceAdd2Activity extends BaseActivity {
                         AppResponse response = (AppResponse) result.getAttach();
                         if (response.Status == 0) {
                             causeCols = response.resultsToArray(FinanceCols.class);
-                            // Defaults to the first category and its first child; this assumes at
-                            // least one category with a non-empty Children.
+                            // Defaults to the first category and its first child, or to the
+                            // category itself when it has no Children.
                             categoryEdit.setText(causeCols[0].toString());
                             subCauseCols = causeCols[0].Children;
-                            subCategoryEdit.setText(subCauseCols[0].toString());
-                            // commitFinance sends this tag's ID as FinCols, so it must always hold
-                            // a FinanceCols.
-                            subCategoryEdit.setTag(subCauseCols[0]);
+                            if (subCauseCols != null) {
+                                subCategoryEdit.setText(subCauseCols[0].toString());
+                                // commitFinance sends this tag's ID as FinCols, so it must always hold
+                                // a FinanceCols.
+                                subCategoryEdit.setTag(subCauseCols[0]);
+                            } else {
+                                subCategoryEdit.setTag(causeCols[0]);
+                            }
                         }
                     }
 
@@ -236,6 +240,8 @@ public class FinanceAdd2Activity extends BaseActivity {
      * "必须为数字".
      */
     private boolean validatePrices() {
+        if (priceEdits == null)
+            return false;
         for (int i = 0; i < priceEdits.length; i++) {
             EditText priceEdit = priceEdits[i];
             String text = priceEdit.getText().toString();
@@ -349,11 +355,16 @@ public class FinanceAdd2Activity extends BaseActivity {
                 FinanceCols financeCol = causeCols[which];
                 categoryEdit.setText(financeCol.toString());
                 categoryEdit.setTag(financeCol);
-                // A category without Children keeps the previous subcategory list and selection.
+                // A category without Children clears the subcategory list and is itself sent as
+                // FinCols.
                 if (financeCol.Children != null) {
                     subCauseCols = financeCol.Children;
                     subCategoryEdit.setText(subCauseCols[0].toString());
                     subCategoryEdit.setTag(subCauseCols[0]);
+                } else {
+                    subCauseCols = null;
+                    subCategoryEdit.setText("");
+                    subCategoryEdit.setTag(financeCol);
                 }
             }
         }).show();
