@@ -331,11 +331,16 @@ public class FinanceAdd3Activity extends BaseActivity {
                 FinanceCols category = categories[which];
                 categoryEdit.setText(category.toString());
                 categoryEdit.setTag(category);
-                // A category without Children keeps the previous subcategory list and selection.
+                // A category without Children clears the subcategory list, and the category itself
+                // is submitted.
                 if (category.Children != null) {
                     subCategories = category.Children;
                     subCategoryEdit.setText(subCategories[0].toString());
                     subCategoryEdit.setTag(subCategories[0]);
+                } else {
+                    subCategories = null;
+                    subCategoryEdit.setText("");
+                    subCategoryEdit.setTag(category);
                 }
             }
         });
