@@ -224,12 +224,16 @@ public class FinanceListActivity extends BaseActivity{
             @Override
             public void onException(AgnettyResult result) {
                 hideLoading();
+                if(page>1)
+                    page--;
             }
             
             @Override 
             public void onComplete(AgnettyResult result) {
                 hideLoading();
                 AppResponse response=(AppResponse) result.getAttach();
+                if(response.Status!=0&&page>1)
+                    page--;
                 if (response.Status==0) {
                     List<Finance> list=response.resultsToList(Finance.class);
                     // Results are appended. For page 1 the list was already cleared by search.
