@@ -182,10 +182,14 @@ public class FinanceSearchFragment extends Fragment {
 				FinanceCols tag = categories[which];
 				categoryEdit.setText(tag.toString());
 				categoryEdit.setTag(tag);
+				subCategoryEdit.setText("");
+				subCategoryEdit.setTag(null);
+				subCategories = tag.Children;
 				// only categories with children reveal the sub-category field
 				if(tag.Children!=null){
-					subCategories = tag.Children;
 					subCategoryEdit.setVisibility(View.VISIBLE);
+				}else{
+					subCategoryEdit.setVisibility(View.GONE);
 				}
 			}
 		});

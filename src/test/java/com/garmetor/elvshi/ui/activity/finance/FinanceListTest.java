@@ -92,8 +92,13 @@ public class FinanceListTest {
         screen.findViewById(R.id.base_right_btn).performClick();
         View menu = screen.menuFragment.getView();
         ((EditText) menu.findViewById(R.id.szr)).setText("陈刚");
+        pick(menu.findViewById(R.id.nb), 0);
+        pick(menu.findViewById(R.id.nb2), 0);
         pick(menu.findViewById(R.id.nb), 2);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.nb2).getVisibility());
+        // Another category drops the sub-category of the one before.
+        menu.findViewById(R.id.button1).performClick();
+        waitFor(() -> screen.items.size() == 1 && !screen.isLoading());
         pick(menu.findViewById(R.id.nb2), 0);
         menu.findViewById(R.id.button1).performClick();
         waitFor(() -> screen.items.size() == 1 && !screen.isLoading());
