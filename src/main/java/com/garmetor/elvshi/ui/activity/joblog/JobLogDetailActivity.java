@@ -157,6 +157,9 @@ public class JobLogDetailActivity extends BaseActivity {
 						AppResponse r = (AppResponse)result.getAttach();
 						if (r.Status==0) {
 							List<Case> caseItems = r.resultsToList(Case.class);
+							if (caseItems.isEmpty()) {
+								return;
+							}
 							Case caseItem = caseItems.get(0);
 							caseView.setText(caseItem.AyMake);
 							// The Case is stored on the view for openCaseDetail. Until this
