@@ -398,6 +398,7 @@ public class JobLogListActivity extends BaseActivity
 							listView.setRefreshTime(ToastUtil.currentTime());
 						}
 						AppResponse r = (AppResponse)result.getAttach();
+						if (r.Status!=0 && pageIndex > 1) pageIndex--;
 						if (r.Status==0) {
 							List<JobLog> arrayList = r.resultsToList(JobLog.class);
 							for (JobLog item: arrayList){
@@ -440,6 +441,7 @@ public class JobLogListActivity extends BaseActivity
 							listView.stopRefresh();
 							listView.setRefreshTime(ToastUtil.currentTime());
 						}
+						if (pageIndex > 1) pageIndex--;
 					}
 				}).execute();
 	}
