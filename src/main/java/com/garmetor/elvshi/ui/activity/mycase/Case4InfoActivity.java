@@ -95,6 +95,7 @@ public class Case4InfoActivity extends BaseActivity{
             startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
+            ToastUtil.show(this, "无法打开合同文件");
         }
     }
 
