@@ -179,8 +179,8 @@ public class FuWuListActivity extends BaseActivity {
                         hideLoading();
                         AppResponse response = (AppResponse) result.getAttach();
 
-                        // Rows are added only for Status 0. Any other status just ends the loading
-                        // state.
+                        // Rows are added only for Status 0. Any other status ends the loading
+                        // state and steps back to the page that failed.
                         if (response.Status == 0) {
                             List<FuWu> list = response.resultsToList(FuWu.class);
                             items.addAll(list);
@@ -188,12 +188,17 @@ public class FuWuListActivity extends BaseActivity {
                             // For example, a reply of 10 rows keeps load-more on, while 7 rows
                             // marks the last page and turns it off.
                             listView.setPullLoadEnable(list.size() >= pageSize);
+                        } else if (pageNumber > 1) {
+                            pageNumber--;
                         }
                     }
 
                     @Override
                     public void onException(AgnettyResult result) {
                         hideLoading();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
 
                     @Override
