@@ -51,6 +51,7 @@ public class MyCaseListActivity
   private String searchCols = "";
   private String caseYear = "";
   private String auditStat = "";
+  private int searchGeneration;
   
   private void hideSoftInput(View paramView)
   {
@@ -64,12 +65,17 @@ public class MyCaseListActivity
   void doSearch()
   {
     LogUtil.d("doSearch page:" + this.pageIndex);
+    final int localGeneration = this.searchGeneration;
+    final int localPage = this.pageIndex;
     AppRequest localAppRequest = new AppRequest.Build(this, "case/List.ashx").addParam("Title", this.searchTitle).addParam("Type", this.searchType).addParam("Cols", this.searchCols).addParam("CaseYear", this.caseYear).addParam("AuditStat", this.auditStat).addParam("Pages", this.pageIndex + "").create();
   
     new HttpFormFuture.Builder(this).setData(localAppRequest).setListener(new AgnettyFutureListener()
     {
       public void onComplete(AgnettyResult paramAnonymousAgnettyResult)
       {
+        if (localGeneration != MyCaseListActivity.this.searchGeneration) {
+          return;
+        }
         MyCaseListActivity.this.hideLoading();
         AppResponse localAppResponse = (AppResponse)paramAnonymousAgnettyResult.getAttach();
         // Status 0 appends rows. Status 1 turns load-more off without touching the list. Any other
@@ -91,10 +97,17 @@ public class MyCaseListActivity
         MyCaseListActivity.this.listView.setPullLoadEnable(false);
       }
       
-      // Only the loading indicator is reset. The list and the load-more state stay as they were.
+      // The loading indicator is reset and a failed load-more page is requested again next time.
+      // The list and the load-more state stay as they were.
       public void onException(AgnettyResult paramAnonymousAgnettyResult)
       {
+        if (localGeneration != MyCaseListActivity.this.searchGeneration) {
+          return;
+        }
         MyCaseListActivity.this.hideLoading();
+        if (localPage > 1) {
+          MyCaseListActivity.this.pageIndex = localPage - 1;
+        }
       }
       
       public void onStart(AgnettyResult paramAnonymousAgnettyResult)
@@ -237,6 +250,7 @@ public class MyCaseListActivity
     this.searchCols = paramVarArgs[2];
     this.caseYear = paramVarArgs[3];
     this.auditStat = paramVarArgs[4];
+    this.searchGeneration += 1;
     this.pageIndex = 1;
     this.cases.clear();
     // Empties the visible list at once rather than showing old rows until the response arrives.
