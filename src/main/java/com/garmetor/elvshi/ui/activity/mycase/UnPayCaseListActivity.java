@@ -213,7 +213,8 @@ public class UnPayCaseListActivity extends BaseActivity {
                 UnPayCaseListActivity.this.hideLoading();
                 AppResponse appResponse = (AppResponse) result.getAttach();
                 // Status 0 decides from the page size whether more can be loaded. Status 1 turns
-                // loading more off. Any other status, or an exception, only hides the indicator.
+                // loading more off. Any other status, or an exception, hides the indicator. A
+                // failed page after the first steps page back so the same page is requested again.
                 if (appResponse.Status == 0) {
                     List<Case> cs = (List<Case>) appResponse.resultsToList(Case.class);
                     cases.addAll(cs);
@@ -228,11 +229,17 @@ public class UnPayCaseListActivity extends BaseActivity {
                 } else if (appResponse.Status == 1) {
                     caseList.setPullLoadEnable(false);
                 }
+                if (appResponse.Status != 0 && page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onException(AgnettyResult result) {
                 UnPayCaseListActivity.this.hideLoading();
+                if (page > 1) {
+                    page--;
+                }
             }
         }).execute();
     }
