@@ -50,6 +50,8 @@ public class CustomListActivity extends BaseActivity {
     private int page;
     /** Counts the searches, so that a late reply to an earlier one is dropped. */
     private int searchCount;
+    /** The keyword of the current search, used for every page of it. */
+    private String keyword = "";
 
     void afterViews() {
         backView.setVisibility(View.VISIBLE);
@@ -115,6 +117,7 @@ public class CustomListActivity extends BaseActivity {
     void search() {
         page = 1;
         searchCount++;
+        keyword = keywordEdit.getText().toString().trim();
         customs.clear();
         adapter.notifyDataSetChanged();
         loadCustoms();
@@ -123,7 +126,7 @@ public class CustomListActivity extends BaseActivity {
     private void loadCustoms() {
         final int search = searchCount;
         AppRequest request = new AppRequest.Build(this, "Custom/List.ashx")
-                .addParam("Title", keywordEdit.getText().toString().trim())
+                .addParam("Title", keyword)
                 .addParam("Pages", page + "")
                 .create();
         new HttpFormFuture.Builder(this).setData(request).setListener(new AgnettyFutureListener() {
@@ -139,6 +142,9 @@ public class CustomListActivity extends BaseActivity {
                 }
                 hideLoading();
                 AppResponse response = (AppResponse) result.getAttach();
+                if (response.Status != 0 && page > 1) {
+                    page--;
+                }
                 if (response.Status == 0) {
                     List<Custom> list = response.resultsToList(Custom.class);
                     customs.addAll(list);
@@ -151,6 +157,9 @@ public class CustomListActivity extends BaseActivity {
 
             @Override
             public void onException(AgnettyResult result) {
+                if (search == searchCount && page > 1) {
+                    page--;
+                }
                 hideLoading();
             }
         }).execute();
