@@ -189,7 +189,8 @@ public class FindPasswordActivity extends Activity{
         String code=codeInput.getText().toString();
         String newPassword=passwordInput.getText().toString();
         // Keeps the code button disabled during the submission. Both completion and exception turn
-        // it back on.
+        // it back on if it was enabled before.
+        final boolean codeButtonWasEnabled = getCodeButton.isEnabled();
         getCodeButton.setEnabled(false);
 
         AppRequest appRequest = new AppRequest.Build(this, "pub/MobileEditPass.ashx")
@@ -202,7 +203,7 @@ public class FindPasswordActivity extends Activity{
                                                          @Override
                                                          public void onComplete(AgnettyResult result) {
                                                              progressDialog.cancel();
-                                                             getCodeButton.setEnabled(true);
+                                                             if(codeButtonWasEnabled) getCodeButton.setEnabled(true);
                                                              AppResponse appResponse = (AppResponse) result.getAttach();
                                                              // Status 0 means the password changed and the screen
                                                              // closes. Status 1 shows the server message. Any
@@ -222,7 +223,7 @@ public class FindPasswordActivity extends Activity{
                                                          @Override
                                                          public void onException(AgnettyResult result) {
                                                              progressDialog.cancel();
-                                                             getCodeButton.setEnabled(true);
+                                                             if(codeButtonWasEnabled) getCodeButton.setEnabled(true);
                                                              Exception exception=result.getException();
                                                              // Only an AgnettyException is reported as a network
                                                              // problem. A null or any other exception gets the
