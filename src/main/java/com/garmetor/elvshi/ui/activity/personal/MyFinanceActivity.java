@@ -41,6 +41,7 @@ public class MyFinanceActivity extends BaseActivity {
 	 */
 	private int pageSize = 10;
 	private int page;
+	private int requestSeq;
 
 	/**
 	 * Empty strings are sent as BegTime and EndTime until search sets them.
@@ -83,6 +84,7 @@ public class MyFinanceActivity extends BaseActivity {
 	 */
 	private void loadData() {
 		LogUtil.d("doSearch page:" + page);
+		final int seq = ++requestSeq;
 		AppRequest appRequest = new AppRequest.Build(this,
 				"Finance/Finance/NewList.ashx")
 				.addParam("Type", "1")
@@ -102,11 +104,17 @@ public class MyFinanceActivity extends BaseActivity {
 					@Override
 					public void onException(AgnettyResult result) {
 						hideLoading();
+						if (seq == requestSeq && page > 1) {
+							page--;
+						}
 					}
 
 					@Override
 					public void onComplete(AgnettyResult result) {
 						hideLoading();
+						if (seq != requestSeq) {
+							return;
+						}
 						AppResponse appResp = (AppResponse) result.getAttach();
 						int status = appResp.Status;
 						// Status 0 carries rows. Status 1 disables load-more. Any other status
