@@ -409,6 +409,8 @@ public class ScheduleAddActivity extends BaseActivity {
                                 bindEventType(eventTypes[0]);
                             }
                             loadLawyers();
+                        } else {
+                            hideLoading();
                         }
                     }
 
@@ -467,6 +469,9 @@ public class ScheduleAddActivity extends BaseActivity {
                         AppResponse res = (AppResponse) agnettyResult.getAttach();
                         if (res.Status == 0) {
                             List<Case> list = res.resultsToList(Case.class);
+                            if (list.isEmpty()) {
+                                return;
+                            }
                             // Only the first returned case is used.
                             Case item = list.get(0);
                             caseEdit.setText(item.AyMake);
@@ -640,6 +645,9 @@ public class ScheduleAddActivity extends BaseActivity {
     void onSaveClick(View v) {
         // The validator exists only after bindEventType has run once, that is, after the event
         // types load.
+        if (validator == null) {
+            return;
+        }
         validator.validate();
     }
 
