@@ -34,10 +34,13 @@ import com.nineoldandroids.view.ViewHelper;
 import permission.runtime.helper.PermissionCallback;
 import permission.runtime.helper.PermissionHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Month calendar screen: a grid of day cells for currentMonth and, below it, the schedules of the
@@ -62,6 +65,7 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
     private DayGridAdapter dayAdapter;
     private ScheduleListAdapter listAdapter;
     private List<Schedule> selectedSchedules;   // 当前选择的日程列表
+    private Day selectedDay;                    // 当前选择的日子
 
     /**
      * month is 1-based here (fillDays passes month+1). The request is asynchronous, so the grid
@@ -78,6 +82,9 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
             .setListener(new AgnettyFutureListener() {
                 @Override
                 public void onComplete(AgnettyResult agnettyResult) {
+                    if (!isShownMonth(year, month)) {
+                        return;
+                    }
                     AppResponse res = (AppResponse) agnettyResult.getAttach();
                     if (res.Status == 0) {
                         List<Schedule> list = res.resultsToList(Schedule.class);
@@ -103,6 +110,10 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
                     // days instead of being wiped by it.
                     loadCalendarEvents(year, month);
                     dayAdapter.notifyDataSetChanged();
+                    if (selectedDay != null && days.contains(selectedDay)) {
+                        selectedSchedules = selectedDay.events;
+                        listAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 @Override
@@ -111,9 +122,26 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
 
                 @Override
                 public void onException(AgnettyResult agnettyResult) {
+                    if (!isShownMonth(year, month)) {
+                        return;
+                    }
+                    for (Day day : days) {
+                        day.events = null;
+                    }
+                    loadCalendarEvents(year, month);
+                    dayAdapter.notifyDataSetChanged();
+                    if (selectedDay != null && days.contains(selectedDay)) {
+                        selectedSchedules = selectedDay.events;
+                        listAdapter.notifyDataSetChanged();
+                    }
+                    Snackbar.make(topLayout, "日程加载失败", Snackbar.LENGTH_LONG).show();
                 }
             })
             .execute();
+    }
+
+    private boolean isShownMonth(int year, int month) {
+        return year == currentMonth.get(Calendar.YEAR) && month == currentMonth.get(Calendar.MONTH) + 1;
     }
 
     /**
@@ -224,9 +252,9 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
             item.Des = cursor.getString(2);
             // Stored as "yyyy-MM-dd HH:mm:ss" text like server schedules, so inSchedule and the
             // rows' substring(11, 16) work for both.
-            item.BegTime = formatDateTime(cursor.getLong(3));
-            item.EndTime = formatDateTime(cursor.getLong(4));
             item.AllDay = cursor.getInt(5);
+            item.BegTime = item.AllDay != 0 ? formatUtcDateTime(cursor.getLong(3)) : formatDateTime(cursor.getLong(3));
+            item.EndTime = item.AllDay != 0 ? formatUtcDateTime(cursor.getLong(4)) : formatDateTime(cursor.getLong(4));
             item.displayColor = cursor.getInt(6);
 
             cursor.moveToNext();
@@ -422,6 +450,7 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
             @Override
             public void onDayClick(FixedGridView parent, View view, int position, long id, Day day) {
                 // events may be null; ScheduleListAdapter treats null as an empty list.
+                selectedDay = day;
                 selectedSchedules = day.events;
                 listAdapter.notifyDataSetChanged();
             }
@@ -670,5 +699,11 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
      */
     static public String formatDateTime(long time) {
         return DateUtil.format(new Date(time), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    private static String formatUtcDateTime(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
     }
 }
