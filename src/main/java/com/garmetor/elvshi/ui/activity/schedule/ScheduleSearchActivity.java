@@ -165,6 +165,9 @@ public class ScheduleSearchActivity extends BaseActivity
                                 return;
                             }
                         } else if (response.Status != 1) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             return;
                         }
                         listView.setPullLoadEnable(false);
@@ -173,6 +176,9 @@ public class ScheduleSearchActivity extends BaseActivity
                     @Override
                     public void onException(AgnettyResult result) {
                         hideLoading();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                 }).execute();
 
