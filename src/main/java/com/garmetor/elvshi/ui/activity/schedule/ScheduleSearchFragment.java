@@ -181,6 +181,10 @@ public class ScheduleSearchFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ScheduleCols category = categories[which];
+                if (categoryEdit.getTag() != category) {
+                    subCategoryEdit.setText("");
+                    subCategoryEdit.setTag(null);
+                }
                 categoryEdit.setText(category.toString());
                 categoryEdit.setTag(category);
                 subCategories = category.Children;

@@ -258,9 +258,13 @@ public class ScheduleTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 6);
 
-        // The drawer's type narrows the search in place.
+        // The drawer's type narrows the search in place; another type drops the sub-type picked before.
         waitFor(() -> screen.searchFragment.categoryEdit.getText().length() == 0
                 && screen.searchFragment.keywordEdit.getText().toString().equals("检索排期"));
+        click(screen, R.id.rcnx);
+        shadowOf(latestDialog()).clickOnItem(0);
+        click(screen, R.id.gznb);
+        shadowOf(latestDialog()).clickOnItem(0);
         click(screen, R.id.rcnx);
         shadowOf(latestDialog()).clickOnItem(1);
         click(screen, android.R.id.button1);
