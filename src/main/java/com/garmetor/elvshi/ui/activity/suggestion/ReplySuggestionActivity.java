@@ -176,7 +176,7 @@ public class ReplySuggestionActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ReplySuggestionActivity.this.listView.setSelection(ReplySuggestionActivity.this.listView.getBottom());
+                ReplySuggestionActivity.this.listView.setSelection(ReplySuggestionActivity.this.listView.getHeaderViewsCount());
             }
         });
 
@@ -436,6 +436,9 @@ public class ReplySuggestionActivity extends BaseActivity {
     void onCameraResult(int resultCode, Intent data) {
 
         if (resultCode != Activity.RESULT_OK) {
+            if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+            }
             return;
         }
 
@@ -760,9 +763,19 @@ public class ReplySuggestionActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+
         // Runs in onCreate, before any click can request a permission.
         PermissionHelper.init(this.getApplicationContext());
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
