@@ -201,6 +201,9 @@ public class SuggestionListActivity extends BaseActivity {
                             if (response.Status != 1) {
                                 return;
                             }
+                            if (page == 1) {
+                                listView.stopRefresh();
+                            }
                             listView.stopLoadMore();
                         }
                         // Reached for a short page or status 1, and no further pages are offered.
@@ -210,6 +213,9 @@ public class SuggestionListActivity extends BaseActivity {
                     @Override
                     public void onException(AgnettyResult result) {
                         hideLoading();
+                        if (page == 1) {
+                            listView.stopRefresh();
+                        }
                         listView.stopLoadMore();
                     }
                 }).execute();
