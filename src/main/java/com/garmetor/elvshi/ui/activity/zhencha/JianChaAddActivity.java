@@ -196,8 +196,8 @@ public class JianChaAddActivity extends BaseActivity {
     }
 
     /**
-     * In IMMEDIATE mode every failing rule is reported in one pass. A full pass goes straight to
-     * commitRecord.
+     * In IMMEDIATE mode validation stops at the first failing rule, which is reported. A full pass
+     * goes straight to commitRecord.
      */
     private void initValidator() {
         validator = new Validator(this);
@@ -328,6 +328,10 @@ public class JianChaAddActivity extends BaseActivity {
     private void commitRecord() {
         LogUtil.d("+++++++++++doCommit+++");
         final JianCha record = new JianCha();
+        if (caseEdit.getTag() == null) {
+            ToastUtil.show(getBaseContext(), "相关案件不能为空");
+            return;
+        }
         record.CaseId = ((Case) caseEdit.getTag()).ID;
         record.Province = provinceEdit.getText().toString();
         record.Capital = cityEdit.getText().toString();
