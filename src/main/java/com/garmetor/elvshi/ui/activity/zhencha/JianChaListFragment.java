@@ -148,17 +148,21 @@ public class JianChaListFragment extends BaseFragment {
 									response.resultsToList(JianCha.class);
 							jianChas.addAll(mJianChas);
 							adapter.notifyDataSetChanged();
+							if (null == listView)
+								return;
 							if (mJianChas.size() < pageSize)
 								listView.setPullLoadEnable(false);
 							else
 								listView.setPullLoadEnable(true);
-						} else if (response.Status == 1)
+						} else if (response.Status == 1 && null != listView)
 							listView.setPullLoadEnable(false);
 					}
 
 					@Override
 					public void onException(AgnettyResult result) {
 						activity.hideLoading();
+						if (pageIndex > 1)
+							--pageIndex;
 					}
 
 					@Override
