@@ -396,6 +396,11 @@ public class ZhenChaAddActivity extends BaseActivity {
         final ZhenCha item = new ZhenCha();
         // Requires caseEdit's tag to hold a Case, set either by loadCaseDetail or by
         // onCaseSelected; the NotEmpty check on caseEdit only looks at its text, not at this tag.
+        // Without a Case in the tag nothing is sent.
+        if (!(caseEdit.getTag() instanceof Case)) {
+            ToastUtil.show(getBaseContext(), "相关案件不能为空");
+            return;
+        }
         item.CaseId = ((Case) caseEdit.getTag()).ID;
         item.Province = provinceEdit.getText().toString();
         item.Capital = capitalEdit.getText().toString();
