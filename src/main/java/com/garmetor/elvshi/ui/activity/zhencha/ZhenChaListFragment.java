@@ -159,6 +159,8 @@ public class ZhenChaListFragment extends BaseFragment {
 					@Override
 					public void onException(AgnettyResult result) {
 						activity.hideLoading();
+						if (pageIndex > 1)
+							--pageIndex;
 					}
 
 					@Override
