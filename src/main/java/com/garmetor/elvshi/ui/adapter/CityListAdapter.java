@@ -44,7 +44,7 @@ public class CityListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
 
         if (cities == null) {
-            cities = new ArrayList<>();
+            this.cities = cities = new ArrayList<>();
         }
 
         // 添加定位
