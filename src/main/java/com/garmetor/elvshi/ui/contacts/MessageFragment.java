@@ -502,6 +502,7 @@ public class MessageFragment extends BaseFragment {
 	public void refresh() {
 		page = 1;
 		messages.clear();
+		adapter.notifyDataSetChanged();
 		loadMessages();
 	}
 
@@ -560,6 +561,8 @@ public class MessageFragment extends BaseFragment {
 
 						if (page == 1)
 							messageList.stopRefresh();
+						else
+							page--;
 					}
 				}).execute();
 	}
@@ -612,7 +615,7 @@ public class MessageFragment extends BaseFragment {
 			// While visible, reload from page 1 immediately.
 			page = 1;
 			messages.clear();
-
+			adapter.notifyDataSetChanged();
 			loadMessages();
 		}
 	}
@@ -631,7 +634,7 @@ public class MessageFragment extends BaseFragment {
 		if (page == 0) {
 			page = 1;
 			messages.clear();
-
+			adapter.notifyDataSetChanged();
 			loadMessages();
 		}
 	}
