@@ -141,7 +141,7 @@ public class OfficeFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(UserRoleEvent roleEvent) {
-        if (AppGlobal.mUser.mRole != null) {
+        if (items != null && gridLayout != null && AppGlobal.mUser != null && AppGlobal.mUser.mRole != null) {
             populateOfficeGrid();
         }
     }
