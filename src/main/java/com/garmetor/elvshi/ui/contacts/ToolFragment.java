@@ -214,7 +214,7 @@ public class ToolFragment extends BaseFragment {
     }
 
     private void importData(final String filePath) {
-        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -222,20 +222,28 @@ public class ToolFragment extends BaseFragment {
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 try {
                     DataImporter.extract(filePath, dataDir);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
-                return null;
+                return true;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Boolean success) {
+                super.onPostExecute(success);
+                if (activity == null) {
+                    return;
+                }
                 activity.hideLoading();
-                ToastUtil.show(activity,"数据已更新");
+                if (success) {
+                    ToastUtil.show(activity,"数据已更新");
+                } else {
+                    ToastUtil.show(activity,"数据更新失败");
+                }
             }
         };
         task.execute();
