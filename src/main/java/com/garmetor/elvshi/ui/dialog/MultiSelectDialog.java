@@ -100,7 +100,7 @@ public class MultiSelectDialog<T> {
     public T[] getSelectedItems() {
         List<T> list = new ArrayList<T>();
         for (int i = 0; i < items.length; i++) {
-            if (checkedStates[i]) {
+            if (checkedStates != null ? checkedStates[i] : listView.isItemChecked(i)) {
                 list.add(items[i]);
             }
         }
