@@ -41,8 +41,8 @@ public class SideBar extends View {
 		// Maps the touch y to a letter slot. A y above or below the view gives an out-of-range
 		// index, which is ignored below.
 		int touchedIndex = (int) (y / getHeight() * LETTERS.length);
-		if (action == MotionEvent.ACTION_UP) {
-			// Release clears the highlight and hides the overlay.
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			// Release or cancel clears the highlight and hides the overlay.
 			setBackgroundDrawable(new ColorDrawable(0));
 			lastTouchedIndex = -1;
 			invalidate();
