@@ -61,6 +61,15 @@ public class LoopViewPager extends BaseViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScroll) {
+            removeCallbacks(nextPage);
+            postDelayed(nextPage, AUTO_SCROLL_INTERVAL);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(nextPage);
         super.onDetachedFromWindow();
