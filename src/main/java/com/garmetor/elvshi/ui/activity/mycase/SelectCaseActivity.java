@@ -46,6 +46,7 @@ public class SelectCaseActivity
   TextView titleView;
   private int pageIndex;
   private int pageSize = 10;
+  private int searchGeneration;
   private String searchTitle = "";
   private String searchType = "";
   private String searchCols = "";
@@ -64,12 +65,17 @@ public class SelectCaseActivity
   private void doSearch()
   {
     LogUtil.d("doSearch page:" + this.pageIndex);
+    final int localGeneration = this.searchGeneration;
+    final int localPage = this.pageIndex;
     AppRequest localAppRequest = new AppRequest.Build(this, "case/List.ashx").addParam("Title", this.searchTitle).addParam("Type", this.searchType).addParam("Cols", this.searchCols).addParam("CaseYear", this.caseYear).addParam("AuditStat", this.auditStat).addParam("Pages", this.pageIndex + "").create();
   
     new HttpFormFuture.Builder(this).setData(localAppRequest).setListener(new AgnettyFutureListener()
     {
       public void onComplete(AgnettyResult paramAnonymousAgnettyResult)
       {
+        if (localGeneration != SelectCaseActivity.this.searchGeneration) {
+          return;
+        }
         SelectCaseActivity.this.hideLoading();
         AppResponse localAppResponse = (AppResponse)paramAnonymousAgnettyResult.getAttach();
         // Status 0 appends rows. Status 1 turns load-more off without touching the list. Any other
@@ -91,10 +97,17 @@ public class SelectCaseActivity
         SelectCaseActivity.this.listView.setPullLoadEnable(false);
       }
       
-      // Only the loading indicator is reset. The list and load-more state are left as they were.
+      // The loading indicator is reset and a failed load-more page is requested again next time.
+      // The list and load-more state are left as they were.
       public void onException(AgnettyResult paramAnonymousAgnettyResult)
       {
+        if (localGeneration != SelectCaseActivity.this.searchGeneration) {
+          return;
+        }
         SelectCaseActivity.this.hideLoading();
+        if (localPage > 1) {
+          SelectCaseActivity.this.pageIndex = localPage - 1;
+        }
       }
       
       public void onStart(AgnettyResult paramAnonymousAgnettyResult)
@@ -236,6 +249,7 @@ public class SelectCaseActivity
     this.searchCols = strs[2];
     this.caseYear = strs[3];
     this.auditStat = strs[4];
+    this.searchGeneration += 1;
     this.pageIndex = 1;
     this.cases.clear();
     this.adapter.notifyDataSetChanged();
