@@ -4,11 +4,11 @@ import android.support.v4.widget.DrawerLayout;
 
 /**
  * Host of a case search drawer: supplies its DrawerLayout and takes the drawer's search
- * (requestPermissions: keyword, search type, case type, year, approval state).
+ * (search: keyword, search type, case type, year, approval state).
  */
 public interface DrawerHost {
 
     DrawerLayout getDrawerLayout();
 
-    void requestPermissions(String... permissions);
+    void search(String... filters);
 }

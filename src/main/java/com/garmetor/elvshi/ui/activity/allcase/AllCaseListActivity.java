@@ -258,7 +258,7 @@ public class AllCaseListActivity extends BaseActivity implements DrawerHost {
      * status. Fewer than five throws.
      */
     @Override
-    public void requestPermissions(String... args) {
+    public void search(String... args) {
 
         title = args[0];
         type = args[1];

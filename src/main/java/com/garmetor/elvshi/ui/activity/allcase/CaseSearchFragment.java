@@ -136,7 +136,7 @@ public class CaseSearchFragment extends Fragment {
 		String year = (yn == null) ? "" : "" + yn.id;
 		yn = (YesNo) stateEdit.getTag();
 		String state = (yn == null) ? "" : "" + yn.id;
-		hostActivity.requestPermissions(keyword, mode, caseType, year, state);
+		hostActivity.search(keyword, mode, caseType, year, state);
 	}
 
 	void showSearchModeDialog(View edit) {

@@ -175,7 +175,7 @@ public class SelectAllCaseActivity extends BaseActivity implements DrawerHost {
 
     /**
      * pageSize is only compared with the returned count, not sent. Filters start empty and are
-     * replaced by requestPermissions.
+     * replaced by search.
      */
     private int page;
     private int pageSize = 10;
@@ -252,7 +252,7 @@ public class SelectAllCaseActivity extends BaseActivity implements DrawerHost {
      * page 1 and clears the rows before loading.
      */
     @Override
-    public void requestPermissions(String... args) {
+    public void search(String... args) {
 
         title = args[0];
         type = args[1];

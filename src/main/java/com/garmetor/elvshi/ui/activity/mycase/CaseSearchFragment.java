@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * Search form shown in a drawer. initViews casts the activity to DrawerHost and throws
  * ClassCastException under any other host. search() hands the five chosen values to
- * menuHost.requestPermissions.
+ * menuHost.search.
  */
 public class CaseSearchFragment extends Fragment {
 
@@ -164,7 +164,7 @@ public class CaseSearchFragment extends Fragment {
         YesNo approvalTag = (YesNo) approvalInput.getTag();
         String approval = approvalTag == null ? "" : "" + approvalTag.id;
 
-        menuHost.requestPermissions(keyword, searchType, caseType, year, approval);
+        menuHost.search(keyword, searchType, caseType, year, approval);
     }
 
     void pickSearchType(View field) {

@@ -131,7 +131,7 @@ public class MyCaseListActivity
   }
   
   /**
-   * Creates cases and adapter, so doSearch and requestPermissions depend on this having run. Each
+   * Creates cases and adapter, so doSearch and search depend on this having run. Each
    * run replaces the list and starts a fresh page-1 search.
    */
   void initViews()
@@ -244,12 +244,12 @@ public class MyCaseListActivity
    * doSearch only appends.
    */
   @Override
-  public void requestPermissions(String... paramVarArgs) {
-    this.searchTitle = paramVarArgs[0];
-    this.searchType = paramVarArgs[1];
-    this.searchCols = paramVarArgs[2];
-    this.caseYear = paramVarArgs[3];
-    this.auditStat = paramVarArgs[4];
+  public void search(String... filters) {
+    this.searchTitle = filters[0];
+    this.searchType = filters[1];
+    this.searchCols = filters[2];
+    this.caseYear = filters[3];
+    this.auditStat = filters[4];
     this.searchGeneration += 1;
     this.pageIndex = 1;
     this.cases.clear();

@@ -131,7 +131,7 @@ public class SelectCaseActivity
   }
   
   /**
-   * Creates cases and adapter, so doSearch and requestPermissions depend on this having run. Each
+   * Creates cases and adapter, so doSearch and search depend on this having run. Each
    * run replaces the list and starts a page-1 search.
    */
   void initViews()
@@ -242,13 +242,13 @@ public class SelectCaseActivity
    * because doSearch only appends.
    */
   @Override
-  public void requestPermissions(String... strs)
+  public void search(String... filters)
   {
-    this.searchTitle = strs[0];
-    this.searchType = strs[1];
-    this.searchCols = strs[2];
-    this.caseYear = strs[3];
-    this.auditStat = strs[4];
+    this.searchTitle = filters[0];
+    this.searchType = filters[1];
+    this.searchCols = filters[2];
+    this.caseYear = filters[3];
+    this.auditStat = filters[4];
     this.searchGeneration += 1;
     this.pageIndex = 1;
     this.cases.clear();
