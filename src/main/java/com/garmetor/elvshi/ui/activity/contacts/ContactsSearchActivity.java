@@ -66,7 +66,7 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
         ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
         SideBar.OnLetterChangedListener, PinnedHeaderExpandableListView.OnHeaderUpdateListener {
 
-    View progressView;
+    View resultView;
     View emptyView;
     PinnedHeaderExpandableListView resultExpandableList;
     ListView historyListView;
@@ -200,11 +200,11 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
 
         historyListView.setVisibility(View.GONE);
         linkListView.setVisibility(View.GONE);
-        // doSearch leaves progressView visible. onSearchClick ignores taps while it is, and only
+        // doSearch leaves resultView visible. onSearchClick ignores taps while it is, and only
         // showEmpty, showHistory or showLinkKeywords hide it again. An empty result shows the
         // empty view instead, unless analyzeKeywords has been started for it.
         boolean empty = groupNames.isEmpty() && keyword.length() <= 1;
-        progressView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        resultView.setVisibility(empty ? View.GONE : View.VISIBLE);
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
@@ -286,7 +286,7 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
     private void showEmpty() {
         historyListView.setVisibility(View.GONE);
         linkListView.setVisibility(View.GONE);
-        progressView.setVisibility(View.GONE);
+        resultView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -387,7 +387,7 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
 
         historyListView.setVisibility(View.GONE);
         linkListView.setVisibility(View.VISIBLE);
-        progressView.setVisibility(View.GONE);
+        resultView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
     }
 
@@ -429,7 +429,7 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
 
         historyListView.setVisibility(View.VISIBLE);
         linkListView.setVisibility(View.GONE);
-        progressView.setVisibility(View.GONE);
+        resultView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
     }
 
@@ -577,7 +577,7 @@ public class ContactsSearchActivity extends BaseActivity implements TextWatcher,
     }
 
     void onSearchClick(View view) {
-        if (progressView.getVisibility() == View.VISIBLE) {
+        if (resultView.getVisibility() == View.VISIBLE) {
             return;
         }
         doSearch();

@@ -84,7 +84,7 @@ public final class ContactsSearchActivity_ extends ContactsSearchActivity implem
         moreResultsButton = hasViews.internalFindViewById(R.id.searchBtn);
         historyListView = (ListView) hasViews.internalFindViewById(R.id.search_keyword_listview);
         linkListView = (RecyclerView) hasViews.internalFindViewById(R.id.link_keyword_listview);
-        progressView = hasViews.internalFindViewById(R.id.search_result_layout);
+        resultView = hasViews.internalFindViewById(R.id.search_result_layout);
         emptyView = hasViews.internalFindViewById(R.id.empty_result_layout);
         resultExpandableList = (PinnedHeaderExpandableListView) hasViews.internalFindViewById(android.R.id.list);
         pinnedHeaderTextView = (TextView) hasViews.internalFindViewById(R.id.friend_dialog);
