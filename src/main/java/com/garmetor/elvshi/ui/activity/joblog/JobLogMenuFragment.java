@@ -1,6 +1,7 @@
 package com.garmetor.elvshi.ui.activity.joblog;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -29,10 +30,9 @@ public class JobLogMenuFragment extends Fragment {
 	EditText endDateInput;
 
 	private void hideKeyboard(View v) {
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE. The keyboard is hidden
-		// using the window token of the tapped view.
+		// The keyboard is hidden using the window token of the tapped view.
 		InputMethodManager imm = (InputMethodManager) v.getContext()
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
@@ -98,13 +98,13 @@ public class JobLogMenuFragment extends Fragment {
 		DatePickerDialog dlg = new DatePickerDialog(activity,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker datePicker, int paramInt1,
-							int paramInt2, int paramInt3) {
+					public void onDateSet(DatePicker datePicker, int year,
+							int month, int day) {
 						// The picker reports the month zero-based as well, so it goes into the
 						// calendar unchanged before being formatted back to yyyy-MM-dd.
-						calendar.set(Calendar.YEAR, paramInt1);
-						calendar.set(Calendar.MONTH, paramInt2);
-						calendar.set(Calendar.DAY_OF_MONTH, paramInt3);
+						calendar.set(Calendar.YEAR, year);
+						calendar.set(Calendar.MONTH, month);
+						calendar.set(Calendar.DAY_OF_MONTH, day);
 						String s = DateUtil.format(calendar, "yyyy-MM-dd");
 						startDateInput.setText(s);
 					}
@@ -142,11 +142,11 @@ public class JobLogMenuFragment extends Fragment {
 		DatePickerDialog dlg = new DatePickerDialog(activity,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker datePicker, int paramInt1,
-							int paramInt2, int paramInt3) {
-						calendar.set(Calendar.YEAR, paramInt1);
-						calendar.set(Calendar.MONTH, paramInt2);
-						calendar.set(Calendar.DAY_OF_MONTH, paramInt3);
+					public void onDateSet(DatePicker datePicker, int year,
+							int month, int day) {
+						calendar.set(Calendar.YEAR, year);
+						calendar.set(Calendar.MONTH, month);
+						calendar.set(Calendar.DAY_OF_MONTH, day);
 
 						String s = DateUtil.format(calendar, "yyyy-MM-dd");
 						endDateInput.setText(s);

@@ -1,5 +1,6 @@
 package com.garmetor.elvshi.ui.activity.mycase;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -53,9 +54,9 @@ public class MyCaseListActivity
   private String auditStat = "";
   private int searchGeneration;
   
-  private void hideSoftInput(View paramView)
+  private void hideSoftInput(View view)
   {
-    ((InputMethodManager)paramView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+    ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
   }
   
   /**
@@ -65,33 +66,33 @@ public class MyCaseListActivity
   void doSearch()
   {
     LogUtil.d("doSearch page:" + this.pageIndex);
-    final int localGeneration = this.searchGeneration;
-    final int localPage = this.pageIndex;
-    AppRequest localAppRequest = new AppRequest.Build(this, "case/List.ashx").addParam("Title", this.searchTitle).addParam("Type", this.searchType).addParam("Cols", this.searchCols).addParam("CaseYear", this.caseYear).addParam("AuditStat", this.auditStat).addParam("Pages", this.pageIndex + "").create();
+    final int generation = this.searchGeneration;
+    final int requestedPage = this.pageIndex;
+    AppRequest request = new AppRequest.Build(this, "case/List.ashx").addParam("Title", this.searchTitle).addParam("Type", this.searchType).addParam("Cols", this.searchCols).addParam("CaseYear", this.caseYear).addParam("AuditStat", this.auditStat).addParam("Pages", this.pageIndex + "").create();
   
-    new HttpFormFuture.Builder(this).setData(localAppRequest).setListener(new AgnettyFutureListener()
+    new HttpFormFuture.Builder(this).setData(request).setListener(new AgnettyFutureListener()
     {
-      public void onComplete(AgnettyResult paramAnonymousAgnettyResult)
+      public void onComplete(AgnettyResult result)
       {
-        if (localGeneration != MyCaseListActivity.this.searchGeneration) {
+        if (generation != MyCaseListActivity.this.searchGeneration) {
           return;
         }
         MyCaseListActivity.this.hideLoading();
-        AppResponse localAppResponse = (AppResponse)paramAnonymousAgnettyResult.getAttach();
+        AppResponse response = (AppResponse)result.getAttach();
         // Status 0 appends rows. Status 1 turns load-more off without touching the list. Any other
         // status returns early and leaves load-more as it was.
-        if (localAppResponse.Status == 0)
+        if (response.Status == 0)
         {
-          List<Case> localList = localAppResponse.resultsToList(Case.class);
-          MyCaseListActivity.this.cases.addAll(localList);
+          List<Case> list = response.resultsToList(Case.class);
+          MyCaseListActivity.this.cases.addAll(list);
           MyCaseListActivity.this.adapter.notifyDataSetChanged();
           // A full page means there may be more to load
-          if (localList.size() >= MyCaseListActivity.this.pageSize) {
+          if (list.size() >= MyCaseListActivity.this.pageSize) {
             MyCaseListActivity.this.listView.setPullLoadEnable(true);
             return;
           }
         }
-        else if (localAppResponse.Status != 1) {
+        else if (response.Status != 1) {
           return;
         }
         MyCaseListActivity.this.listView.setPullLoadEnable(false);
@@ -99,29 +100,29 @@ public class MyCaseListActivity
       
       // The loading indicator is reset and a failed load-more page is requested again next time.
       // The list and the load-more state stay as they were.
-      public void onException(AgnettyResult paramAnonymousAgnettyResult)
+      public void onException(AgnettyResult result)
       {
-        if (localGeneration != MyCaseListActivity.this.searchGeneration) {
+        if (generation != MyCaseListActivity.this.searchGeneration) {
           return;
         }
         MyCaseListActivity.this.hideLoading();
-        if (localPage > 1) {
-          MyCaseListActivity.this.pageIndex = localPage - 1;
+        if (requestedPage > 1) {
+          MyCaseListActivity.this.pageIndex = requestedPage - 1;
         }
       }
       
-      public void onStart(AgnettyResult paramAnonymousAgnettyResult)
+      public void onStart(AgnettyResult result)
       {
         MyCaseListActivity.this.showLoading();
       }
     }).execute();
   }
   
-  void openCaseDetail(Case paramCase)
+  void openCaseDetail(Case caseItem)
   {
-    Intent localIntent = new Intent(this, CaseDetailActivity_.class);
-    localIntent.putExtra("caseItem", paramCase);
-    startActivity(localIntent);
+    Intent intent = new Intent(this, CaseDetailActivity_.class);
+    intent.putExtra("caseItem", caseItem);
+    startActivity(intent);
   }
   
   @Override
@@ -140,7 +141,7 @@ public class MyCaseListActivity
     this.backView.setVisibility(View.VISIBLE);
     this.backView.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         MyCaseListActivity.this.finish();
       }
@@ -151,7 +152,7 @@ public class MyCaseListActivity
     this.searchButton.setImageResource(R.mipmap.search_normal);
     this.searchButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         MyCaseListActivity.this.drawerLayout.openDrawer(5);
         MyCaseListActivity.this.drawerLayout.setDrawerLockMode(0, 5);
@@ -160,11 +161,11 @@ public class MyCaseListActivity
     this.drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener(){
 
         @Override
-        public void onDrawerStateChanged(int paramAnonymousInt)
+        public void onDrawerStateChanged(int newState)
         {}
         
         @Override
-        public void onDrawerOpened(View paramAnonymousView)
+        public void onDrawerOpened(View view)
         {
           // Swipe-back stays off until onDrawerClosed turns it on again.
           MyCaseListActivity.this.setSwipeBackEnable(false);
@@ -172,23 +173,23 @@ public class MyCaseListActivity
         
         // Shifts and shrinks the content as the right drawer slides in
         @Override
-        public void onDrawerSlide(View paramAnonymousView, float paramAnonymousFloat)
+        public void onDrawerSlide(View view, float slideOffset)
         {
-          View localView = MyCaseListActivity.this.drawerLayout.getChildAt(0);
-          // f2 runs from 1.0 at slide 0 to 0.8 at slide 1, e.g. 0.9 at 0.5. f1 is the drawer width
-          // times the slide, negated, e.g. -150 for a 300px drawer at 0.5.
-          float f2 = 0.2F * (1.0F - paramAnonymousFloat) + 0.8F;
-          float f1 = -paramAnonymousView.getMeasuredWidth() * paramAnonymousFloat;
-          ViewHelper.setTranslationX(localView, f1);
-          ViewHelper.setPivotX(localView, localView.getMeasuredWidth());
-          ViewHelper.setPivotY(localView, localView.getMeasuredHeight() / 2);
-          localView.invalidate();
-          ViewHelper.setScaleX(localView, f2);
-          ViewHelper.setScaleY(localView, f2);
+          View content = MyCaseListActivity.this.drawerLayout.getChildAt(0);
+          // scale runs from 1.0 at slide 0 to 0.8 at slide 1, e.g. 0.9 at 0.5. translationX is the
+          // drawer width times the slide, negated, e.g. -150 for a 300px drawer at 0.5.
+          float scale = 0.2F * (1.0F - slideOffset) + 0.8F;
+          float translationX = -view.getMeasuredWidth() * slideOffset;
+          ViewHelper.setTranslationX(content, translationX);
+          ViewHelper.setPivotX(content, content.getMeasuredWidth());
+          ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2);
+          content.invalidate();
+          ViewHelper.setScaleX(content, scale);
+          ViewHelper.setScaleY(content, scale);
         }
         
         @Override
-        public void onDrawerClosed(View paramAnonymousView)
+        public void onDrawerClosed(View view)
         {
           MyCaseListActivity.this.setSwipeBackEnable(true);
           MyCaseListActivity.this.drawerLayout.setDrawerLockMode(1, 5);
@@ -268,41 +269,41 @@ public class MyCaseListActivity
       return MyCaseListActivity.this.cases.size();
     }
     
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-      return MyCaseListActivity.this.cases.get(paramInt);
+      return MyCaseListActivity.this.cases.get(position);
     }
     
     /**
      * Every row reports id 0, so ids cannot tell rows apart.
      */
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
       return 0L;
     }
     
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      Case localCase = (Case)getItem(paramInt);
+      Case caseItem = (Case)getItem(position);
       // Rows are recycled. All six fields are rewritten on each call, so no text from an earlier
       // case remains.
-      if (paramView == null) {
-        paramView = LinearLayout.inflate(MyCaseListActivity.this, R.layout.item_my_caselist, null);
+      if (convertView == null) {
+        convertView = LinearLayout.inflate(MyCaseListActivity.this, R.layout.item_my_caselist, null);
       }
-      TextView localTextView0 = (TextView) ViewFinder.find(paramView, R.id.text1);
-      TextView localTextView1 = (TextView) ViewFinder.find(paramView, R.id.text2);
-      TextView localTextView2 = (TextView) ViewFinder.find(paramView, R.id.text3);
-      TextView localTextView3 = (TextView) ViewFinder.find(paramView, R.id.text4);
-      TextView localTextView4 = (TextView) ViewFinder.find(paramView, R.id.text5);
-      TextView localTextView5 = (TextView) ViewFinder.find(paramView, R.id.text6);
-      localTextView0.setText(localCase.AyMake);
+      TextView causeView = (TextView) ViewFinder.find(convertView, R.id.text1);
+      TextView caseIdView = (TextView) ViewFinder.find(convertView, R.id.text2);
+      TextView clientView = (TextView) ViewFinder.find(convertView, R.id.text3);
+      TextView partyView = (TextView) ViewFinder.find(convertView, R.id.text4);
+      TextView opponentView = (TextView) ViewFinder.find(convertView, R.id.text5);
+      TextView lawyerView = (TextView) ViewFinder.find(convertView, R.id.text6);
+      causeView.setText(caseItem.AyMake);
       
-      localTextView1.setText("案号　：" + localCase.CaseID);
-      localTextView2.setText("委托人：" + localCase.Title);
-      localTextView3.setText("当事人：" + localCase.LxRen);
-      localTextView4.setText("对方当事人：" + localCase.DfTxt);
-      localTextView5.setText("主办律师：" + localCase.ZBLS);
-      return paramView;
+      caseIdView.setText("案号　：" + caseItem.CaseID);
+      clientView.setText("委托人：" + caseItem.Title);
+      partyView.setText("当事人：" + caseItem.LxRen);
+      opponentView.setText("对方当事人：" + caseItem.DfTxt);
+      lawyerView.setText("主办律师：" + caseItem.ZBLS);
+      return convertView;
     }
   }
 }
