@@ -24,7 +24,7 @@ public final class MenuRightFragment_
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   private View contentView;
   
-  private void registerViewInjection(Bundle paramBundle)
+  private void registerViewInjection(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
@@ -35,59 +35,59 @@ public final class MenuRightFragment_
    * binds.
    */
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.backView = paramHasViews.internalFindViewById(R.id.base_id_back);
-    this.titleView = ((TextView)paramHasViews.internalFindViewById(R.id.base_id_title));
-    this.clearButton = ((TextView)paramHasViews.internalFindViewById(R.id.base_right_txt));
-    this.keywordInput = ((EditText)paramHasViews.internalFindViewById(R.id.gjc));
-    this.searchTypeInput = ((EditText)paramHasViews.internalFindViewById(R.id.jsfs));
-    this.caseTypeInput = ((EditText)paramHasViews.internalFindViewById(R.id.ajnx));
-    this.yearInput = ((EditText)paramHasViews.internalFindViewById(R.id.nfjs));
-    this.approvalInput = ((EditText)paramHasViews.internalFindViewById(R.id.sazt));
-    View localView = paramHasViews.internalFindViewById(android.R.id.button1);
-    if (localView != null) {
-      localView.setOnClickListener(new View.OnClickListener()
+    this.backView = hasViews.internalFindViewById(R.id.base_id_back);
+    this.titleView = ((TextView)hasViews.internalFindViewById(R.id.base_id_title));
+    this.clearButton = ((TextView)hasViews.internalFindViewById(R.id.base_right_txt));
+    this.keywordInput = ((EditText)hasViews.internalFindViewById(R.id.gjc));
+    this.searchTypeInput = ((EditText)hasViews.internalFindViewById(R.id.jsfs));
+    this.caseTypeInput = ((EditText)hasViews.internalFindViewById(R.id.ajnx));
+    this.yearInput = ((EditText)hasViews.internalFindViewById(R.id.nfjs));
+    this.approvalInput = ((EditText)hasViews.internalFindViewById(R.id.sazt));
+    View searchView = hasViews.internalFindViewById(android.R.id.button1);
+    if (searchView != null) {
+      searchView.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          MenuRightFragment_.this.search(paramAnonymousView);
+          MenuRightFragment_.this.search(view);
         }
       });
     }
     if (this.searchTypeInput != null) {
       this.searchTypeInput.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          MenuRightFragment_.this.pickSearchType(paramAnonymousView);
+          MenuRightFragment_.this.pickSearchType(view);
         }
       });
     }
     if (this.caseTypeInput != null) {
       this.caseTypeInput.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          MenuRightFragment_.this.pickCaseType(paramAnonymousView);
+          MenuRightFragment_.this.pickCaseType(view);
         }
       });
     }
     if (this.yearInput != null) {
       this.yearInput.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          MenuRightFragment_.this.pickYear(paramAnonymousView);
+          MenuRightFragment_.this.pickYear(view);
         }
       });
     }
     if (this.approvalInput != null) {
       this.approvalInput.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          MenuRightFragment_.this.pickApproval(paramAnonymousView);
+          MenuRightFragment_.this.pickApproval(view);
         }
       });
     }
@@ -98,35 +98,35 @@ public final class MenuRightFragment_
    * Returns null before onCreateView has produced a view and again after onDestroyView.
    */
   @Override
-  public <T extends View> T internalFindViewById(int paramInt)
+  public <T extends View> T internalFindViewById(int id)
   {
     if (this.contentView == null) {
       return null;
     }
-    return (T) this.contentView.findViewById(paramInt);
+    return (T) this.contentView.findViewById(id);
   }
   
   /**
    * The helper is installed only for the registration and super.onCreate. The previous notifier is
    * then put back so other components register with their own.
    */
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
-    registerViewInjection(paramBundle);
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
+    registerViewInjection(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   /**
    * The superclass view is used when it has one. The default layout is inflated only when it
    * returns null.
    */
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.contentView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.contentView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.contentView == null) {
-      this.contentView = paramLayoutInflater.inflate(R.layout.fragment_case_list_right_menu, paramViewGroup, false);
+      this.contentView = inflater.inflate(R.layout.fragment_case_list_right_menu, container, false);
     }
     return this.contentView;
   }
@@ -149,9 +149,9 @@ public final class MenuRightFragment_
     this.approvalInput = null;
   }
   
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     this.annotationHelper.notifyViewChanged(this);
   }
 }

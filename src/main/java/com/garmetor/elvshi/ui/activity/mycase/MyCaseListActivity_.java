@@ -26,26 +26,26 @@ public final class MyCaseListActivity_
 {
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   
-  private void registerViewInjection(Bundle paramBundle)
+  private void registerViewInjection(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.backView = paramHasViews.internalFindViewById(R.id.base_id_back);
-    this.titleView = ((TextView)paramHasViews.internalFindViewById(R.id.base_id_title));
-    this.searchButton = ((ImageView)paramHasViews.internalFindViewById(R.id.base_right_btn));
-    this.rightText = ((TextView)paramHasViews.internalFindViewById(R.id.base_right_txt));
-    this.listView = ((XListView)paramHasViews.internalFindViewById(android.R.id.list));
-    this.drawerLayout = ((DrawerLayout)paramHasViews.internalFindViewById(R.id.id_drawerLayout));
+    this.backView = hasViews.internalFindViewById(R.id.base_id_back);
+    this.titleView = ((TextView)hasViews.internalFindViewById(R.id.base_id_title));
+    this.searchButton = ((ImageView)hasViews.internalFindViewById(R.id.base_right_btn));
+    this.rightText = ((TextView)hasViews.internalFindViewById(R.id.base_right_txt));
+    this.listView = ((XListView)hasViews.internalFindViewById(android.R.id.list));
+    this.drawerLayout = ((DrawerLayout)hasViews.internalFindViewById(R.id.id_drawerLayout));
     if (this.listView != null) {
       this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-          MyCaseListActivity_.this.openCaseDetail((Case)paramAnonymousAdapterView.getAdapter().getItem(paramAnonymousInt));
+          MyCaseListActivity_.this.openCaseDetail((Case)parent.getAdapter().getItem(position));
         }
       });
     }
@@ -53,21 +53,21 @@ public final class MyCaseListActivity_
   }
   
   @Override
-  public <T extends View> T internalFindViewById(int paramInt)
+  public <T extends View> T internalFindViewById(int id)
   {
-    return (T) findViewById(paramInt);
+    return (T) findViewById(id);
   }
   
   /**
    * The helper is installed only around registration and super.onCreate, then the previous
    * notifier is restored. setContentView comes last; it triggers onViewChanged and so initViews.
    */
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
-    registerViewInjection(paramBundle);
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
+    registerViewInjection(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_my_caselist);
   }
 
@@ -75,21 +75,21 @@ public final class MyCaseListActivity_
    * Every setContentView variant notifies the helper. Each call therefore rebinds views and reruns
    * initViews, which resets the list and starts a new search.
    */
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.annotationHelper.notifyViewChanged(this);
   }
 }

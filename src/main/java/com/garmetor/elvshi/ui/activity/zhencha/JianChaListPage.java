@@ -26,24 +26,24 @@ public final class JianChaListPage
   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
   private View rootView;
   
-  private void injectDependencies(Bundle paramBundle)
+  private void injectDependencies(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
     // The view with android.R.id.list must be an XListView, or the cast fails.
-    this.listView = ((XListView)paramHasViews.internalFindViewById(android.R.id.list));
-    Object localObject = paramHasViews.internalFindViewById(R.id.addBtn);
-    if (localObject != null) {
-      ((View)localObject).setOnClickListener(new View.OnClickListener()
+    this.listView = ((XListView)hasViews.internalFindViewById(android.R.id.list));
+    View addButton = hasViews.internalFindViewById(R.id.addBtn);
+    if (addButton != null) {
+      addButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          JianChaListPage.this.onAddClick(paramAnonymousView);
+          JianChaListPage.this.onAddClick(view);
         }
       });
     }
@@ -51,9 +51,9 @@ public final class JianChaListPage
       this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
         @Override
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-          JianChaListPage.this.openDetail((JianCha)paramAnonymousAdapterView.getAdapter().getItem(paramAnonymousInt));
+          JianChaListPage.this.openDetail((JianCha)parent.getAdapter().getItem(position));
         }
       });
     }
@@ -63,45 +63,45 @@ public final class JianChaListPage
   }
   
   @Override
-  public <T extends View> T internalFindViewById(int paramInt)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Before onCreateView and after onDestroyView there is no root, so every lookup yields null.
     if (this.rootView == null) {
       return null;
     }
-    return (T) this.rootView.findViewById(paramInt);
+    return (T) this.rootView.findViewById(id);
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only request code 2, the one used by onAddClick and openDetail, is passed to handleResult.
-    switch (paramInt1)
+    switch (requestCode)
     {
     default: 
       return;
     case 2: 
-      handleResult(paramInt2, paramIntent);
+      handleResult(resultCode, data);
       return;
     }
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
-    injectDependencies(paramBundle);
-    super.onCreate(paramBundle);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null) {
-      this.rootView = paramLayoutInflater.inflate(R.layout.fragment_jiancha_list, paramViewGroup, false);
+      this.rootView = inflater.inflate(R.layout.fragment_jiancha_list, container, false);
     }
     return this.rootView;
   }
@@ -116,9 +116,9 @@ public final class JianChaListPage
   }
   
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // Binding waits until the view exists; this call runs onViewChanged.
     this.injectionHelper.notifyViewChanged(this);
   }

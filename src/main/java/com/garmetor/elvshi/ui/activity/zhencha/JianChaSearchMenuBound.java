@@ -23,32 +23,32 @@ public final class JianChaSearchMenuBound
   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
   private View rootView;
   
-  private void injectDependencies(Bundle paramBundle)
+  private void injectDependencies(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
     // searchButton is the base_id_back view, so that header control gets the close-drawer listener
     // from initViews.
-    this.searchButton = paramHasViews.internalFindViewById(R.id.base_id_back);
-    this.titleView = ((TextView)paramHasViews.internalFindViewById(R.id.base_id_title));
-    this.departmentInput = ((EditText)paramHasViews.internalFindViewById(R.id.bmmc));
-    this.caseNoInput = ((EditText)paramHasViews.internalFindViewById(R.id.ajbh));
-    this.handlerInput = ((EditText)paramHasViews.internalFindViewById(R.id.cbr));
-    this.clientInput = ((EditText)paramHasViews.internalFindViewById(R.id.khmc));
+    this.searchButton = hasViews.internalFindViewById(R.id.base_id_back);
+    this.titleView = ((TextView)hasViews.internalFindViewById(R.id.base_id_title));
+    this.departmentInput = ((EditText)hasViews.internalFindViewById(R.id.bmmc));
+    this.caseNoInput = ((EditText)hasViews.internalFindViewById(R.id.ajbh));
+    this.handlerInput = ((EditText)hasViews.internalFindViewById(R.id.cbr));
+    this.clientInput = ((EditText)hasViews.internalFindViewById(R.id.khmc));
     // button1 is the control that runs the search. If the layout lacks it, nothing can trigger
     // onSearchClick.
-    View localView = paramHasViews.internalFindViewById(R.id.button1);
-    if (localView != null) {
-      localView.setOnClickListener(new View.OnClickListener()
+    View searchView = hasViews.internalFindViewById(R.id.button1);
+    if (searchView != null) {
+      searchView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          JianChaSearchMenuBound.this.onSearchClick(paramAnonymousView);
+          JianChaSearchMenuBound.this.onSearchClick(view);
         }
       });
     }
@@ -57,32 +57,32 @@ public final class JianChaSearchMenuBound
   }
   
   @Override
-  public <T extends View> T internalFindViewById(int paramInt)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Before onCreateView and after onDestroyView there is no root, so lookups yield null.
     if (this.rootView == null) {
       return null;
     }
-    return (T) this.rootView.findViewById(paramInt);
+    return (T) this.rootView.findViewById(id);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // The notifier is swapped in so the registration lands on injectionHelper, then the previous
     // one is restored for other components.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
-    injectDependencies(paramBundle);
-    super.onCreate(paramBundle);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null) {
-      this.rootView = paramLayoutInflater.inflate(R.layout.fragment_jiancha_right_menu, paramViewGroup, false);
+      this.rootView = inflater.inflate(R.layout.fragment_jiancha_right_menu, container, false);
     }
     return this.rootView;
   }
@@ -103,9 +103,9 @@ public final class JianChaSearchMenuBound
   }
   
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // Binding waits until the view exists; this call runs onViewChanged.
     this.injectionHelper.notifyViewChanged(this);
   }

@@ -24,61 +24,61 @@ public final class ZhenChaListActivity_
 {
   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
   
-  private void injectDependencies(Bundle paramBundle)
+  private void injectDependencies(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.rootLayout = paramHasViews.internalFindViewById(R.id.base_id_back);
-    this.titleView = ((TextView)paramHasViews.internalFindViewById(R.id.base_id_title));
-    this.searchButton = ((ImageView)paramHasViews.internalFindViewById(R.id.base_right_btn));
-    this.rightText = ((TextView)paramHasViews.internalFindViewById(R.id.base_right_txt));
-    this.tabGroup = ((RadioGroup)paramHasViews.internalFindViewById(R.id.tabs));
-    this.drawer = ((DrawerLayout)paramHasViews.internalFindViewById(R.id.id_drawerLayout));
+    this.rootLayout = hasViews.internalFindViewById(R.id.base_id_back);
+    this.titleView = ((TextView)hasViews.internalFindViewById(R.id.base_id_title));
+    this.searchButton = ((ImageView)hasViews.internalFindViewById(R.id.base_right_btn));
+    this.rightText = ((TextView)hasViews.internalFindViewById(R.id.base_right_txt));
+    this.tabGroup = ((RadioGroup)hasViews.internalFindViewById(R.id.tabs));
+    this.drawer = ((DrawerLayout)hasViews.internalFindViewById(R.id.id_drawerLayout));
     // initViews runs only after all six fields are assigned. Every setContentView overload
     // triggers this method again, so initViews can run more than once.
     initViews();
   }
   
   @Override
-  public <T extends View> T internalFindViewById(int paramInt) {
-	  return (T)findViewById(paramInt);
+  public <T extends View> T internalFindViewById(int id) {
+	  return (T)findViewById(id);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // The notifier is swapped in so the registration below lands on injectionHelper. The previous
     // one is restored after super.onCreate, so other components keep their own.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
-    injectDependencies(paramBundle);
-    super.onCreate(paramBundle);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Fields stay null until this call, because the overridden setContentView fires onViewChanged.
     setContentView(R.layout.activity_zhengcha_list);
   }
   
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.injectionHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.injectionHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.injectionHelper.notifyViewChanged(this);
   }
 }
