@@ -2,6 +2,7 @@ package com.garmetor.elvshi.ui.activity.checkin;
 
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -112,7 +113,7 @@ public class CheckinRecordActivity extends BaseActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.openDrawer(5);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, 5);
             }
         });
@@ -245,7 +246,7 @@ public class CheckinRecordActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(5)) {
-            drawerLayout.closeDrawer(5);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }

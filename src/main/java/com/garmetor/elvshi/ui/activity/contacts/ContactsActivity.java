@@ -141,7 +141,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
      */
     private void callPhone(String phone) {
         try {
-            Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+            Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
             startActivity(phoneIntent);
         } catch (SecurityException e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -112,9 +113,9 @@ public class FinanceListActivity extends BaseActivity{
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View v) {
-                // 5 equals Gravity.RIGHT. The drawer is unlocked as it opens and locked closed
-                // again in onDrawerClosed, so only this button opens it.
-                drawerLayout.openDrawer(5);
+                // The drawer is unlocked as it opens and locked closed again in onDrawerClosed, so
+                // only this button opens it.
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 drawerLayout.setDrawerLockMode(android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED,5);
             }
         });
@@ -275,7 +276,7 @@ public class FinanceListActivity extends BaseActivity{
     @Override
     public void onBackPressed() {
         if(drawerLayout.isDrawerOpen(5))
-            drawerLayout.closeDrawer(5);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         else
             super.onBackPressed();
     }

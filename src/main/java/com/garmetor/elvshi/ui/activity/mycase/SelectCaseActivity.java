@@ -3,6 +3,7 @@ package com.garmetor.elvshi.ui.activity.mycase;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -154,7 +155,7 @@ public class SelectCaseActivity
     {
       public void onClick(View view)
       {
-        SelectCaseActivity.this.drawerLayout.openDrawer(5);
+        SelectCaseActivity.this.drawerLayout.openDrawer(Gravity.RIGHT);
         SelectCaseActivity.this.drawerLayout.setDrawerLockMode(0, 5);
       }
     });
@@ -231,7 +232,7 @@ public class SelectCaseActivity
   public void onBackPressed()
   {
     if (this.drawerLayout.isDrawerOpen(5)) {
-      this.drawerLayout.closeDrawer(5);
+      this.drawerLayout.closeDrawer(Gravity.RIGHT);
     } else {
       super.onBackPressed();
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -390,7 +391,7 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.openDrawer(5);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 drawerLayout.setDrawerLockMode(0, 5);
             }
         });
@@ -507,7 +508,7 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(5)) {
-            drawerLayout.closeDrawer(5);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
