@@ -114,7 +114,7 @@ public class FinanceAdd3Activity extends BaseActivity {
                         // Status 0 is success. Any other status leaves the fields and arrays
                         // unchanged.
                         if (response.Status == 0) {
-                            categories = (FinanceCols[]) response.resultsToArray(FinanceCols.class);
+                            categories = response.resultsToArray(FinanceCols.class);
                             categoryEdit.setText(categories[0].toString());
 
                             // The subcategory list always follows the currently shown category.
@@ -151,7 +151,7 @@ public class FinanceAdd3Activity extends BaseActivity {
                     public void onComplete(AgnettyResult agnettyResult) {
                         AppResponse response = (AppResponse) agnettyResult.getAttach();
                         if (response.Status == 0) {
-                            payMethods = (PayCols[]) response.resultsToArray(PayCols.class);
+                            payMethods = response.resultsToArray(PayCols.class);
                             payMethodEdit.setText(payMethods[0].toString());
                             payMethodEdit.setTag(payMethods[0]);
                         }

@@ -216,7 +216,7 @@ public class UnPayCaseListActivity extends BaseActivity {
                 // loading more off. Any other status, or an exception, hides the indicator. A
                 // failed page after the first steps page back so the same page is requested again.
                 if (appResponse.Status == 0) {
-                    List<Case> cs = (List<Case>) appResponse.resultsToList(Case.class);
+                    List<Case> cs = appResponse.resultsToList(Case.class);
                     cases.addAll(cs);
                     adapter.notifyDataSetChanged();
                     // 10 rows means more may exist; 7 rows means the last page. A final page of
