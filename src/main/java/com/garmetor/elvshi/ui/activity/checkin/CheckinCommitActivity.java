@@ -112,13 +112,12 @@ public class CheckinCommitActivity extends BaseActivity {
     private void commitCheckin() {
         // 上传
         LogUtil.d("+++++++++++doCommit+++");
-        String V2 = ((CheckinCols) colsView.getTag()).ID;
-        String V3 = ((CheckinCols) childView.getTag()).ID;
-        String SCols = colsKey;
+        String typeId = ((CheckinCols) colsView.getTag()).ID;
+        String childId = ((CheckinCols) childView.getTag()).ID;
         AppRequest request = new AppRequest.Build(this, "QianDao/Add.ashx")
-                .addParam("SCols", SCols)
-                .addParam("V1", V2)
-                .addParam("V2", V3)
+                .addParam("SCols", colsKey)
+                .addParam("V1", typeId)
+                .addParam("V2", childId)
                 .addParam("MapX", "" + latLng.latitude)
                 .addParam("MapY", "" + latLng.longitude)
                 .addParam("Address", address)
