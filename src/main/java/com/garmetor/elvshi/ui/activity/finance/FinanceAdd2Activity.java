@@ -273,8 +273,7 @@ public class FinanceAdd2Activity extends BaseActivity {
         // Lawyers with ids 3 and 7 and prices 100 and 50 give "3|100♀7|50♀".
         for (int i = 0; i < priceEdits.length; i++) {
             CaseLawyerPrice lawyerPrice = (CaseLawyerPrice) priceEdits[i].getTag();
-            String LawyerId = lawyerPrice.LawyerId + "";
-            priceList += (LawyerId + "|" + priceEdits[i].getText().toString() + "♀");
+            priceList += (lawyerPrice.LawyerId + "|" + priceEdits[i].getText().toString() + "♀");
         }
         finance.priceList = priceList;
         finance.Make = remarkEdit.getText().toString();
