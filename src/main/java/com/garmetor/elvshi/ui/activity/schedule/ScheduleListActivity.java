@@ -109,12 +109,7 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
 
                     // Runs after the reset above, so device events land on the freshly cleared
                     // days instead of being wiped by it.
-                    loadCalendarEvents(year, month);
-                    dayAdapter.notifyDataSetChanged();
-                    if (selectedDay != null && days.contains(selectedDay)) {
-                        selectedSchedules = selectedDay.events;
-                        listAdapter.notifyDataSetChanged();
-                    }
+                    showMarks(year, month);
                 }
 
                 @Override
@@ -129,16 +124,24 @@ public class ScheduleListActivity extends BaseActivity implements ScheduleSearch
                     for (Day day : days) {
                         day.events = null;
                     }
-                    loadCalendarEvents(year, month);
-                    dayAdapter.notifyDataSetChanged();
-                    if (selectedDay != null && days.contains(selectedDay)) {
-                        selectedSchedules = selectedDay.events;
-                        listAdapter.notifyDataSetChanged();
-                    }
+                    showMarks(year, month);
                     Snackbar.make(topLayout, "日程加载失败", Snackbar.LENGTH_LONG).show();
                 }
             })
             .execute();
+    }
+
+    /**
+     * Adds the device's events to the days, redraws the grid and, while the selected day is still
+     * shown, its schedule list.
+     */
+    private void showMarks(int year, int month) {
+        loadCalendarEvents(year, month);
+        dayAdapter.notifyDataSetChanged();
+        if (selectedDay != null && days.contains(selectedDay)) {
+            selectedSchedules = selectedDay.events;
+            listAdapter.notifyDataSetChanged();
+        }
     }
 
     private boolean isShownMonth(int year, int month) {
