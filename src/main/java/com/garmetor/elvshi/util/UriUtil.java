@@ -38,7 +38,7 @@ public class UriUtil {
                 if (display >= 0) {
                     name = cursor.getString(display);
                     if (name != null) {
-                        name = new File(name).getName();
+                        name = FileUtil.getFileName(name);
                         if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
                             name = null;
                         }
