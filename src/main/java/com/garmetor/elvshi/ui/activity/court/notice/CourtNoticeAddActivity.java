@@ -388,8 +388,9 @@ public class CourtNoticeAddActivity extends BaseActivity {
         final CourtNotice courtNotice = new CourtNotice();
 
         // The tag is set only by loadCase or onSelectCaseResult. The text in xgaj is not what
-        // identifies the case.
-        courtNotice.CaseId = ((Case) xgaj.getTag()).ID;
+        // identifies the case. An edited notice whose case did not load keeps its own CaseId.
+        Case linkedCase = (Case) xgaj.getTag();
+        courtNotice.CaseId = linkedCase != null ? linkedCase.ID : notice.CaseId;
         courtNotice.Title = ssjd.getText().toString();
         courtNotice.LiAnDate = larq.getText().toString();
         courtNotice.KaiTingDate = ktsj.getText().toString();

@@ -19,9 +19,12 @@ import android.widget.ListView;
 
 import com.garmetor.elvshi.R;
 import com.garmetor.elvshi.TestSupport;
+import com.garmetor.elvshi.pojo.CourtNotice;
 import com.garmetor.elvshi.server.FirmServer;
 import com.garmetor.elvshi.server.Table;
 import com.garmetor.elvshi.ui.activity.other.CaseCourtActivity_;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -31,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: a court date added from the case, its checks, its detail and its deletion.
+ * Job 9: a court date added from the case, its checks, its detail and its deletion, and an
+ * edit that is saved though its case did not load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourtNoticeFormTest {
@@ -81,5 +85,26 @@ public class CourtNoticeFormTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(detail::isFinishing);
         assertNull(server.table("Fytx").first("FaYuan", "郑州市中级人民法院"));
+    }
+
+    @Test
+    public void anEditIsSavedUnderTheNoticesCaseWhenTheCaseDidNotLoad() {
+        FirmServer server = TestSupport.server();
+        TestSupport.loginAs("13800000001");
+        JsonObject seeded = server.table("Fytx").find(1).deepCopy();
+        JsonObject linkedCase = server.table("Case").find(1);
+        JsonElement caseId = linkedCase.get("ID");
+        linkedCase.addProperty("ID", 0);
+        CourtNoticeAddActivity_ edit = Robolectric.buildActivity(CourtNoticeAddActivity_.class,
+                new Intent().putExtra("noticeItem", new Gson().fromJson(seeded, CourtNotice.class))).setup().get();
+        waitFor(() -> !edit.isLoading());
+        linkedCase.add("ID", caseId);
+        assertEquals("-------", text(edit, R.id.xgaj));
+        type(edit, R.id.ssjd, "再审");
+        submit(edit);
+        JsonObject stored = server.table("Fytx").find(1);
+        assertEquals("再审", Table.str(stored, "Title"));
+        assertEquals("1", Table.str(stored, "CaseId"));
+        server.table("Fytx").update(1, seeded);
     }
 }
