@@ -81,7 +81,7 @@ public class MyCaseListActivity
         MyCaseListActivity.this.hideLoading();
         AppResponse response = (AppResponse)result.getAttach();
         // Status 0 appends rows. Status 1 turns load-more off without touching the list. Any other
-        // status returns early and leaves load-more as it was.
+        // status returns early and leaves load-more as it was; that page is requested again next time.
         if (response.Status == 0)
         {
           List<Case> list = response.resultsToList(Case.class);
@@ -94,6 +94,9 @@ public class MyCaseListActivity
           }
         }
         else if (response.Status != 1) {
+          if (requestedPage > 1) {
+            MyCaseListActivity.this.pageIndex = requestedPage - 1;
+          }
           return;
         }
         MyCaseListActivity.this.listView.setPullLoadEnable(false);

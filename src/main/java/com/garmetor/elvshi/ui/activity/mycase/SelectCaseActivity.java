@@ -81,7 +81,7 @@ public class SelectCaseActivity
         SelectCaseActivity.this.hideLoading();
         AppResponse response = (AppResponse)result.getAttach();
         // Status 0 appends rows. Status 1 turns load-more off without touching the list. Any other
-        // status returns early and leaves load-more unchanged.
+        // status returns early and leaves load-more unchanged; that page is requested again next time.
         if (response.Status == 0)
         {
           List<Case> list = response.resultsToList(Case.class);
@@ -94,6 +94,9 @@ public class SelectCaseActivity
           }
         }
         else if (response.Status != 1) {
+          if (requestedPage > 1) {
+            SelectCaseActivity.this.pageIndex = requestedPage - 1;
+          }
           return;
         }
         SelectCaseActivity.this.listView.setPullLoadEnable(false);
