@@ -16,6 +16,8 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
+import java.util.List;
+
 public final class AnnotatedContactsFragment extends ContactsFragment implements HasViews, OnViewChangedListener {
 
     /**
@@ -174,13 +176,13 @@ public final class AnnotatedContactsFragment extends ContactsFragment implements
 
     // overridden to run on the UI thread.
     @Override
-    void refreshList() {
-        // notifyDataSetChanged touches views, so it must run on the UI thread even when called
-        // from background tasks.
+    void refreshList(final List<CommonContacts> recent) {
+        // The list swap and notifyDataSetChanged touch what the views read, so they must run on
+        // the UI thread even when called from background tasks.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AnnotatedContactsFragment.super.refreshList();
+                AnnotatedContactsFragment.super.refreshList(recent);
             }
         }, 0L);
     }

@@ -131,11 +131,10 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     private void clearContacts() {
         try {
             // The delete has no where clause, so every common contact row is removed. The
-            // in-memory list is cleared as well, so the adapter matches the table without a new
+            // adapter is handed an empty list as well, so it matches the table without a new
             // query.
             contactsDb.commonDao.deleteBuilder().delete();
-            contacts.clear();
-            refreshList();
+            refreshList(new ArrayList<CommonContacts>());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -433,10 +432,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
     // load common contacts from local database.
     void loadContactsFromDb() {
+        List<CommonContacts> recent;
         try {
             // Newest first by update_time, capped at 30 rows. On failure the previous list is kept
             // and no refresh happens.
-            contacts = contactsDb.commonDao.queryBuilder()
+            recent = contactsDb.commonDao.queryBuilder()
                     .orderBy("update_time", false)
                     .limit(30L)
                     .query();
@@ -444,11 +444,12 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             e.printStackTrace();
             return;
         }
-        refreshList();
+        refreshList(recent);
     }
 
-    // notify adapter to refresh the view data.
-    void refreshList() {
+    // replace the adapter's list and notify it, together on the UI thread.
+    void refreshList(List<CommonContacts> recent) {
+        contacts = recent;
         adapter.notifyDataSetChanged();
     }
 

@@ -80,6 +80,7 @@ import com.garmetor.elvshi.ui.view.loopview.LoopPageIndicator;
 import com.garmetor.elvshi.util.PrefsUtil;
 import com.google.gson.JsonObject;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The home screen as LoginActivity and MainActivity start it (home_tab 2): its five tabs, the
@@ -409,6 +411,20 @@ public class HomeTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + lawyer.Mobile, call.getDataString());
         assertFalse("2024-01-01 00:00:00".equals(dao.commonDao.queryForId(recent.id).updateTime));
+
+        // A resume reads the rows in the background; the adapter's rows change only together with
+        // the list's notification, on the main thread.
+        CommonContacts another = new CommonContacts();
+        another.name = "王律师";
+        dao.commonDao.create(another);
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        tab(home, R.id.tab4).onResume();
+        while (background.getActiveCount() > 0 || !background.getQueue().isEmpty()
+                || shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 3);
 
         // Once the public directory's sync (started by the tab) holds categories, the search box opens them.
         ContactsPreferences sync = ContactsPreferences.getInstance(app);

@@ -268,8 +268,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
      * 读取最近联系的30个联系人（子类在后台线程执行）
      */
     void loadLocalContacts() {
+        List<CommonContacts> recent;
         try {
-            contactsList = databaseHelper2.commonDao.queryBuilder()
+            recent = databaseHelper2.commonDao.queryBuilder()
                     .orderBy("update_time", false)
                     .limit(30L)
                     .query();
@@ -277,13 +278,15 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
             return;
         }
-        refreshList();
+        refreshList(recent);
     }
 
     /**
-     * The subclass posts this to the UI thread because the adapter must be notified there.
+     * The subclass posts this to the UI thread, because the adapter's list must be replaced and
+     * the adapter notified there.
      */
-    void refreshList() {
+    void refreshList(List<CommonContacts> recent) {
+        contactsList = recent;
         adapter.notifyDataSetChanged();
     }
 

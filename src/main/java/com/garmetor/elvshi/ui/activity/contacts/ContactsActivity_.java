@@ -19,6 +19,8 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
+import java.util.List;
+
 /**
  * Binds views after each setContentView and moves the overridden load and sync methods onto
  * background threads and the list refresh onto the UI thread.
@@ -161,12 +163,12 @@ public final class ContactsActivity_ extends ContactsActivity implements HasView
     }
 
     @Override
-    void refreshList() {
+    void refreshList(final List<CommonContacts> recent) {
         // A zero delay posts the refresh to the UI thread at once.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ContactsActivity_.super.refreshList();
+                ContactsActivity_.super.refreshList(recent);
             }
         }, 0L);
 
