@@ -418,9 +418,10 @@ public class HomeTest {
         another.name = "王律师";
         dao.commonDao.create(another);
         ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long deadline = System.currentTimeMillis() + 10000;
         tab(home, R.id.tab4).onResume();
-        while (background.getActiveCount() > 0 || !background.getQueue().isEmpty()
-                || shadowOf(Looper.getMainLooper()).isIdle()) {
+        while ((background.getActiveCount() > 0 || !background.getQueue().isEmpty()
+                || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
         assertEquals(list.getCount(), list.getAdapter().getCount());
